@@ -1,0 +1,10 @@
+package com.kwai.opensdk.ffmpeg;
+
+public final class R {
+    private R(){}
+
+    public static final class string {
+        public static final int app_name = 0x7f0e0044;
+        private string(){}
+    }
+}

@@ -1,0 +1,103 @@
+package com.kwai.opensdk.liveroom;
+
+import com.kwai.gzone.live.opensdk.interfaces.ILivePlaySDK;
+import com.kwai.gzone.live.opensdk.interfaces.RoomHandler;
+import com.kwai.gzone.live.opensdk.model.message.QLiveDataBundle;
+import com.kwai.opensdk.liveroom.model.Gift;
+
+/**
+ * 观看直播相关回调
+ */
+public abstract class LiveRoomSimpleListener implements LiveRoomListener {
+
+    /**
+     * 进房失败回调
+     */
+    @Override
+    public void onEnterRoomError(String liveStreamId, String errorCode, String msg) {
+
+    }
+
+    /**
+     * 开始进入房间回调
+     */
+    @Override
+    public void onEnterRoomStart(String liveStreamId) {
+
+    }
+
+    /**
+     * 进房成功回调
+     */
+    @Override
+    public void onEnterRoomSuccess(String liveStreamId, LiveRoomHandler liveRoomHandler) {
+
+    }
+
+    /**
+     * 直播数据回调
+     */
+    @Override
+    public final void onReceiveMessage(QLiveDataBundle bundle) {
+    }
+
+    /**
+     * 当前在线人数回调
+     */
+    @Override
+    public final void onAudienceCountChanged(long watchUserCount) {
+
+    }
+
+    /**
+     * 直播点赞数增加回调
+     */
+    @Override
+    public final void onLikeCountChanged(long likeCount, String userName) {
+
+    }
+
+    /**
+     * 直播间信息更新回调
+     */
+    @Override
+    public final void onRoomInfoUpdate(RoomHandler.LiveRoomInfo roomInfo) {
+
+    }
+
+    /**
+     * 主播暂停回调
+     */
+    @Override
+    public final void onAuthorPause(ILivePlaySDK.AuthorPauseReason reason, long seconds) {
+
+    }
+
+    /**
+     * 主播恢复直播回调
+     */
+    @Override
+    public final void onAuthorResume() {
+
+    }
+
+    /**
+     * 直播结束回调
+     */
+    @Override
+    public void onLiveEnd(RoomHandler.LiveRoomEndInfo endInfo) {
+
+    }
+
+    /**
+     * 分享点击回调
+     */
+    @Override
+    public abstract void onShareClick();
+
+    /**
+     * 送出礼物回调
+     */
+    @Override
+    public abstract void onSendGift(Gift gift, int number);
+}
