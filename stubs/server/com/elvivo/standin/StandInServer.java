@@ -50,7 +50,7 @@ public class StandInServer extends Dispatcher {
         return u.substring(0, u.length() - 1);
     }
 
-    public void shutdown() throws IOException {
+    public void stop() throws IOException {
         System.clearProperty("kwai.server");
         server.shutdown();
     }
