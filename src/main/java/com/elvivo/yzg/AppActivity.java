@@ -6,6 +6,7 @@ package com.elvivo.yzg;
 import android.os.Bundle;
 
 import com.elvivo.core.ManagerBase;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -14,5 +15,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ManagerBase.setContext(this);
+        // The SDK's app-level step (config, plugins) comes before any script call.
+        AllInSDKClient.attach(getApplication());
     }
 }
