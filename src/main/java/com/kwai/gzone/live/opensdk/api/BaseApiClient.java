@@ -79,9 +79,12 @@ abstract class BaseApiClient {
       String body = response.body().string();
       ApiResult result = GsonHolder.gson.fromJson(body, returnType);
 
-      // Only result code 1 counts as success; any other code raises ApiException carrying the
-      // parsed result.
-      if (result == null || result.getResult() != 1) {
+      // An empty body is an I/O failure; only result code 1 counts as success, and any other code
+      // raises ApiException carrying the parsed result.
+      if (result == null) {
+        throw new IOException(url + " failed : empty body");
+      }
+      if (result.getResult() != 1) {
         throw new ApiException(result);
       }
 

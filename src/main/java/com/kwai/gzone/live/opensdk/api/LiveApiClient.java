@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.reflect.TypeToken;
 import com.kwai.async.AsyncExecutors;
 import com.kwai.gzone.live.opensdk.playinfo.ApiResult;
+import com.kwai.gzone.live.opensdk.playinfo.BaseApiResult;
 import com.kwai.gzone.live.opensdk.playinfo.LiveEndResponse;
 import com.kwai.gzone.live.opensdk.playinfo.PlayConfigResponse;
 import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKConfig;
@@ -86,7 +87,7 @@ public class LiveApiClient extends BaseApiClient {
     String query = buildQuery(params);
     RequestBody body = RequestBody.create(null, "");
     Request request = buildRequest(buildUrl("/api/partner/live/stopPlay"), query, body);
-    Type type = new TypeToken<ApiResult>() {
+    Type type = new TypeToken<BaseApiResult>() {
     }.getType();
     return requestAs(request, type);
   }
@@ -99,7 +100,7 @@ public class LiveApiClient extends BaseApiClient {
     String query = buildQuery(params);
     RequestBody body = RequestBody.create(null, "");
     Request request = buildRequest(buildUrl("/api/partner/live/race"), query, body);
-    Type type = new TypeToken<ApiResult>() {
+    Type type = new TypeToken<BaseApiResult>() {
     }.getType();
     return requestAs(request, type);
   }

@@ -5,9 +5,9 @@
  */
 package com.kwai.gzone.live.opensdk.feed;
 
-import com.yxcorp.livestream.longconnection.a_2;
-import com.yxcorp.livestream.longconnection.c_2;
-import com.yxcorp.livestream.longconnection.f;
+import com.yxcorp.livestream.longconnection.SessionState;
+import com.yxcorp.livestream.longconnection.ProgressListener;
+import com.yxcorp.livestream.longconnection.listener.LiveFeedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,8 +16,8 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 public class ListenerRegistry {
   private LiveFeedMessageConnectorDispatcher dispatcher;
-  private Set<f> feedListeners = new CopyOnWriteArraySet<>();
-  private Set<c_2> progressListeners = new CopyOnWriteArraySet<>();
+  private Set<LiveFeedListener> feedListeners = new CopyOnWriteArraySet<>();
+  private Set<ProgressListener> progressListeners = new CopyOnWriteArraySet<>();
   private List<RaceFeedConnection.Registration> pendingRegistrations = new ArrayList<>();
 
   /**
@@ -28,13 +28,13 @@ public class ListenerRegistry {
     this.dispatcher = dispatcher;
     if (this.dispatcher != null) {
       if (!feedListeners.isEmpty()) {
-        for (f listener : feedListeners) {
+        for (LiveFeedListener listener : feedListeners) {
           this.dispatcher.addFeedListener(listener);
         }
       }
 
       if (!progressListeners.isEmpty()) {
-        for (c_2 listener : progressListeners) {
+        for (ProgressListener listener : progressListeners) {
           this.dispatcher.addProgressListener(listener);
         }
       }
@@ -51,7 +51,7 @@ public class ListenerRegistry {
   /**
    * Kept locally as well, so a dispatcher set later still receives it.
    */
-  public void addFeedListener(f listener) {
+  public void addFeedListener(LiveFeedListener listener) {
     feedListeners.add(listener);
     if (dispatcher != null) {
       dispatcher.addFeedListener(listener);
@@ -61,7 +61,7 @@ public class ListenerRegistry {
   /**
    * Returns null until a dispatcher is set.
    */
-  public a_2 getSessionState() {
+  public SessionState getSessionState() {
     if (dispatcher != null) {
       return dispatcher.getSessionState();
     }

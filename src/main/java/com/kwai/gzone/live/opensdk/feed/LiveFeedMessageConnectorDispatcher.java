@@ -20,15 +20,17 @@ import com.kwai.gzone.live.opensdk.api.LiveApiClient;
 import com.kwai.gzone.live.opensdk.log.SdkLog;
 import com.kwai.gzone.live.opensdk.model.Location;
 import com.yxcorp.a.b_2;
-import com.yxcorp.livestream.longconnection.a.g;
-import com.yxcorp.livestream.longconnection.a.h;
-import com.yxcorp.livestream.longconnection.a_2;
-import com.yxcorp.livestream.longconnection.c_2;
-import com.yxcorp.livestream.longconnection.e;
-import com.yxcorp.livestream.longconnection.f;
-import com.yxcorp.livestream.longconnection.i;
-import com.yxcorp.livestream.longconnection.j;
-import com.yxcorp.livestream.longconnection.l;
+import com.yxcorp.livestream.longconnection.exception.ServerException;
+import com.yxcorp.livestream.longconnection.exception.ServerPush;
+import com.yxcorp.livestream.longconnection.SessionState;
+import com.yxcorp.livestream.longconnection.ProgressListener;
+import com.yxcorp.livestream.longconnection.ServerPushListener;
+import com.yxcorp.livestream.longconnection.listener.LiveFeedListener;
+import com.yxcorp.livestream.longconnection.LongConnectionParams;
+import com.yxcorp.livestream.longconnection.ConnectionExceptionListener;
+import com.yxcorp.livestream.longconnection.MessageHandler;
+import com.yxcorp.livestream.longconnection.LongConnection;
+import com.yxcorp.utility.NetworkUtils;
 
 import io.reactivex.internal.functions.Functions;
 
@@ -48,7 +50,7 @@ public class LiveFeedMessageConnectorDispatcher {
   private LiveApiClient liveService;
 
   // the session state
-  a_2 sessionState = new a_2();
+  SessionState sessionState = new SessionState();
   /**
    * Set true by the listener the constructor registers, the first time an SCEnterRoomAck is
    * relayed; nothing in this class resets it.
@@ -58,10 +60,10 @@ public class LiveFeedMessageConnectorDispatcher {
    * Copy-on-write sets let forwarders iterate over a snapshot while other calls add listeners, and
    * a listener added twice is kept once.
    */
-  private Set<j> messageListeners = new CopyOnWriteArraySet<>();
-  private Set<e> pushListeners = new CopyOnWriteArraySet<>();
-  Set<f> feedListeners = new CopyOnWriteArraySet<>();
-  Set<c_2> progressListeners = new CopyOnWriteArraySet<>();
+  private Set<ConnectionExceptionListener> messageListeners = new CopyOnWriteArraySet<>();
+  private Set<ServerPushListener> pushListeners = new CopyOnWriteArraySet<>();
+  Set<LiveFeedListener> feedListeners = new CopyOnWriteArraySet<>();
+  Set<ProgressListener> progressListeners = new CopyOnWriteArraySet<>();
 
   /**
    * new Handler() binds to the calling thread's Looper, so the dispatcher must be built on a
@@ -70,8 +72,8 @@ public class LiveFeedMessageConnectorDispatcher {
   public LiveFeedMessageConnectorDispatcher(LiveFeedConfig config, LiveApiClient liveService) {
     this.config = config;
     this.liveService = liveService;
-    addFeedListener(new f.a() {
-      @Override public void a(LiveStreamMessages.SCEnterRoomAck message) {
+    addFeedListener(new LiveFeedListener() {
+      @Override public void onEnterRoomAckReceived(LiveStreamMessages.SCEnterRoomAck message) {
         SdkLog.logDebugWithLabel("LiveFeedMessageConnectorDispatcher"
             , "onEnterRoomAckReceived"
         );
@@ -81,27 +83,27 @@ public class LiveFeedMessageConnectorDispatcher {
     handler = new Handler();
   }
 
-  public a_2 getSessionState() {
+  public SessionState getSessionState() {
     return sessionState;
   }
 
   /**
    * Null until connect() has created the connection.
    */
-  public i.a getConnectionInfo() {
+  public LongConnection.ConnectionInfo getConnectionInfo() {
     if(connection == null) {
       return null;
     }
-    return connection.a();
+    return connection.getConnectionInfo();
   }
 
   /**
-   * No-op before connect(); afterwards passes the connection info's c() value into sessionState.
+   * No-op before connect(); afterwards passes the connection info's server uri into sessionState.
    */
   public void syncSessionState() {
-    i.a connectionInfo = getConnectionInfo();
+    LongConnection.ConnectionInfo connectionInfo = getConnectionInfo();
     if (connectionInfo != null) {
-      sessionState.a(connectionInfo.c());
+      sessionState.setLastServerUri(connectionInfo.getServerUri());
     }
   }
 
@@ -119,7 +121,7 @@ public class LiveFeedMessageConnectorDispatcher {
   }
 
   public boolean isConnected() {
-    return connection != null && connection.b();
+    return connection != null && connection.isConnected();
   }
 
   public void release() {
@@ -135,14 +137,14 @@ public class LiveFeedMessageConnectorDispatcher {
 
   /**
    * Without a connection the same teardown is queued in pendingActions instead of run; with one,
-   * c() is called and all four listener sets are emptied so the forwarders have no one left to
+   * disconnect() is called and all four listener sets are emptied so the forwarders have no one left to
    * call.
    */
   private void disposeConnection() {
     if (connection == null) {
       pendingActions.add(new Runnable() {
         @Override public void run() {
-          connection.c();
+          connection.disconnect();
           messageListeners.clear();
           pushListeners.clear();
           progressListeners.clear();
@@ -151,7 +153,7 @@ public class LiveFeedMessageConnectorDispatcher {
       });
     }
     else {
-      connection.c();
+      connection.disconnect();
       messageListeners.clear();
       pushListeners.clear();
       progressListeners.clear();
@@ -168,25 +170,25 @@ public class LiveFeedMessageConnectorDispatcher {
       return;
     }
 
-    // Returns once sessionState.c() is 9 or more; otherwise e() is applied first, so the
-    // parameters built below carry the updated c() and f() values.
-    if (sessionState.c() >= 9) {
+    // Returns once the retry count is 9 or more; otherwise it is increased first, so the
+    // parameters built below carry the updated retry count and last error code.
+    if (sessionState.getRetryCount() >= 9) {
       return;
     }
 
-    sessionState.e();
+    sessionState.increaseRetryCount();
 
     // Before connect(), buildParams runs when the queued action runs, not now, so it sees the
     // state at that later moment.
     if (connection == null) {
       pendingActions.add(new Runnable() {
         @Override public void run() {
-          connection.a(buildParams(config));
+          connection.reconnect(buildParams(config));
         }
       });
     }
     else {
-      connection.a(buildParams(config));
+      connection.reconnect(buildParams(config));
     }
   }
 
@@ -196,32 +198,32 @@ public class LiveFeedMessageConnectorDispatcher {
    */
   public <T extends MessageNano> void registerHandler(final int type
       , final Class<T> messageClass
-      , final l<T> handler) {
+      , final MessageHandler<T> handler) {
     if (connection == null) {
       pendingActions.add(new Runnable() {
         @Override public void run() {
-          connection.a(type, messageClass, handler);
+          connection.registerHandler(type, messageClass, handler);
         }
       });
     }
     else {
-      connection.a(type, messageClass, handler);
+      connection.registerHandler(type, messageClass, handler);
     }
   }
 
-  public void addMessageListener(j listener) {
+  public void addMessageListener(ConnectionExceptionListener listener) {
     messageListeners.add(listener);
   }
 
-  public void addPushListener(e listener) {
+  public void addPushListener(ServerPushListener listener) {
     pushListeners.add(listener);
   }
 
-  public void addFeedListener(f listener) {
+  public void addFeedListener(LiveFeedListener listener) {
     feedListeners.add(listener);
   }
 
-  public void addProgressListener(c_2 listener) {
+  public void addProgressListener(ProgressListener listener) {
     progressListeners.add(listener);
   }
 
@@ -262,21 +264,22 @@ public class LiveFeedMessageConnectorDispatcher {
 
       // Attached once, together with the connection, so repeated connect() calls don't stack
       // duplicate forwarders.
-      connection.a(new ConnectionEventForwarder());
-      connection.a(new MessageForwarder());
-      connection.a(new FeedEventForwarder());
-      connection.a(new ProgressForwarder());
+      connection.setServerPushListener(new ConnectionEventForwarder());
+      connection.setExceptionListener(new MessageForwarder());
+      connection.setFeedListener(new FeedEventForwarder());
+      connection.setProgressListener(new ProgressForwarder());
     }
 
     // Parameters are rebuilt on every call, so they reflect the current sessionState and agent
     // settings.
-    connection.b(buildParams(config));
+    connection.connect(buildParams(config));
 
-    // Queued actions run in the order they were added, after b() has received the parameters.
+    // Queued actions run in the order they were added, after connect() has received the parameters.
     if (!pendingActions.isEmpty()) {
       for (Runnable runnable : pendingActions) {
         runnable.run();
       }
+      pendingActions.clear();
     }
   }
 
@@ -284,7 +287,7 @@ public class LiveFeedMessageConnectorDispatcher {
    * Reads the SDK singleton on each call. Example: with no agent location and a null access token,
    * latitude and longitude are both 0 and the token is sent as an empty string.
    */
-  private i buildParams(LiveFeedConfig config) {
+  private LongConnectionParams buildParams(LiveFeedConfig config) {
     // agent location
     Location location = LivePlaySDK.get().getConfig().agent().location();
     double latitude = location == null ? 0 : location.mLatitude;
@@ -292,31 +295,31 @@ public class LiveFeedMessageConnectorDispatcher {
     // agent access token
     String accessToken = LivePlaySDK.get().getConfig().agent().accessToken();
 
-    return new i()
-        .c(config.getUserId())
-        .d(LivePlaySDK.get().getConfig().deviceId())
-        .b(accessToken == null ? "" : accessToken)
-        .a(config.isRaceEnabled())
-        .e("0.1.5-beta")
-        .f(config.getClientType())
-        .a(latitude)
-        .b(longitude)
-        .a(config.getRoomId())
-        .a(0L)
-        .g(com.yxcorp.a.d.c(LivePlaySDK.get().getContext()))
-        .b(config.isPlayback())
-        .a(sessionState.c())
-        .b(sessionState.f())
-        .h(config.getLiveId());
+    return new LongConnectionParams()
+        .setLiveStreamId(config.getUserId())
+        .setDeviceId(LivePlaySDK.get().getConfig().deviceId())
+        .setToken(accessToken == null ? "" : accessToken)
+        .setIsAuthor(config.isRaceEnabled())
+        .setAppVer("0.1.5-beta")
+        .setLocale(config.getClientType())
+        .setLatitude(latitude)
+        .setLongitude(longitude)
+        .setAttach(config.getRoomId())
+        .setUserId(0L)
+        .setOperator(NetworkUtils.getNetworkTypeName(LivePlaySDK.get().getContext()))
+        .setFirstEnterRoom(config.isPlayback())
+        .setRetryCount(sessionState.getRetryCount())
+        .setLastErrorCode(sessionState.getLastErrorCode())
+        .setExpTag(config.getLiveId());
   }
 
   /**
-   * Relays each h event unchanged to every push listener.
+   * Relays each server push unchanged to every push listener.
    */
-  class ConnectionEventForwarder implements e {
-    @Override public void a(h errorEvent) {
-      for (e listener : pushListeners) {
-        listener.a(errorEvent);
+  class ConnectionEventForwarder implements ServerPushListener {
+    @Override public void onServerPush(ServerPush errorEvent) {
+      for (ServerPushListener listener : pushListeners) {
+        listener.onServerPush(errorEvent);
       }
     }
   }
@@ -325,14 +328,14 @@ public class LiveFeedMessageConnectorDispatcher {
    * Each overload updates sessionState before relaying, so a listener calling getSessionState()
    * already sees the update; after release nothing is relayed.
    */
-  class MessageForwarder implements j {
-    @Override public void a(g message) {
-      sessionState.a(message.a);
+  class MessageForwarder implements ConnectionExceptionListener {
+    @Override public void onServerException(ServerException message) {
+      sessionState.setLastErrorCode(message.errorCode);
 
       if (messageListeners != null) {
         if (!isReleased()) {
-          for (j listener : messageListeners) {
-            listener.a(message);
+          for (ConnectionExceptionListener listener : messageListeners) {
+            listener.onServerException(message);
           }
         }
       }
@@ -342,92 +345,92 @@ public class LiveFeedMessageConnectorDispatcher {
      * This overload and the next pass the fixed values -2 and -1 to sessionState rather than a
      * value from the message.
      */
-    @Override public void a(com.yxcorp.livestream.longconnection.a.c message) {
-      sessionState.a(-2);
+    @Override public void onClientException(com.yxcorp.livestream.longconnection.exception.ClientException message) {
+      sessionState.setLastErrorCode(-2);
 
       if (messageListeners != null) {
         if (!isReleased()) {
-          for (j listener : messageListeners) {
-            listener.a(message);
+          for (ConnectionExceptionListener listener : messageListeners) {
+            listener.onClientException(message);
           }
         }
       }
     }
 
-    @Override public void a(com.yxcorp.livestream.longconnection.a.b message) {
-      sessionState.a(-1);
+    @Override public void onChannelException(com.yxcorp.livestream.longconnection.exception.ChannelException message) {
+      sessionState.setLastErrorCode(-1);
 
       if (messageListeners != null) {
         if (!isReleased()) {
-          for (j listener : messageListeners) {
-            listener.a(message);
+          for (ConnectionExceptionListener listener : messageListeners) {
+            listener.onChannelException(message);
           }
         }
       }
     }
   }
 
-  class FeedEventForwarder extends f.a {
+  class FeedEventForwarder extends LiveFeedListener {
     /**
      * Only updates sessionState; no listener is called.
      */
-    @Override public void c() {
-      sessionState.a();
+    @Override public void onConnectionStart() {
+      sessionState.onStartConnect();
     }
 
-    @Override public void a() {
+    @Override public void onConnectionEstablished() {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a();
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onConnectionEstablished();
           }
         }
       }
     }
 
     /**
-     * Passes the connection's a() value, then 0, to sessionState before relaying; the
+     * Passes the connection info, then error code 0, to sessionState before relaying; the
      * constructor's listener receives this event and sets enterRoomAcked.
      */
-    @Override public void a(LiveStreamMessages.SCEnterRoomAck message) {
-      sessionState.a(connection.a());
-      sessionState.a(0);
+    @Override public void onEnterRoomAckReceived(LiveStreamMessages.SCEnterRoomAck message) {
+      sessionState.setConnectionInfo(connection.getConnectionInfo());
+      sessionState.setLastErrorCode(0);
 
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onEnterRoomAckReceived(message);
           }
         }
       }
     }
 
     /**
-     * Same connection value as for the enter-room ack, followed by b() on sessionState.
+     * Same connection value as for the enter-room ack, followed by onFeedReceived() on sessionState.
      */
-    @Override public void a(LiveStreamMessages.SCFeedPush message) {
-      sessionState.a(connection.a());
-      sessionState.b();
+    @Override public void onFeedPush(LiveStreamMessages.SCFeedPush message) {
+      sessionState.setConnectionInfo(connection.getConnectionInfo());
+      sessionState.onFeedReceived();
 
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onFeedPush(message);
           }
         }
       }
     }
 
     /**
-     * Passes 1051 to sessionState before relaying b().
+     * Passes 1051 to sessionState before relaying onConnectionInterrupt().
      */
-    @Override public void b() {
-      sessionState.a(1051);
+    @Override public void onConnectionInterrupt() {
+      sessionState.setLastErrorCode(1051);
 
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.b();
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onConnectionInterrupt();
           }
         }
       }
@@ -436,71 +439,71 @@ public class LiveFeedMessageConnectorDispatcher {
     /**
      * This and the remaining callbacks relay their messages without touching sessionState.
      */
-    @Override public void a(LiveStreamMessages.SCLiveWatchingList message) {
+    @Override public void onLiveWatchingList(LiveStreamMessages.SCLiveWatchingList message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onLiveWatchingList(message);
           }
         }
       }
     }
 
-    @Override public void a(LiveStreamMessages.SCAuthorPause message) {
+    @Override public void onAuthorPause(LiveStreamMessages.SCAuthorPause message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onAuthorPause(message);
           }
         }
       }
     }
 
-    @Override public void a(LiveStreamMessages.SCAuthorPushTrafficZero message) {
+    @Override public void onAuthorPushTrafficZero(LiveStreamMessages.SCAuthorPushTrafficZero message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onAuthorPushTrafficZero(message);
           }
         }
       }
     }
 
-    @Override public void a(LiveStreamMessages.SCAssistantStatus message) {
+    @Override public void onAssistantStatusChange(LiveStreamMessages.SCAssistantStatus message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onAssistantStatusChange(message);
           }
         }
       }
     }
 
-    @Override public void a(LiveStreamMessages.SCAuthorResume message) {
+    @Override public void onAuthorResume(LiveStreamMessages.SCAuthorResume message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onAuthorResume(message);
           }
         }
       }
     }
 
-    @Override public void a(LiveStreamMessages.SCSuspectedViolation message) {
+    @Override public void onSuspectedViolation(LiveStreamMessages.SCSuspectedViolation message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onSuspectedViolation(message);
           }
         }
       }
     }
 
-    @Override public void a(LiveStreamMessages.SCVoipSignal message) {
+    @Override public void onVoipSignal(LiveStreamMessages.SCVoipSignal message) {
       if (feedListeners != null) {
         if (!isReleased()) {
-          for (f listener : feedListeners) {
-            listener.a(message);
+          for (LiveFeedListener listener : feedListeners) {
+            listener.onVoipSignal(message);
           }
         }
       }
@@ -511,18 +514,18 @@ public class LiveFeedMessageConnectorDispatcher {
    * Relays both progress overloads unchanged; unlike the feed and message forwarders, these don't
    * check isReleased.
    */
-  class ProgressForwarder implements c_2 {
+  class ProgressForwarder implements ProgressListener {
     @Override
-    public void a(long channelId, long length) {
-      for (c_2 listener : progressListeners) {
-        listener.a(channelId, length);
+    public void onProgress(long channelId, long length) {
+      for (ProgressListener listener : progressListeners) {
+        listener.onProgress(channelId, length);
       }
     }
 
     @Override
-    public void a(long length) {
-      for (c_2 listener : progressListeners) {
-        listener.a(length);
+    public void onProgress(long length) {
+      for (ProgressListener listener : progressListeners) {
+        listener.onProgress(length);
       }
     }
   }

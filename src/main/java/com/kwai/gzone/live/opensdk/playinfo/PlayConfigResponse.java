@@ -73,6 +73,6 @@ public class PlayConfigResponse extends QLivePlayConfig implements ApiResult, Ro
 
   @Override
   public String getWatchCount() {
-    return mDisplayLikeCount;
+    return mDisplayWatchingCount;
   }
 }
