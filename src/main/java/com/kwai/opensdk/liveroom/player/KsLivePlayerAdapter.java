@@ -2,8 +2,8 @@
  * Wraps a KSLivePlayer for one live stream and turns its callbacks into IVideoProxyPlayerListener
  * messages. setDataSource builds the player, attaches the callbacks, binds the stored surface and
  * starts async preparation; startPlay then starts playback once the player is prepared. A single
- * int mState, shared by every callback and public method, tracks the state: 0 reset, 2 prepared, 3
- * playing, -1 failed. release tears the player down and unregisters from NetworkChangeReceiver,
+ * int mState, shared by every callback and public method, tracks the state: 0 reset, 1 preparing,
+ * 2 prepared, 3 playing, -1 failed. release tears the player down and unregisters from NetworkChangeReceiver,
  * whose connect callback can rebuild a failed player through reload.
  */
 package com.kwai.opensdk.liveroom.player;
@@ -178,6 +178,7 @@ public class KsLivePlayerAdapter {
         initPlayer(builder);
         // mSurface may still be null here; a later setSurface attaches it to this player.
         mKsLivePlayer.setSurface(mSurface);
+        mState = 1;
         mKsLivePlayer.prepareAsync();
         // Lets changeCallBack rebuild a failed player; release removes the registration.
         NetworkChangeReceiver.addConnectionListener(changeCallBack);
@@ -242,6 +243,7 @@ public class KsLivePlayerAdapter {
         builder.setDataSource(url);
         initPlayer(builder);
         mKsLivePlayer.setSurface(mSurface);
+        mState = 1;
         mKsLivePlayer.prepareAsync();
         startPlay();
     }

@@ -181,7 +181,7 @@ public class GiftListView extends LinearLayout {
                     loader.loadImage(url, new UrlBitmapCallback(url) {
                         @Override
                         public void onFinish(Bitmap bitmap) {
-                            if ((url).equals(GiftItemView.this.gift)) {
+                            if (gift == GiftItemView.this.gift) {
                                 iconView.setImageBitmap(bitmap);
                             }
                         }
@@ -209,7 +209,7 @@ public class GiftListView extends LinearLayout {
 
                 GiftPanelView panelView = GiftPanelView.getCurrent();
                 if (panelView != null) {
-                    panelView.getClickListener().onGiftClick(gift);
+                    panelView.getClickListener().onGiftSelected(gift);
                 }
                 if (selectedItem != null) {
                     selectedItem.updateSelection(false);

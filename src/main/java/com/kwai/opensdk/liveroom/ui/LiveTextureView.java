@@ -323,7 +323,7 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
         layers.clear();
 
         renderState = 4;
-        renderHandler.removeCallbacks(null);
+        renderHandler.removeCallbacksAndMessages(null);
 
         if (surface != null) {
             surface.release();

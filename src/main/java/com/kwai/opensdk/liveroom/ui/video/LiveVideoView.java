@@ -285,7 +285,7 @@ public class LiveVideoView extends FrameLayout {
 
         setBackgroundResource(ResUtil.getDrawable(context,"game_live_default_bg"));
         // Registered on each setup; stop with full teardown unregisters it.
-        NetworkChangeReceiver.register(mSNE);//回调监听
+        NetworkChangeReceiver.addConnectionListener(mSNE);//回调监听
 
     }
     /**
@@ -362,7 +362,7 @@ public class LiveVideoView extends FrameLayout {
         // loading) removed, and the surface texture released.
         if(clearProxyFd){
             playState = 0;
-            NetworkChangeReceiver.unregister(mSNE);
+            NetworkChangeReceiver.removeConnectionListener(mSNE);
 
             removeAllViews();
             renderView = null;
