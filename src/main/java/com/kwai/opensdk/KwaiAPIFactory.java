@@ -136,7 +136,7 @@ public final class KwaiAPIFactory {
     static void saveOpenServiceToken(LoginResult result) {
         if (result != null) {
             openServiceToken = result.getOpenServiceToken();
-            SdkStorage.saveOpenServiceToken(context, CHANNEL_NAME, result.getOpenServiceToken(), result.getOpenId());
+            SdkStorage.saveOtherToken(context, CHANNEL_NAME, result.getOpenServiceToken(), result.getOpenId());
         }
     }
 
@@ -223,7 +223,7 @@ public final class KwaiAPIFactory {
         loggedIn = false;
         openServiceToken = null;
         gameToken = null;
-        SdkStorage.clear(context, CHANNEL_NAME);
+        SdkStorage.clearSdkData(context, CHANNEL_NAME);
     }
 
     private static void checkInitialized() {
@@ -310,8 +310,8 @@ public final class KwaiAPIFactory {
         touristAllowed = touristAllow;
         context = application.getApplicationContext();
         KwaiAPIFactory.appId = appId;
-        openServiceToken = SdkStorage.loadOpenServiceToken(context, CHANNEL_NAME);
-        gameToken = SdkStorage.loadGameToken(context, CHANNEL_NAME);
+        openServiceToken = SdkStorage.getOtherToken(context, CHANNEL_NAME);
+        gameToken = SdkStorage.getGameToken(context, CHANNEL_NAME);
         KwaiAPIFactory.hasChange = hasChange ? 1 : 0;
         application.registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
         AppInitializer.getInstance().init(application);
@@ -329,7 +329,7 @@ public final class KwaiAPIFactory {
                 }
             }
         });
-        SdkStorage.onInit(context, CHANNEL_NAME);
+        SdkStorage.migrateRefreshToken(context, CHANNEL_NAME);
     }
 
     public static boolean isLogin() {

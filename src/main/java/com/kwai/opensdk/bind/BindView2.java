@@ -28,7 +28,7 @@ import com.kwai.opensdk.IBindListener;
 import com.kwai.opensdk.IKwaiAPI;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.ScopeProvider;
-import com.kwai.opensdk.request.BindResponseFactory;
+import com.kwai.opensdk.api.BindResponseFactory;
 import com.kwai.opensdk.bind.app.AppLoginAction;
 import com.kwai.opensdk.certification.CertificationApi;
 import com.kwai.opensdk.certification.CertificationCallback;
@@ -43,8 +43,8 @@ import com.kwai.opensdk.common.util.ThreadUtil2;
 import com.kwai.opensdk.floating.BaseActivityPage;
 import com.kwai.opensdk.floating.OverlayContainer;
 import com.kwai.opensdk.login.KwaiLoginType;
-import com.kwai.opensdk.login.auth.H5LoginLauncher;
-import com.kwai.opensdk.login.auth.result.AuthCodeReader;
+import com.kwai.opensdk.login.request.H5LoginLauncher;
+import com.kwai.opensdk.login.request.result.AuthCodeReader;
 
 import java.io.Serializable;
 import java.util.List;
@@ -247,7 +247,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
             @Override
             public void onClick(View v) {
                 H5LoginLauncher h5LoginLauncher = new H5LoginLauncher(ScopeProvider
-                        .getAppId(), ScopeProvider.SCOPE, ScopeProvider.REDIRECT_URI, KwaiLoginType.H5);
+                        .SCOPE, ScopeProvider.loginState, ScopeProvider.loginExtra, KwaiLoginType.H5);
                 h5LoginLauncher.launch(getActivity());
             }
         });
@@ -303,7 +303,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                 @Override
                 public void run() {
                     AuthCodeReader reader = new AuthCodeReader(data);
-                    String code = reader.read();
+                    String code = reader.getCode();
                     BindResponse response;
                     if (KwaiAPIFactory.getGameToken() != null) {
                         response = BindResponseFactory
@@ -361,7 +361,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                 loginAction.launch(this);
             } else {
                 H5LoginLauncher h5LoginLauncher = new H5LoginLauncher(ScopeProvider
-                        .getAppId(), ScopeProvider.SCOPE, ScopeProvider.REDIRECT_URI, KwaiLoginType.H5);
+                        .SCOPE, ScopeProvider.loginState, ScopeProvider.loginExtra, KwaiLoginType.H5);
                 h5LoginLauncher.launch(getActivity());
             }
         }
@@ -414,11 +414,11 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                             }
                         } else {
                             // The raw error code and message pass through
-                            // BindResponseFactory.create to build the text shown in the dialog and
+                            // BindResponseFactory.getErrorMessage to build the text shown in the dialog and
                             // the text given to listeners.
                             BindView2.this.showDialog(ResUtil2.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
-                                    BindResponseFactory.create(response.getErrorCode(), response.getErrorMsg()));
-                            BindView2.this.notifyFail(response.getErrorCode(), BindResponseFactory.create(response.getErrorCode(), response.getErrorMsg()));
+                                    BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
+                            BindView2.this.notifyFail(response.getErrorCode(), BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
                             bindResult = false;
                         }
                     } else {

@@ -114,20 +114,18 @@ public class FloatWindow extends PopupWindow {
         menuView = new FloatMenuView(context);
         screenWidth = getScreenWidth(context);
         screenHeight = getScreenHeight(context);
-        // The first window builds config from initLocation. Later windows copy the shared position
+        // The first window builds config from initLocation. Every window copies the shared position
         // and side, so a new Activity's icon appears where the last one was left.
         if (config == null) {
             config = new Config2(activity);
-        } else {
-            x = config.x;
-            y = config.y;
-            snapLeft = config.snapLeft;
         }
+        x = config.x;
+        y = config.y;
+        snapLeft = config.snapLeft;
         ensureHandler();
         // 延迟后淡出并缩小图标
         pendingMessage = handler.obtainMessage();
         pendingMessage.what = 0;
-        // config's position is used because on first creation x and y are still 0.
         pendingMessage.arg1 = (int) config.x;
         pendingMessage.arg2 = (int) config.y;
         handler.sendMessageDelayed(pendingMessage, 5000);
@@ -460,6 +458,7 @@ public class FloatWindow extends PopupWindow {
             } catch (Throwable t2) {
                 //ignore
             }
+            ensureHandler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -512,7 +511,7 @@ public class FloatWindow extends PopupWindow {
      * Activity with a title and a user center URL built from the app id, game id, token and change
      * flag.
      */
-    private static void openUserCenter(Activity fromActivity) {
+    public static void openUserCenter(Activity fromActivity) {
         if (KwaiAPIFactory.getGameToken() == null) {
             return;
         }

@@ -9,6 +9,7 @@
 package com.kwai.opensdk.floating;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -53,6 +54,20 @@ public class OverlayContainer {
         return current;
     }
 
+    /**
+     * Hands an activity result that the host activity got to the top page of the current
+     * container; false when no page is showing.
+     */
+    public static boolean dispatchActivityResult(int requestCode, int resultCode, Intent data) {
+        OverlayContainer container = getCurrent();
+        BaseActivityPage page = container == null ? null : container.peek();
+        if (page == null) {
+            return false;
+        }
+        page.onActivityResult2(requestCode, resultCode, data);
+        return true;
+    }
+
     public static OverlayContainer create(Activity activity) {
         return createContainer(activity, false);
     }
@@ -69,7 +84,7 @@ public class OverlayContainer {
     private void release() {
         detachFromWindow();
         current = null;
-        ActivityTracker.getInstance().unregister(activityCallback);
+        ActivityTracker.getInstance().removeCallbacks(activityCallback);
     }
 
     public OverlayContainer(Activity activity, boolean wrapResult) {
@@ -88,7 +103,7 @@ public class OverlayContainer {
         // Every instance adds itself to the decor view and to the tracker here; only release()
         // undoes both.
         attachToWindow();
-        ActivityTracker.getInstance().register(activityCallback);
+        ActivityTracker.getInstance().addCallbacks(activityCallback);
     }
 
     /**
@@ -98,7 +113,7 @@ public class OverlayContainer {
      */
     private final ActivityTracker.ActivityCallbacks activityCallback = new ActivityTracker.ActivityCallbacks() {
         @Override
-        public void onActivityChanged(boolean visible, int stack, long flags, Activity activity) {
+        public void onForegroundChanged(boolean visible, int stack, long flags, Activity activity) {
             final Activity current = activityRef.get();
             if (current != null && current.equals(activity)) {
                 BaseActivityPage page = peek();

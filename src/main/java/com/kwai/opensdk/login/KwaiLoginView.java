@@ -30,7 +30,7 @@ import com.kwai.opensdk.IKwaiAPI;
 import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.ScopeProvider;
-import com.kwai.opensdk.service.BindResponseFactory;
+import com.kwai.opensdk.api.BindResponseFactory;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.dialog.DialogUtil;
 import com.kwai.opensdk.common.data.GameToken;
@@ -158,7 +158,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                         // to the launcher.
                         GameToken loginByTokenResult = BindResponseFactory.loginByToken(KwaiAPIFactory.getContext(),
                                 KwaiAPIFactory.getAppId(), gameToken.getGameId(),
-                                SdkStorage.read(KwaiAPIFactory.getContext(), gameToken.getGameId(), "kwai"),
+                                SdkStorage.getRefreshToken(KwaiAPIFactory.getContext(), gameToken.getGameId(), "kwai"),
                                 gameToken.isTourist(), gameToken.isStandAlone());
                         if (loginByTokenResult != null) {
                             // Copies the refreshed sign, token and refresh flag into the GameToken
@@ -208,7 +208,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                 if (gameToken != null) {
                     GameToken loginByTokenResult = BindResponseFactory.loginByToken(KwaiAPIFactory.getContext(),
                             KwaiAPIFactory.getAppId(), gameToken.getGameId(),
-                            SdkStorage.read(KwaiAPIFactory.getContext(), gameToken.getGameId(), "kwai"),
+                            SdkStorage.getRefreshToken(KwaiAPIFactory.getContext(), gameToken.getGameId(), "kwai"),
                             gameToken.isTourist(), gameToken.isStandAlone());
                     if (loginByTokenResult != null) {
                         tokenLoginDone = true;
@@ -250,7 +250,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
         if (!KwaiAPIFactory.iSDebug()) {
             return;
         }
-        DialogUtil.showAlertDialog(getActivity(),
+        DialogUtil.showDialog(getActivity(),
                 title,
                 msg,
                 ResUtil2.getString(getActivity(), "kwai_opensdk_sure"), null);
@@ -606,7 +606,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                 }
             });
         } else {
-            KwaiLogger.e("testLogin:", "重复收到登录结果：" + loginResult.isSuccess());
+            KwaiLogger.e("testLogin:", "重复收到登录结果：" + (loginResult != null && loginResult.isSuccess()));
         }
     }
 

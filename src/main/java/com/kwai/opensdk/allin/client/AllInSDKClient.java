@@ -5,35 +5,79 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.kwai.opensdk.ILoginListener;
+import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
+import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
+import com.kwai.opensdk.allin.internal.log.ILog;
+import com.kwai.opensdk.allin.internal.manager.ActivityLifeCycleManager;
+import com.kwai.opensdk.allin.internal.manager.AllInGlobalConfig;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
+import com.kwai.opensdk.allin.internal.plugins.interfaces.IPlugin;
+import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
+import com.kwai.opensdk.bind.BindView2;
+import com.kwai.opensdk.common.data.GameToken;
+import com.kwai.opensdk.floating.FloatWindow;
+import com.kwai.opensdk.floating.OverlayContainer;
+import com.kwai.opensdk.login.KwaiLoginView;
+import com.kwai.opensdk.login.LoginCallback;
 
 /**
  * The game's entry to the platform SDK. attach runs first, at app level (there is no context in
- * init): it reads the SDK config and starts the listed plugins.
+ * init): it reads the SDK config, sets up the channel's account SDK and starts the listed plugins.
+ * Account results go to the user listener of the last login or logoff (AllInServer).
  */
 public final class AllInSDKClient {
     /** init's error code when the SDK config is missing or names no channel. */
     public static final int ERROR_NO_CONFIG = 1001;
+    /** The login page's request code for a switch: the old session is dropped, then a new login. */
+    private static final int REQUEST_CODE_SWITCH = 3001;
 
     private static boolean initialized;
-    private static volatile AccountModel account;
+
+    /** The account SDK's login results, as the game's account events. */
+    private static final ILoginListener LOGIN_LISTENER = new ILoginListener() {
+        @Override
+        public void onSuccess(LoginCallback result) {
+            GameToken token = KwaiAPIFactory.getGameToken();
+            AccountModel model = new AccountModel(token.getGameId(), token.getGameToken(), token.getTokenSign());
+            for (ILog log : PluginsManager.getInstance().getLogPlugins()) {
+                log.onLogin(model.getSdkUserId());
+            }
+            for (IPlugin plugin : PluginsManager.getInstance().getPlugins()) {
+                plugin.onInitWithActivity();
+            }
+            if (result.isLogoff()) {
+                AllInServer.getInstance().onSwitchAccount(model);
+            } else {
+                AllInServer.getInstance().onLoginSuccess(model);
+            }
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            AllInServer.getInstance().onError(code, msg);
+        }
+    };
 
     private AllInSDKClient() {
     }
 
-    /** The app-level step: config, then the plugins. A new application starts them anew. */
+    /** The app-level step: config, the channel's account SDK, then the plugins. A new application starts them anew. */
     public static synchronized void attach(Application application) {
         if (GlobalData.getContext() == application) {
             return;
         }
         GlobalData.getActivityLifeCycleListeners().clear();
         GlobalData.attach(application);
+        if (AllInGlobalConfig.CHANNEL_KS.equals(GlobalData.getChannel())) {
+            AllInGlobalConfig.initKwaiChannel(application);
+        }
         PluginsManager.getInstance().init(application);
     }
 
@@ -61,6 +105,70 @@ public final class AllInSDKClient {
         return initialized;
     }
 
+    /** Opens the login page on the top activity; the result goes to listener. */
+    public static void login(AllInUserListener listener) {
+        AllInServer.getInstance().setUserListener(listener);
+        openLoginPage(0);
+    }
+
+    /** Opens the login page for a new account; the old session is dropped and the result reported as onSwitchAccount. */
+    public static void switchLogin() {
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                openLoginPage(REQUEST_CODE_SWITCH);
+            }
+        });
+    }
+
+    private static void openLoginPage(int requestCode) {
+        Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        if (activity == null) {
+            AllInServer.getInstance().onError(1012, "no activity to show the login page on");
+            return;
+        }
+        KwaiAPIFactory.registerLoginListener(LOGIN_LISTENER);
+        Intent intent = new Intent().putExtra("EXTRA_CODE", requestCode);
+        KwaiLoginView page = new KwaiLoginView(activity, intent);
+        OverlayContainer container = OverlayContainer.getCurrent();
+        if (container == null) {
+            container = OverlayContainer.create(activity);
+        }
+        container.push(page);
+    }
+
+    /** Ends the session: tokens, stored data and float icons are cleared, then listener.onLogout. */
+    public static void logoff(AllInUserListener listener) {
+        AllInServer.getInstance().setUserListener(listener);
+        KwaiAPIFactory.createKwaiAPI().logoff();
+        FloatWindow.destroyAll();
+        AllInServer.getInstance().onLogout();
+    }
+
+    /** Opens the bind chooser on the top activity. */
+    public static void bind() {
+        Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
+        if (activity != null) {
+            BindView2.launch(activity, null);
+        }
+    }
+
+    /** Shows the float icon, unless the player closed it from its menu. */
+    public static void showFloat(Activity activity) {
+        if (FloatWindow.config != null && FloatWindow.config.isClosedByMenu()) {
+            return;
+        }
+        FloatWindow.getInstance(activity).show();
+    }
+
+    public static void hideFloat(Activity activity) {
+        FloatWindow.destroy(activity);
+    }
+
+    public static void showAccountCenter(Activity activity) {
+        FloatWindow.openUserCenter(activity);
+    }
+
     public static String getChannel() {
         return GlobalData.getChannel();
     }
@@ -70,20 +178,22 @@ public final class AllInSDKClient {
     }
 
     public static String getChannelSdkVersion() {
-        return "";
+        return KwaiAPIFactory.getVersion();
     }
 
     public static String getGameId() {
-        AccountModel a = account;
-        return a == null ? null : a.getSdkUserId();
+        GameToken token = KwaiAPIFactory.getGameToken();
+        return token == null ? null : token.getGameId();
     }
 
     public static String getGameToken() {
-        AccountModel a = account;
-        return a == null ? null : a.getSdkToken();
+        GameToken token = KwaiAPIFactory.getGameToken();
+        return token == null ? null : token.getGameToken();
     }
 
+    /** To the page on top of the SDK's overlay (such as the login page waiting for the H5 login), and to the plugins. */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        OverlayContainer.dispatchActivityResult(requestCode, resultCode, data);
         for (ActivityLifeCycleListenerImpl l : GlobalData.getActivityLifeCycleListeners()) {
             l.onActivityResult(activity, requestCode, resultCode, data);
         }
