@@ -1,0 +1,374 @@
+/*
+ * Stand-in for the live push server (the far end of the live long connection), which can't be had
+ * here. It binds 127.0.0.1 on a free port and speaks the long connection's framing: a 4-byte
+ * big-endian length, then a socket message {int32 payloadType = 1; bytes payload = 2} carrying one
+ * of LiveStreamMessages (LiveStreamMessages.PayloadType). Rooms are keyed by live stream id. A
+ * client enters with CSEnterRoom and gets SCEnterRoomAck, or SCError 601 when the room is closed or
+ * unknown; CSHeartbeat gets SCHeartbeatAck, CS_PING gets SC_PING_ACK, CSUserExit leaves the room,
+ * and an author's CSUserPause reaches the room's viewers as SCAuthorPause. What else a room sends
+ * (feed pushes, watching lists, pauses, errors, kicks, drops) the caller asks for through Room;
+ * counts and lists are computed from the room's state.
+ */
+package com.elvivo.standin;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.kuaishou.livestream.message.nano.LiveStreamMessages;
+import com.kuaishou.livestream.message.nano.LiveStreamMessages.PayloadType;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class PushServerStandIn {
+    /** Heartbeat interval the acks give. */
+    public long heartbeatIntervalMs = 20000;
+    /** Every CSEnterRoom received, in order. */
+    public final List<LiveStreamMessages.CSEnterRoom> enters = new CopyOnWriteArrayList<>();
+    /** The payload type of every frame received, in order. */
+    public final List<Integer> received = new CopyOnWriteArrayList<>();
+
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private ServerSocket serverSocket;
+
+    public PushServerStandIn start() throws IOException {
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Connection connection = new Connection(serverSocket.accept());
+                    connection.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "push-stand-in-accept");
+        accept.setDaemon(true);
+        accept.start();
+        return this;
+    }
+
+    /** "127.0.0.1:port", as the play config's socketHostPorts lists it. */
+    public String hostPort() {
+        return "127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        serverSocket.close();
+        for (Room room : rooms.values()) {
+            room.drop();
+        }
+    }
+
+    /** Opens (or reopens) the room of a live stream. */
+    public Room openRoom(String liveStreamId, String authorId) {
+        Room room = rooms.computeIfAbsent(liveStreamId, id -> new Room(id));
+        room.authorId = authorId;
+        room.open = true;
+        return room;
+    }
+
+    /** Null for a room never opened. */
+    public Room room(String liveStreamId) {
+        return rooms.get(liveStreamId);
+    }
+
+    /** Sends message to every client in the room. */
+    public void push(String liveStreamId, int payloadType, MessageNano message) {
+        rooms.get(liveStreamId).send(payloadType, message, true);
+    }
+
+    /** A live stream's room: its clients, its feed so far and its counters. */
+    public class Room {
+        public final String liveStreamId;
+        public volatile String authorId;
+        public volatile boolean open;
+        public volatile boolean authorPaused;
+        public long likeCount;
+        /** Every viewer that entered, by user id. */
+        public final Set<String> everWatching = new LinkedHashSet<>();
+        final List<Connection> connections = new CopyOnWriteArrayList<>();
+        private final List<LiveStreamMessages.CommentFeed> comments = new ArrayList<>();
+        private final List<LiveStreamMessages.LikeFeed> likes = new ArrayList<>();
+        private final List<LiveStreamMessages.GiftFeed> gifts = new ArrayList<>();
+        private int feedIds;
+
+        Room(String liveStreamId) {
+            this.liveStreamId = liveStreamId;
+        }
+
+        /** Viewers connected now (authors not counted). */
+        public int watchingCount() {
+            int count = 0;
+            for (Connection c : connections) {
+                count += c.enter.isAuthor ? 0 : 1;
+            }
+            return count;
+        }
+
+        public synchronized void comment(LiveStreamMessages.UserInfo user, String content) {
+            LiveStreamMessages.CommentFeed feed = new LiveStreamMessages.CommentFeed();
+            feed.id = String.valueOf(++feedIds);
+            feed.user = user;
+            feed.content = content;
+            feed.time = System.currentTimeMillis();
+            comments.add(feed);
+        }
+
+        public synchronized void like(LiveStreamMessages.UserInfo user) {
+            LiveStreamMessages.LikeFeed feed = new LiveStreamMessages.LikeFeed();
+            feed.id = String.valueOf(++feedIds);
+            feed.user = user;
+            feed.time = System.currentTimeMillis();
+            likes.add(feed);
+            likeCount++;
+        }
+
+        /** A gift continues the combo of the user's last gift of the same kind. */
+        public synchronized void gift(LiveStreamMessages.UserInfo user, int giftId, int count) {
+            LiveStreamMessages.GiftFeed feed = new LiveStreamMessages.GiftFeed();
+            feed.id = String.valueOf(++feedIds);
+            feed.user = user;
+            feed.giftId = giftId;
+            feed.count = count;
+            feed.mergeKey = user.userId + "_" + giftId;
+            feed.comboCount = 1;
+            for (LiveStreamMessages.GiftFeed earlier : gifts) {
+                if (earlier.mergeKey.equals(feed.mergeKey)) {
+                    feed.comboCount = earlier.comboCount + 1;
+                }
+            }
+            feed.time = System.currentTimeMillis();
+            gifts.add(feed);
+        }
+
+        /** Sends the feed gathered since the last push, with the room's counters, and clears it. */
+        public synchronized LiveStreamMessages.SCFeedPush flushFeed() {
+            LiveStreamMessages.SCFeedPush push = new LiveStreamMessages.SCFeedPush();
+            push.watchingCount = watchingCount();
+            push.displayWatchingCount = String.valueOf(push.watchingCount);
+            push.likeCount = likeCount;
+            push.displayLikeCount = String.valueOf(likeCount);
+            push.commentFeeds = comments.toArray(new LiveStreamMessages.CommentFeed[0]);
+            push.likeFeeds = likes.toArray(new LiveStreamMessages.LikeFeed[0]);
+            push.giftFeeds = gifts.toArray(new LiveStreamMessages.GiftFeed[0]);
+            comments.clear();
+            likes.clear();
+            gifts.clear();
+            send(PayloadType.SC_FEED_PUSH, push, true);
+            return push;
+        }
+
+        /** Sends the connected viewers, in the order they entered. */
+        public LiveStreamMessages.SCLiveWatchingList sendWatchingList() {
+            List<LiveStreamMessages.UserInfo> users = new ArrayList<>();
+            for (Connection c : connections) {
+                if (!c.enter.isAuthor) {
+                    users.add(c.user());
+                }
+            }
+            LiveStreamMessages.SCLiveWatchingList list = new LiveStreamMessages.SCLiveWatchingList();
+            list.watchingUser = users.toArray(new LiveStreamMessages.UserInfo[0]);
+            list.watchingCount = users.size();
+            list.displayWatchingCount = String.valueOf(users.size());
+            send(PayloadType.SC_LIVE_WATCHING_LIST, list, true);
+            return list;
+        }
+
+        /** pauseType: 0 leave, 1 bad network, 2 share. */
+        public void pauseAuthor(int pauseType) {
+            authorPaused = true;
+            LiveStreamMessages.SCAuthorPause pause = new LiveStreamMessages.SCAuthorPause();
+            pause.pauseType = pauseType;
+            pause.time = System.currentTimeMillis();
+            send(PayloadType.SC_AUTHOR_PAUSE, pause, false);
+        }
+
+        public void resumeAuthor() {
+            authorPaused = false;
+            LiveStreamMessages.SCAuthorResume resume = new LiveStreamMessages.SCAuthorResume();
+            resume.time = System.currentTimeMillis();
+            send(PayloadType.SC_AUTHOR_RESUME, resume, false);
+        }
+
+        /** Sends SCError to every client and closes them (e.g. 606/607: kicked out). */
+        public void kick(int code, int subCode, String msg) {
+            for (Connection c : connections) {
+                c.error(code, subCode, msg);
+            }
+        }
+
+        /** Closes the room: every client hears SCError 601 and later enters are refused. */
+        public void close() {
+            open = false;
+            kick(601, 0, "live ended");
+        }
+
+        /** Closes every client's socket without a word. */
+        public void drop() {
+            for (Connection c : connections) {
+                c.close();
+            }
+        }
+
+        /** Sends a notice (SCInfo) to every client, e.g. 6111: provider changed. */
+        public void notice(int code, String msg) {
+            LiveStreamMessages.SCInfo info = new LiveStreamMessages.SCInfo();
+            info.code = code;
+            info.msg = msg;
+            send(PayloadType.SC_INFO, info, true);
+        }
+
+        void send(int payloadType, MessageNano message, boolean toAuthor) {
+            for (Connection c : connections) {
+                if (toAuthor || !c.enter.isAuthor) {
+                    c.send(payloadType, message);
+                }
+            }
+        }
+    }
+
+    /** One client socket. */
+    private class Connection extends Thread {
+        private final Socket socket;
+        private OutputStream out;
+        LiveStreamMessages.CSEnterRoom enter = new LiveStreamMessages.CSEnterRoom();
+        private Room room;
+
+        Connection(Socket socket) {
+            super("push-stand-in-connection");
+            setDaemon(true);
+            this.socket = socket;
+        }
+
+        LiveStreamMessages.UserInfo user() {
+            LiveStreamMessages.UserInfo user = new LiveStreamMessages.UserInfo();
+            user.userId = enter.userId != 0 ? String.valueOf(enter.userId) : enter.deviceId;
+            user.userName = user.userId;
+            return user;
+        }
+
+        @Override
+        public void run() {
+            try {
+                out = socket.getOutputStream();
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    byte[] frame = new byte[in.readInt()];
+                    in.readFully(frame);
+                    CodedInputByteBufferNano input = CodedInputByteBufferNano.newInstance(frame);
+                    int payloadType = 0;
+                    byte[] payload = new byte[0];
+                    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
+                        if (tag == 8) {
+                            payloadType = input.readInt32();
+                        } else if (tag == 18) {
+                            payload = input.readBytes();
+                        } else {
+                            input.skipField(tag);
+                        }
+                    }
+                    received.add(payloadType);
+                    handle(payloadType, payload);
+                }
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        private void handle(int payloadType, byte[] payload) throws IOException {
+            switch (payloadType) {
+                case PayloadType.CS_ENTER_ROOM: {
+                    enter = LiveStreamMessages.CSEnterRoom.parseFrom(payload);
+                    enters.add(enter);
+                    Room target = rooms.get(enter.liveStreamId);
+                    if (target == null || !target.open) {
+                        error(601, 0, "live ended");
+                        return;
+                    }
+                    room = target;
+                    if (!enter.isAuthor) {
+                        synchronized (target) {
+                            target.everWatching.add(user().userId);
+                        }
+                    }
+                    LiveStreamMessages.SCEnterRoomAck ack = new LiveStreamMessages.SCEnterRoomAck();
+                    ack.heartbeatIntervalMs = heartbeatIntervalMs;
+                    send(PayloadType.SC_ENTER_ROOM_ACK, ack);
+                    target.connections.add(this);
+                    break;
+                }
+                case PayloadType.CS_HEARTBEAT: {
+                    LiveStreamMessages.SCHeartbeatAck ack = new LiveStreamMessages.SCHeartbeatAck();
+                    ack.timestamp = LiveStreamMessages.CSHeartbeat.parseFrom(payload).timestamp;
+                    send(PayloadType.SC_HEARTBEAT_ACK, ack);
+                    break;
+                }
+                case PayloadType.CS_PING:
+                    send(PayloadType.SC_PING_ACK, new LiveStreamMessages.SCHeartbeatAck());
+                    break;
+                case PayloadType.CS_USER_EXIT:
+                    close();
+                    break;
+                case PayloadType.CS_USER_PAUSE:
+                    if (room != null && enter.isAuthor) {
+                        room.pauseAuthor(LiveStreamMessages.CSUserPause.parseFrom(payload).pauseType);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        synchronized void send(int payloadType, MessageNano message) {
+            byte[] payload = MessageNano.toByteArray(message);
+            int length = CodedOutputByteBufferNano.computeInt32Size(1, payloadType)
+                    + CodedOutputByteBufferNano.computeBytesSize(2, payload);
+            byte[] frame = new byte[4 + length];
+            frame[0] = (byte) (length >>> 24);
+            frame[1] = (byte) (length >>> 16);
+            frame[2] = (byte) (length >>> 8);
+            frame[3] = (byte) length;
+            try {
+                CodedOutputByteBufferNano output = CodedOutputByteBufferNano.newInstance(frame, 4, length);
+                output.writeInt32(1, payloadType);
+                output.writeBytes(2, payload);
+                out.write(frame);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void error(int code, int subCode, String msg) {
+            LiveStreamMessages.SCError error = new LiveStreamMessages.SCError();
+            error.code = code;
+            error.subCode = subCode;
+            error.msg = msg;
+            send(PayloadType.SC_ERROR, error);
+            close();
+        }
+
+        void close() {
+            if (room != null) {
+                room.connections.remove(this);
+            }
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+}
