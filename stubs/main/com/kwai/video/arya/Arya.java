@@ -4,8 +4,8 @@
  * makeCallWithParam) reports onConnected; stopping it (stopRtmpStream or hangUp) reports
  * onDisconnected(callId, 30) once. Both are posted to the main thread, as the native engine calls
  * back from its own thread. Offline recording writes a plain text file at the given path: a header
- * with the target size, one line per frame or audio block taken while not paused, and a closing
- * line. Recording start and stop report their result at once, so a stop result arrives even when
+ * with the target size, one line per frame or audio block taken while not paused, a line for each
+ * pause and resume, and a closing line. Recording start and stop report their result at once, so a stop result arrives even when
  * uninit follows right away.
  */
 package com.kwai.video.arya;
@@ -189,10 +189,16 @@ public class Arya {
     }
 
     public synchronized void pause() {
+        if (mRecording != null && !mPaused) {
+            write("pause");
+        }
         mPaused = true;
     }
 
     public synchronized void resume() {
+        if (mRecording != null && mPaused) {
+            write("resume");
+        }
         mPaused = false;
     }
 

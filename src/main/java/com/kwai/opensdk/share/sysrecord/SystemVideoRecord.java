@@ -199,10 +199,10 @@ public class SystemVideoRecord {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Rejects a second start while a session is recording. In that case the initArya
-                // runnable queued just before has already returned early, because the status was
-                // not IDLE or INIT.
-                if (mCurentStatus == RecordStatus.STATUS_RECODING) {
+                // Rejects a second start while a session is recording or paused. In that case the
+                // initArya runnable queued just before has already returned early, because the
+                // status was not IDLE or INIT.
+                if (mCurentStatus == RecordStatus.STATUS_RECODING || mCurentStatus == RecordStatus.STATUS_PAUSE) {
                     if(recordListener != null){
                         recordListener.onRecordError(100,"cancel record,now is recording,you need call stopRecord");
                     }

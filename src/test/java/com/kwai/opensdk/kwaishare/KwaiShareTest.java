@@ -1,0 +1,118 @@
+package com.kwai.opensdk.kwaishare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.kwai.opensdk.sdk.model.cmd.ShareVideo;
+import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI;
+import com.kwai.opensdk.sdk.openapi.KwaiOpenAPIEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class KwaiShareTest {
+    private Application app;
+    private Activity activity;
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KwaiShare.getInstance().init(app, "app-1", new ShareListener() {
+            @Override
+            public void onResult(String sessionId, int code) {
+                results.add(sessionId + ":" + code);
+            }
+
+            @Override
+            public String getLastFrameVideo() {
+                return null;
+            }
+        });
+    }
+
+    private void installPlatformApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = KwaiOpenAPI.KWAI_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private File file(String name) throws IOException {
+        File file = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return file;
+    }
+
+    @Test
+    public void answerOfThePlatformAppReachesTheShareListener() throws IOException {
+        installPlatformApp();
+        assertTrue(KwaiShare.share(activity, file("a.mp4").getPath(), "tag", new ShareAction()));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        String sessionId = request.getStringExtra(KwaiOpenAPI.EXTRA_SESSION_ID);
+
+        Intent answer = new Intent().setClassName(app, request.getStringExtra(KwaiOpenAPI.EXTRA_CALLBACK_ACTIVITY))
+                .putExtra(KwaiOpenAPI.EXTRA_SESSION_ID, sessionId)
+                .putExtra(KwaiOpenAPI.EXTRA_ERROR_CODE, 0);
+        Robolectric.buildActivity(KwaiOpenAPIEntryActivity.class, answer).setup();
+        // An answer to a session this client never sent is not its own.
+        Robolectric.buildActivity(KwaiOpenAPIEntryActivity.class,
+                new Intent(answer).putExtra(KwaiOpenAPI.EXTRA_SESSION_ID, "other")).setup();
+        assertEquals(Arrays.asList(sessionId + ":0"), results);
+    }
+
+    @Test
+    public void shareSendsTheVideoAndTagToThePlatformApp() throws IOException {
+        File video = file("b.mp4");
+        assertFalse(KwaiShare.share(activity, video.getPath(), "tag", new ShareAction()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        installPlatformApp();
+        assertTrue(KwaiShare.share(activity, video.getPath(), "tag", new ShareAction()));
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KwaiOpenAPI.KWAI_PACKAGE, request.getPackage());
+        assertEquals(ShareVideo.COMMAND, request.getStringExtra(KwaiOpenAPI.EXTRA_COMMAND));
+        assertEquals("app-1", request.getStringExtra(KwaiOpenAPI.EXTRA_APP_ID));
+        assertEquals(Arrays.asList(video.getAbsolutePath()), request.getStringArrayListExtra(ShareVideo.EXTRA_VIDEO_PATHS));
+        assertEquals("tag", request.getStringExtra(ShareVideo.EXTRA_TITLE));
+    }
+
+    @Test
+    public void savedVideoLandsInTheCameraFolderAndIsScanned() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(KwaiShare.saveVideoToAlbum(app, new File(app.getCacheDir(), "missing.mp4")));
+
+        assertTrue(KwaiShare.saveVideoToAlbum(app, file("c.mp4")));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith("c.mp4"));
+        assertEquals(3, saved[0].length());
+        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(saved[0].getAbsolutePath(), scan.getData().getPath());
+    }
+}

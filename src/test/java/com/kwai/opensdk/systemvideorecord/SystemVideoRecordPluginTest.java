@@ -1,0 +1,178 @@
+package com.kwai.opensdk.systemvideorecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.kwai.opensdk.kwaishare.record.CaptureOption;
+import com.kwai.opensdk.kwaishare.record.StartRecordListener;
+import com.kwai.opensdk.kwaishare.record.StopRecordListener;
+import com.kwai.opensdk.share.sysrecord.PermissionRequestActivity;
+import com.kwai.opensdk.share.sysrecord.SystemVideoRecord;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemVideoRecordPluginTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity game;
+    private File path;
+
+    private final StartRecordListener startListener = new StartRecordListener() {
+        @Override
+        public void onRecordStart() {
+            events.add("start");
+        }
+
+        @Override
+        public void onRecordError(int errorCode, String errorMsg) {
+            events.add("error " + errorCode);
+        }
+
+        @Override
+        public void onRecordCancel() {
+            events.add("cancel");
+        }
+    };
+
+    private final StopRecordListener stopListener = new StopRecordListener() {
+        @Override
+        public void onRecordEnd() {
+            events.add("end");
+        }
+
+        @Override
+        public void onRecordEndError(int errorCode, String errorMsg) {
+            events.add("end error " + errorCode);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10000, 10000);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
+    }
+
+    @After
+    public void tearDown() {
+        SystemVideoRecordPlugin.stopRecord(null);
+        idleRecorder();
+    }
+
+    /** Runs what the recorder's own thread has queued. */
+    private static void idleRecorder() {
+        try {
+            Field field = SystemVideoRecord.class.getDeclaredField("mHandler");
+            field.setAccessible(true);
+            shadowOf(((Handler) field.get(SystemVideoRecord.getInstance())).getLooper()).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts a recording up to the consent question; returns the activity that asks it. */
+    private PermissionRequestActivity startUntilConsent() {
+        SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
+        idleRecorder();
+        Intent next = shadowOf(game).getNextStartedActivity();
+        assertEquals(PermissionRequestActivity.class.getName(), next.getComponent().getClassName());
+        PermissionRequestActivity asking = Robolectric.buildActivity(PermissionRequestActivity.class, next).setup().get();
+        idleRecorder();
+        return asking;
+    }
+
+    private void answerConsent(PermissionRequestActivity asking, int resultCode, Intent data) {
+        Intent consent = shadowOf(asking).getNextStartedActivityForResult().intent;
+        shadowOf(asking).receiveResult(consent, resultCode, data);
+        idleRecorder();
+        idleRecorder();
+    }
+
+    @Test
+    public void consentGivenRecordsToThePathUntilStopped() throws IOException {
+        PermissionRequestActivity asking = startUntilConsent();
+        Intent projection = new Intent();
+        projection.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
+        answerConsent(asking, Activity.RESULT_OK, projection);
+        assertEquals("[start]", events.toString());
+        assertTrue(asking.isFinishing());
+
+        SystemVideoRecordPlugin.stopRecord(stopListener);
+        idleRecorder();
+        idleRecorder();
+        assertEquals("[start, end]", events.toString());
+        List<String> lines = Files.readAllLines(path.toPath());
+        assertTrue(lines.get(0).startsWith("arya offline recording"));
+        assertTrue(lines.get(lines.size() - 1).startsWith("end "));
+    }
+
+    @Test
+    public void consentRefusedCancels() {
+        PermissionRequestActivity asking = startUntilConsent();
+        answerConsent(asking, Activity.RESULT_CANCELED, null);
+        assertEquals("[cancel]", events.toString());
+        assertTrue(asking.isFinishing());
+    }
+
+    @Test
+    public void startFailsWithLittleSpaceAndWhileAnotherRecordingIsPaused() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);
+        SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
+        assertEquals("[error 104]", events.toString());
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 10000, 10000);
+        startUntilConsent();
+        SystemVideoRecordPlugin.pause();
+        SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
+        idleRecorder();
+        assertEquals("[error 104, error 100]", events.toString());
+    }
+
+    @Test
+    public void stopBeforeTheEngineRecordsReportsTheEngineError() {
+        SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
+        SystemVideoRecordPlugin.stopRecord(stopListener);
+        idleRecorder();
+        idleRecorder();
+        assertEquals("[end error 2]", events.toString());
+    }
+
+    @Test
+    public void pauseAndResumeReachTheEngine() throws IOException {
+        startUntilConsent();
+        SystemVideoRecordPlugin.pause();
+        SystemVideoRecordPlugin.resume();
+        SystemVideoRecordPlugin.stopRecord(stopListener);
+        idleRecorder();
+        idleRecorder();
+        assertEquals("[end]", events.toString());
+        List<String> lines = Files.readAllLines(path.toPath());
+        assertEquals(Arrays.asList("pause", "resume"), lines.subList(1, 3));
+    }
+}
