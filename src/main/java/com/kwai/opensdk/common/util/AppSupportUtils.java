@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 /** Whether the platform's own app is on the device, and the API level it supports. */
 public final class AppSupportUtils {
     /** The platform app's package. */
-    public static final String KWAI_APP_PACKAGE = "com.kwai.app";
+    public static final String KWAI_APP_PACKAGE = "com.smile.gifmaker";
     /** The lowest app version code that has the open API. */
     private static final int MIN_API_VERSION_CODE = 1;
 

@@ -1,0 +1,275 @@
+package com.kwai.opensdk.allin.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Looper;
+import android.view.View;
+
+import com.elvivo.standin.AccountStandIn;
+import com.elvivo.standin.StandInServer;
+import com.elvivo.yzg.AppActivity;
+import com.elvivo.yzg.kwai.KwaiHandlerActivity;
+import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.client.listener.AllInUserListener;
+import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
+import com.kwai.opensdk.common.KwaiWebViewActivity;
+import com.kwai.opensdk.common.UrlBuilder;
+import com.kwai.opensdk.common.util.SdkStorage;
+import com.kwai.opensdk.floating.FloatWindow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The account jobs through AllInSDKClient, on the real activity, against the account stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private StandInServer server;
+    private AccountStandIn accounts;
+    private ActivityController<AppActivity> controller;
+    private AppActivity activity;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    private final AllInUserListener listener = new AllInUserListener() {
+        @Override
+        public void onSuccess(AccountModel m) {
+            events.add("login " + m.getSdkUserId() + " " + m.getSdkToken() + " " + m.getSdkTokenSign());
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            events.add("error " + code);
+        }
+
+        @Override
+        public void onLogout() {
+            events.add("logout");
+        }
+
+        @Override
+        public void onQueryResult(String result) {
+        }
+
+        @Override
+        public void onSwitchAccount(AccountModel m) {
+            events.add("switch " + m.getSdkUserId());
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        accounts = AccountStandIn.install(server);
+        server.start();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private View view(String id) {
+        return activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    /** The H5 login page the SDK opened, answered by the stand-in with phone's code. */
+    private void answerH5Login(String phone) throws Exception {
+        final ShadowActivity shadow = shadowOf(activity);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        shadow.getNextStartedActivity();
+        assertEquals(KwaiWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertTrue(started.intent.getStringExtra("extra_url").contains("/oauth2/authorize"));
+        AllInSDKClient.onActivityResult(activity, started.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("code", accounts.issueCode(phone)));
+    }
+
+    /** The result intent the SDK sent to the game's KwaiHandlerActivity, delivered. */
+    private Intent deliverToHandler() throws Exception {
+        final ShadowActivity shadow = shadowOf(activity);
+        waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent intent = shadow.getNextStartedActivity();
+        assertEquals(KwaiHandlerActivity.class.getName(), intent.getComponent().getClassName());
+        controller.pause();
+        Robolectric.buildActivity(KwaiHandlerActivity.class, intent).setup();
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return intent;
+    }
+
+    private String phoneLogin(String phone) throws Exception {
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        view("phone_kwai_tv").performClick();
+        answerH5Login(phone);
+        deliverToHandler();
+        waitUntil(() -> !events.isEmpty());
+        return events.remove(0);
+    }
+
+    @Test
+    public void phoneLoginEndsWithTheAccountTheServerIssued() throws Exception {
+        String[] login = phoneLogin("13800000001").split(" ");
+        assertEquals("login", login[0]);
+        AccountStandIn.Account account = accounts.accountOfToken(login[2]);
+        assertEquals(account.gameId, login[1]);
+        assertEquals("13800000001", account.phone);
+        assertEquals(40, login[3].length());
+        assertEquals(login[1], AllInSDKClient.getGameId());
+    }
+
+    @Test
+    public void visitorLoginAfterConfirmAndCloseAnswersCancel() throws Exception {
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        view("tourit_login_tv").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deliverToHandler();
+        waitUntil(() -> !events.isEmpty());
+        String[] login = events.remove(0).split(" ");
+        assertTrue(accounts.accountOfToken(login[2]).tourist);
+        assertTrue(KwaiAPIFactory.isTouristLogin());
+
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        view("close_btn").performClick();
+        waitUntil(() -> !events.isEmpty());
+        assertEquals("[error 1002]", events.toString());
+    }
+
+    @Test
+    public void switchAccountDropsTheOldSessionAndReportsTheNewOne() throws Exception {
+        String oldId = phoneLogin("13800000002").split(" ")[1];
+        AllInSDKClient.switchLogin();
+        shadowOf(Looper.getMainLooper()).idle();
+        view("phone_kwai_tv").performClick();
+        answerH5Login("13800000003");
+        deliverToHandler();
+        waitUntil(() -> !events.isEmpty());
+        String newId = accounts.accountOfToken(AllInSDKClient.getGameToken()).gameId;
+        assertEquals("[switch " + newId + "]", events.toString());
+        assertFalse(newId.equals(oldId));
+        assertNull(SdkStorage.getRefreshToken(activity, oldId, "kwai"));
+    }
+
+    @Test
+    public void logoutClearsTokensAndStoredData() throws Exception {
+        String id = phoneLogin("13800000004").split(" ")[1];
+        AllInSDKClient.logoff(listener);
+        waitUntil(() -> !events.isEmpty());
+        assertEquals("[logout]", events.toString());
+        assertNull(AllInSDKClient.getGameToken());
+        assertNull(SdkStorage.getGameToken(activity, "kwai"));
+        assertNull(SdkStorage.getRefreshToken(activity, id, "kwai"));
+    }
+
+    @Test
+    public void phoneBindOfAVisitorReachesTheServerAndIsReported() throws Exception {
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        view("tourit_login_tv").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deliverToHandler();
+        waitUntil(() -> !events.isEmpty());
+        String id = events.remove(0).split(" ")[1];
+
+        AllInSDKClient.bind();
+        shadowOf(Looper.getMainLooper()).idle();
+        view("phone_bind_tv").performClick();
+        answerH5Login("13800000005");
+        Intent result = deliverToHandler();
+        assertEquals(1, result.getIntExtra("kwai_response_error_code", 0));
+        assertFalse(accounts.accounts.get(id).tourist);
+        assertEquals("13800000005", accounts.accounts.get(id).phone);
+        assertFalse(KwaiAPIFactory.isTouristLogin());
+    }
+
+    @Test
+    public void floatMenuShowsAndHidesAndUserCenterOpensItsUrl() throws Exception {
+        String[] login = phoneLogin("13800000006").split(" ");
+        FloatWindow window = FloatWindow.getInstance(activity);
+        AllInSDKClient.showFloat(activity);
+        assertTrue(window.isShowing());
+        AllInSDKClient.hideFloat(activity);
+        assertFalse(window.isShowing());
+
+        AllInSDKClient.showAccountCenter(activity);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KwaiWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(UrlBuilder.buildUserCenterUrl("yzg_example_app", login[1], login[2], "1"), page.getStringExtra("extra_url"));
+    }
+
+    @Test
+    public void activityEventsReachTheWaitingParts() {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        GlobalData.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {
+            @Override
+            public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+                got.add("result " + requestCode);
+            }
+
+            @Override
+            public void onNewIntent(Activity a, Intent intent) {
+                got.add("intent");
+            }
+
+            @Override
+            public void onRestart(Activity a) {
+                got.add("restart");
+            }
+
+            @Override
+            public void onConfigurationChanged(Activity a, Configuration c) {
+                got.add("config");
+            }
+
+            @Override
+            public void onRequestPermissionsResult(Activity a, int requestCode, String[] p, int[] r) {
+                got.add("permissions " + requestCode);
+            }
+        });
+        AllInSDKClient.onActivityResult(activity, 7, Activity.RESULT_OK, null);
+        AllInSDKClient.onNewIntent(activity, new Intent());
+        AllInSDKClient.onRestart(activity);
+        AllInSDKClient.onConfigurationChanged(activity, new Configuration());
+        AllInSDKClient.onRequestPermissionsResult(activity, 9, new String[0], new int[0]);
+        assertEquals("[result 7, intent, restart, config, permissions 9]", got.toString());
+        assertNotNull(AllInSDKClient.getChannelSdkVersion());
+    }
+}
