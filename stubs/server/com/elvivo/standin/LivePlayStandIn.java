@@ -4,7 +4,8 @@
  * stand-in. startPlay, getPlayUrl and getNewProviderPlayUrl answer an author's live with its play
  * config (play URLs per resolution, the push server's host:port), 601 once it has ended and 2 for
  * an author with no live; getEndSummary sums the room up, stopPlay takes the viewer out of the
- * live's viewer count and race keeps each reported race. Every answer is
+ * live's viewer count and race keeps each reported race. With race set, the play configs also ask
+ * the SDK to race the push server first. Every answer is
  * {result, error_message, ...}.
  */
 package com.elvivo.standin;
@@ -49,6 +50,8 @@ public class LivePlayStandIn {
         }
     }
 
+    /** When set, play configs ask the SDK to race the push server before it connects. */
+    public volatile boolean race;
     /** Each race reported, decoded. */
     public final List<LiveStreamRace> races = new CopyOnWriteArrayList<>();
     private final Map<String, Live> livesByAuthor = new ConcurrentHashMap<>();
@@ -124,6 +127,16 @@ public class LivePlayStandIn {
         JsonArray hosts = new JsonArray();
         hosts.add(push.hostPort());
         body.add("socketHostPorts", hosts);
+        if (race) {
+            JsonObject round = new JsonObject();
+            round.add("hostPorts", hosts);
+            round.addProperty("timeout", 3000);
+            JsonArray rounds = new JsonArray();
+            rounds.add(round);
+            JsonObject horseRace = new JsonObject();
+            horseRace.add("rounds", rounds);
+            body.add("horseRace", horseRace);
+        }
         body.addProperty("locale", request.getRequestUrl().queryParameter("language"));
         body.addProperty("attach", live.liveStreamId + ":" + request.getRequestUrl().queryParameter("did"));
         return StandInServer.json(body.toString());

@@ -10,6 +10,7 @@ import com.elvivo.standin.LivePlayStandIn;
 import com.elvivo.standin.PushServerStandIn;
 import com.elvivo.standin.StandInServer;
 import com.kuaishou.livestream.message.nano.LiveStreamMessages;
+import com.kwai.gzone.live.opensdk.api.ApiException;
 import com.kwai.gzone.live.opensdk.interfaces.ILivePlaySDK;
 import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKAgent;
 import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKConfig;
@@ -71,16 +72,7 @@ public class LivePlaySDKTest {
                 .build());
         room = LivePlaySDK.get().prepareRoom("token1",
                 LivePrepareInfo.builder().authorId("anchor1").liveStreamId(anchor.liveStreamId).build());
-        room.addListener("test", (LivePlaySDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{LivePlaySDKListener.class}, (proxy, method, args) -> {
-                    List<Object> event = new ArrayList<>();
-                    event.add(method.getName());
-                    if (args != null) {
-                        event.addAll(Arrays.asList(args));
-                    }
-                    events.add(event);
-                    return null;
-                }));
+        listen(room);
     }
 
     @After
@@ -172,11 +164,7 @@ public class LivePlaySDKTest {
         RoomHandler second = LivePlaySDK.get().prepareRoom("token1",
                 LivePrepareInfo.builder().authorId("anchor1").build());
         events.clear();
-        second.addListener("test", (LivePlaySDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{LivePlaySDKListener.class}, (proxy, method, args) -> {
-                    events.add(args == null ? Arrays.asList(method.getName()) : Arrays.asList(method.getName(), args[0]));
-                    return null;
-                }));
+        listen(second);
         second.enterRoom();
         awaitTrue(() -> push.room(anchor.liveStreamId).watchingCount() == 1);
         push.room(anchor.liveStreamId).like(new LiveStreamMessages.UserInfo());
@@ -187,6 +175,44 @@ public class LivePlaySDKTest {
         assertEquals("1", end.getWatchingUserCount());
         assertEquals("1", end.getLikeUserCount());
         assertTrue(end.getTotalWatchingDuration() >= 0);
+    }
+
+    @Test
+    public void startPlayErrorsEndOrFailTheRoom() {
+        live.endLive(anchor);
+        room.enterRoom();
+        RoomHandler.LiveRoomEndInfo end = (RoomHandler.LiveRoomEndInfo) await("onLiveStop").get(1);
+        assertEquals(ILivePlaySDK.StopReason.AUTHOR_STOP, end.getStopReason());
+        assertEquals("live ended", end.getLiveStreamEndReason());
+
+        RoomHandler unknown = LivePlaySDK.get().prepareRoom("token1", LivePrepareInfo.builder().authorId("nobody").build());
+        listen(unknown);
+        unknown.enterRoom();
+        assertEquals(2, ((ApiException) await("onPreConnectError").get(1)).getCode());
+        assertEquals(0, push.enters.size());
+    }
+
+    @Test
+    public void racedPushServerIsReportedAndUsed() {
+        live.race = true;
+        enterAndWaitForAck();
+        awaitTrue(() -> live.races.size() == 1);
+        assertEquals(push.hostPort(), live.races.get(0).winner);
+        assertEquals(anchor.liveStreamId, live.races.get(0).liveStreamId);
+    }
+
+    /** Records each call of the room's listener in events. */
+    private void listen(RoomHandler handler) {
+        handler.addListener("test", (LivePlaySDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LivePlaySDKListener.class}, (proxy, method, args) -> {
+                    List<Object> event = new ArrayList<>();
+                    event.add(method.getName());
+                    if (args != null) {
+                        event.addAll(Arrays.asList(args));
+                    }
+                    events.add(event);
+                    return null;
+                }));
     }
 
     private void enterAndWaitForAck() {
