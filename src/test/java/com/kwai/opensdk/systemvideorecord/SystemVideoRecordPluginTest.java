@@ -1,17 +1,21 @@
 package com.kwai.opensdk.systemvideorecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.kwaishare.record.CaptureOption;
 import com.kwai.opensdk.kwaishare.record.StartRecordListener;
 import com.kwai.opensdk.kwaishare.record.StopRecordListener;
@@ -130,6 +134,24 @@ public class SystemVideoRecordPluginTest {
         List<String> lines = Files.readAllLines(path.toPath());
         assertTrue(lines.get(0).startsWith("arya offline recording"));
         assertTrue(lines.get(lines.size() - 1).startsWith("end "));
+    }
+
+    @Test
+    public void permissionAnswerThroughTheHostReplaysTheStart() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        AllInSDKClient.attach(RuntimeEnvironment.getApplication());
+        SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
+        idleRecorder();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(game).getNextStartedActivity().getAction());
+        assertNull(shadowOf(game).getNextStartedActivity());
+        int requestCode = shadowOf(game).getLastRequestedPermission().requestCode;
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AllInSDKClient.onRequestPermissionsResult(game, requestCode, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        idleRecorder();
+        assertEquals(PermissionRequestActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PluginsManager.getInstance().getPlugin(12).isRuning());
     }
 
     @Test
