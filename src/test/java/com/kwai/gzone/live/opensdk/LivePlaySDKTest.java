@@ -88,6 +88,8 @@ public class LivePlaySDKTest {
         RoomHandler.LiveRoomInfo info = (RoomHandler.LiveRoomInfo) success.get(1);
         assertEquals(anchor.liveStreamId, info.getLiveStreamId());
         assertEquals("Anchor One", info.getAuthorInfo().mName);
+        assertEquals("1", info.getWatchCount());
+        assertEquals("0", info.getLikeCount());
         assertEquals(Arrays.asList(ILivePlaySDK.ResolutionType.STANDARD, ILivePlaySDK.ResolutionType.HIGH,
                 ILivePlaySDK.ResolutionType.SUPER), new ArrayList<>(info.getLivePlayUrls().keySet()));
         assertTrue(info.getLivePlayUrls().get(ILivePlaySDK.ResolutionType.HIGH).get(0).mUrl
