@@ -74,7 +74,7 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
     }
 
     @Override
-    public boolean sendReq(BaseReq req, Activity activity) {
+    public boolean sendReq(BaseReq req, final Activity activity) {
         Intent intent = new Intent(ACTION_REQUEST);
         intent.setPackage(KWAI_PACKAGE);
         intent.putExtra(EXTRA_COMMAND, req.getCommand());
@@ -90,7 +90,13 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
         }
         sentSessions.add(req.sessionId);
         if (showDefaultLoading) {
-            Toast.makeText(activity, Utils.getString(activity, "kwai_share_opening_app"), Toast.LENGTH_SHORT).show();
+            // Callers may be on the game's script thread, which has no looper for a toast.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, Utils.getString(activity, "kwai_share_opening_app"), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
         return true;
     }
