@@ -28,6 +28,7 @@ import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.FloatWindow;
+import com.kwai.opensdk.floating.OverlayContainer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +90,10 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // A page a failed test left open would take the next test's pages.
+        for (OverlayContainer c = OverlayContainer.getCurrent(); c != null && c.peek() != null; c = OverlayContainer.getCurrent()) {
+            c.removePage(c.peek());
+        }
         server.stop();
     }
 
@@ -124,6 +129,7 @@ public class AccountJobsTest {
         final ShadowActivity shadow = shadowOf(activity);
         waitUntil(() -> shadow.peekNextStartedActivity() != null);
         Intent intent = shadow.getNextStartedActivity();
+        shadow.getNextStartedActivityForResult();
         assertEquals(KwaiHandlerActivity.class.getName(), intent.getComponent().getClassName());
         controller.pause();
         Robolectric.buildActivity(KwaiHandlerActivity.class, intent).setup();
