@@ -32,6 +32,18 @@ public class QLiveMessageWrapper {
         return wrapper;
     }
 
+    public static QLiveMessageWrapper notice(QLiveMessage message) {
+        QLiveMessageWrapper wrapper = new QLiveMessageWrapper();
+        wrapper.mNotice = message;
+        return wrapper;
+    }
+
+    public static QLiveMessageWrapper enter(QLiveMessage message) {
+        QLiveMessageWrapper wrapper = new QLiveMessageWrapper();
+        wrapper.mEnter = message;
+        return wrapper;
+    }
+
     public QLiveMessage getLike() {
         return mLike;
     }

@@ -436,7 +436,7 @@ public class CaptureScreenController implements IRecordController {
   @Override
   public List<GiftMessage> getAllGiftMessages() {
     if (mLiveInstantViewsController != null) {
-      mLiveInstantViewsController.getGiftMessagePool();
+      return mLiveInstantViewsController.getGiftMessagePool();
     }
     return null;
   }

@@ -686,7 +686,7 @@ public class CaptureViewController implements IRecordController {
   @Override
   public List<GiftMessage> getAllGiftMessages() {
     if (mLiveInstantViewsController != null) {
-      mLiveInstantViewsController.getGiftMessagePool();
+      return mLiveInstantViewsController.getGiftMessagePool();
     }
     return null;
   }

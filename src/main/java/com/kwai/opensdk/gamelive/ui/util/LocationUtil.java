@@ -181,14 +181,13 @@ public class LocationUtil {
 	}
 
 	/**
-	 * Clears the callback, handler and task, then quits the thread. Any exception, such as when no
+	 * Clears the callback and handler, then quits the thread. Any exception, such as when no
 	 * thread was started, is ignored.
 	 */
 	public static void release() {
 		try {
 			resultCallBack = null;
 			locationHandler = null;
-			locationTask = null;
 			locationThread.quit();
 			locationThread = null;
 		} catch (Exception e) {

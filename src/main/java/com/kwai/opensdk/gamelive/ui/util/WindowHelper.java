@@ -259,9 +259,9 @@ public class WindowHelper {
       lp.width = width;
       lp.height = height;
       if (Build.VERSION.SDK_INT > 25) {
-        mLp.type = 2038;
+        lp.type = 2038;
       } else {
-        mLp.type = 2003;
+        lp.type = 2003;
       }
       // Replacing all flags drops FLAG_NOT_FOCUSABLE, so this window can take focus, unlike the
       // main overlay.
