@@ -1,0 +1,41 @@
+/*
+ * Device, app and process facts sent with the log upload and written with each record.
+ */
+package com.kwai.logger.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class SysUtils {
+
+  public static String getSys() {
+    return "Android " + Build.VERSION.RELEASE;
+  }
+
+  public static String getDeviceMod() {
+    return Build.MODEL;
+  }
+
+  public static String getAppVersion(Context context) {
+    try {
+      return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    } catch (PackageManager.NameNotFoundException e) {
+      return "";
+    }
+  }
+
+  /** The part of the current process name after ':' ("" in the app's main process). */
+  public static String getPrefixFromCurrentProcessName(Context context) {
+    String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+    if (name == null) {
+      return "";
+    }
+    int colon = name.indexOf(':');
+    return colon < 0 ? "" : name.substring(colon + 1);
+  }
+
+  private SysUtils() {
+  }
+}
