@@ -9,6 +9,7 @@ import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
+import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
@@ -34,6 +35,7 @@ public final class AllInSDKClient {
         }
         GlobalData.getActivityLifeCycleListeners().clear();
         GlobalData.attach(application);
+        Flog.init(application);
         PluginsManager.getInstance().init(application);
     }
 
