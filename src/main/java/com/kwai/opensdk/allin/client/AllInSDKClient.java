@@ -12,6 +12,7 @@ import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
+import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.log.ILog;
 import com.kwai.opensdk.allin.internal.manager.ActivityLifeCycleManager;
 import com.kwai.opensdk.allin.internal.manager.AllInGlobalConfig;
@@ -75,6 +76,7 @@ public final class AllInSDKClient {
         }
         GlobalData.getActivityLifeCycleListeners().clear();
         GlobalData.attach(application);
+        Flog.init(application);
         if (AllInGlobalConfig.CHANNEL_KS.equals(GlobalData.getChannel())) {
             AllInGlobalConfig.initKwaiChannel(application);
         }
