@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
+import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
+import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
+import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
@@ -20,6 +24,8 @@ import com.kwai.opensdk.allin.internal.utils.DataUtil;
 public final class AllInSDKClient {
     /** init's error code when the SDK config is missing or names no channel. */
     public static final int ERROR_NO_CONFIG = 1001;
+    /** pay's error code when no listed pay plugin supports "pay". */
+    public static final int ERROR_NO_PAY_PLUGIN = 1002;
 
     private static boolean initialized;
     private static volatile AccountModel account;
@@ -59,6 +65,17 @@ public final class AllInSDKClient {
 
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    /** Hands the order to the first pay plugin; the channel's answer goes to listener (AllInServer). */
+    public static void pay(PayModel model, AllInPayListener listener) {
+        AllInServer.getInstance().setPayListener(listener);
+        IPay plugin = PluginsManager.getInstance().getPayPlugin("pay");
+        if (plugin == null) {
+            AllInServer.getInstance().onPayError(ERROR_NO_PAY_PLUGIN, "no pay plugin");
+            return;
+        }
+        plugin.pay(model);
     }
 
     public static String getChannel() {

@@ -1,7 +1,9 @@
 package com.kwai.opensdk.allin.internal.server;
 
+import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.allin.client.model.PayResultModel;
 
 /**
  * The hub that hands the account results of the SDK parts to the game's current user listener
@@ -10,6 +12,7 @@ import com.kwai.opensdk.allin.client.model.AccountModel;
 public final class AllInServer {
     private static final AllInServer INSTANCE = new AllInServer();
     private volatile AllInUserListener userListener;
+    private volatile AllInPayListener payListener;
 
     public static AllInServer getInstance() {
         return INSTANCE;
@@ -79,6 +82,35 @@ public final class AllInServer {
                 @Override
                 public void run() {
                     l.onQueryResult(result);
+                }
+            });
+        }
+    }
+
+    /** The game's listener for the channel's answer to the last pay. */
+    public void setPayListener(AllInPayListener listener) {
+        payListener = listener;
+    }
+
+    public void onPayFinish(final PayResultModel result) {
+        final AllInPayListener l = payListener;
+        if (l != null) {
+            ThreadUtil.executeUI(new Runnable() {
+                @Override
+                public void run() {
+                    l.finish(result);
+                }
+            });
+        }
+    }
+
+    public void onPayError(final int code, final String msg) {
+        final AllInPayListener l = payListener;
+        if (l != null) {
+            ThreadUtil.executeUI(new Runnable() {
+                @Override
+                public void run() {
+                    l.onError(code, msg);
                 }
             });
         }

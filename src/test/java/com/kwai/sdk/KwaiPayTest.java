@@ -1,0 +1,103 @@
+package com.kwai.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elvivo.standin.AllInStandIn;
+import com.elvivo.standin.StandInServer;
+import com.elvivo.yzg.AppActivity;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.listener.AllInPayListener;
+import com.kwai.opensdk.allin.client.model.PayModel;
+import com.kwai.opensdk.allin.client.model.PayResultModel;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class KwaiPayTest {
+    private final StandInServer http = new StandInServer();
+
+    @After
+    public void stop() throws Exception {
+        http.stop();
+    }
+
+    /** Pays the order as KuaiShouInter.pay does and waits for the listener's answer. */
+    private String pay() {
+        Robolectric.buildActivity(AppActivity.class).setup();
+        PayModel model = new PayModel();
+        model.setRoleId("r1");
+        model.setRoleLevel("9");
+        model.setRoleName("Hero");
+        model.setServerId("s1");
+        model.setServerName("One");
+        model.setAppID("yzg_example_app");
+        model.setPayNotifyUrl("https://game.example/notify");
+        model.setCoinName("CNY");
+        model.setUserIp("10.0.0.2");
+        model.setChannel("ks");
+        model.setExtension("ext-7");
+        model.setOrderId("T100");
+        model.setProductId("gem60");
+        model.setProductName("60 gems");
+        model.setProductDesc("a bag of gems");
+        model.setPrice(600);
+        model.setSign("sig");
+        final List<String> answers = new CopyOnWriteArrayList<>();
+        AllInSDKClient.pay(model, new AllInPayListener() {
+            @Override
+            public void finish(PayResultModel result) {
+                answers.add("finish " + result.getProductID() + " " + result.getExtension() + " " + result.getProductName());
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                answers.add("error " + code + " " + msg);
+            }
+        });
+        return await(answers);
+    }
+
+    static String await(List<String> answers) {
+        long end = System.currentTimeMillis() + 5000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    @Test
+    public void unpaidOrderReachesTheServiceWithAllFieldsAndAnswersError() throws Exception {
+        AllInStandIn standIn = AllInStandIn.install(http.start());
+        assertEquals("error " + KwaiSDK.PAY_ERROR_UNPAID + " order P1 not paid", pay());
+        Map<String, String> order = standIn.orders.get(0);
+        assertEquals("r1|9|Hero|s1|One|yzg_example_app|https://game.example/notify|CNY|10.0.0.2|ks|ext-7|T100|gem60|60 gems|a bag of gems|600|sig",
+                String.join("|", order.get("role_id"), order.get("role_level"), order.get("role_name"), order.get("server_id"),
+                        order.get("server_name"), order.get("app_id"), order.get("notify_url"), order.get("currency_type"),
+                        order.get("user_ip"), order.get("channel_id"), order.get("extension"), order.get("order_id"),
+                        order.get("product_id"), order.get("product_name"), order.get("product_desc"), order.get("price"),
+                        order.get("sign")));
+    }
+
+    @Test
+    public void paidOrderFinishesWithTheOrdersProductAndExtension() throws Exception {
+        new AllInStandIn() {
+            @Override
+            protected boolean paid(Map<String, String> order) {
+                return true;
+            }
+        }.on(http.start());
+        assertEquals("finish gem60 ext-7 60 gems", pay());
+    }
+}
