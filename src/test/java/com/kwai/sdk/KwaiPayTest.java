@@ -68,7 +68,7 @@ public class KwaiPayTest {
         return await(answers);
     }
 
-    static String await(List<String> answers) {
+    public static String await(List<String> answers) {
         long end = System.currentTimeMillis() + 5000;
         while (answers.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
