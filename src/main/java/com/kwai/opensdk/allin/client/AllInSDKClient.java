@@ -11,6 +11,7 @@ import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
+import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.server.AllInServer;
@@ -40,6 +41,7 @@ public final class AllInSDKClient {
         }
         GlobalData.getActivityLifeCycleListeners().clear();
         GlobalData.attach(application);
+        Flog.init(application);
         PluginsManager.getInstance().init(application);
     }
 
