@@ -9,7 +9,9 @@ import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
+import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.allin.client.model.PayModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
 import com.kwai.opensdk.allin.internal.log.Flog;
@@ -18,6 +20,7 @@ import com.kwai.opensdk.allin.internal.manager.ActivityLifeCycleManager;
 import com.kwai.opensdk.allin.internal.manager.AllInGlobalConfig;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.allin.internal.plugins.interfaces.IPlugin;
+import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
@@ -38,6 +41,8 @@ public final class AllInSDKClient {
     public static final int ERROR_NO_CONFIG = 1001;
     /** The login page's request code for a switch: the old session is dropped, then a new login. */
     private static final int REQUEST_CODE_SWITCH = 3001;
+    /** pay's error code when no listed pay plugin supports "pay". */
+    public static final int ERROR_NO_PAY_PLUGIN = 1002;
 
     private static boolean initialized;
 
@@ -169,6 +174,17 @@ public final class AllInSDKClient {
 
     public static void showAccountCenter(Activity activity) {
         FloatWindow.openUserCenter(activity);
+    }
+
+    /** Hands the order to the first pay plugin; the channel's answer goes to listener (AllInServer). */
+    public static void pay(PayModel model, AllInPayListener listener) {
+        AllInServer.getInstance().setPayListener(listener);
+        IPay plugin = PluginsManager.getInstance().getPayPlugin("pay");
+        if (plugin == null) {
+            AllInServer.getInstance().onPayError(ERROR_NO_PAY_PLUGIN, "no pay plugin");
+            return;
+        }
+        plugin.pay(model);
     }
 
     public static String getChannel() {
