@@ -85,6 +85,8 @@ public class Arya {
     private long mUploadedBytes;
     private long mAudioBlocks;
     private long mReceivedSignals;
+    private int mLastFrameWidth;
+    private int mLastFrameHeight;
 
     Arya(Context context) {
     }
@@ -175,6 +177,16 @@ public class Arya {
         mMuteMicrophone = mute;
     }
 
+    /** 1 while the microphone is muted. */
+    public synchronized int getMuteMicrophone() {
+        return mMuteMicrophone;
+    }
+
+    /** Width and height of the last raw video frame taken. */
+    public synchronized int[] getLastFrameSize() {
+        return new int[]{mLastFrameWidth, mLastFrameHeight};
+    }
+
     public synchronized void setRequestAudioFocus(boolean request) {
         mRequestAudioFocus = request;
     }
@@ -211,6 +223,8 @@ public class Arya {
 
     public synchronized void inputRawVideo(int format, byte[] data, int width, int height, long timestamp, int rotation) {
         int bytes = mReplacement != null ? mReplacement.getByteCount() : data == null ? 0 : data.length;
+        mLastFrameWidth = width;
+        mLastFrameHeight = height;
         takeFrame("video " + format + " " + width + "x" + height + " " + bytes + " bytes rotation " + rotation
                 + " at " + timestamp, bytes);
     }
