@@ -13,6 +13,7 @@ import com.kwai.opensdk.bind.BindHandler;
 import com.kwai.opensdk.bind.BindResponse;
 import com.kwai.opensdk.common.util.AppSupportUtils;
 import com.kwai.opensdk.live.LiveInfo;
+import com.kwai.opensdk.watchlive.GameWatchLiveRequest;
 import com.kwai.opensdk.login.LoginCallback;
 import com.kwai.opensdk.login.LoginCallback2;
 
@@ -158,25 +159,7 @@ class KwaiAPIImpl implements IKwaiAPI {
 
     @Override
     public void requestWatchLive(final Activity activity, final String gameId, final String gameToken) {
-        AsyncTask.execute(new Runnable() {
-            @Override
-            public void run() {
-                final LiveInfo info = BindResponseFactory.requestLiveInfo(activity, KwaiAPIFactory.getAppId(), gameId, gameToken, false);
-                final List<IWatchLiveListener> listeners = KwaiAPIFactory.getClientWatchListenerList();
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (IWatchLiveListener l : listeners.toArray(new IWatchLiveListener[0])) {
-                            if (info.getResultCode() == 1) {
-                                l.onSuccess(info);
-                            } else {
-                                l.onFail(info.getResultCode(), "watch live refused");
-                            }
-                        }
-                    }
-                });
-            }
-        });
+        new GameWatchLiveRequest(gameId, gameToken).execute(activity);
     }
 
     @Override
