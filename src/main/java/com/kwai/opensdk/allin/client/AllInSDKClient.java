@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.kwai.opensdk.allin.client.enums.FeaturesListType;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.client.listener.AllInPayListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
@@ -17,6 +18,8 @@ import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
+
+import java.util.Map;
 
 /**
  * The game's entry to the platform SDK. attach runs first, at app level (there is no context in
@@ -78,6 +81,13 @@ public final class AllInSDKClient {
             return;
         }
         plugin.pay(model);
+    }
+
+    /** Turns on an optional feature; FEED_BACK takes the role's params (AllInFeedBackClient). */
+    public static void registerFeatures(FeaturesListType type, Map<String, String> params) {
+        if (type == FeaturesListType.FEED_BACK) {
+            AllInFeedBackClient.register(params);
+        }
     }
 
     public static String getChannel() {
