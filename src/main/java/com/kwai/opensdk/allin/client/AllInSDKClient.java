@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 
 import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.client.enums.FeaturesListType;
 import com.kwai.opensdk.allin.client.listener.AllInInitListener;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.listener.AllInPayListener;
@@ -30,6 +31,8 @@ import com.kwai.opensdk.floating.FloatWindow;
 import com.kwai.opensdk.floating.OverlayContainer;
 import com.kwai.opensdk.login.KwaiLoginView;
 import com.kwai.opensdk.login.LoginCallback;
+
+import java.util.Map;
 
 /**
  * The game's entry to the platform SDK. attach runs first, at app level (there is no context in
@@ -185,6 +188,13 @@ public final class AllInSDKClient {
             return;
         }
         plugin.pay(model);
+    }
+
+    /** Turns on an optional feature; FEED_BACK takes the role's params (AllInFeedBackClient). */
+    public static void registerFeatures(FeaturesListType type, Map<String, String> params) {
+        if (type == FeaturesListType.FEED_BACK) {
+            AllInFeedBackClient.register(params);
+        }
     }
 
     public static String getChannel() {
