@@ -329,7 +329,7 @@ public class KuaiShouInter extends ManagerBase {
                             // Both uid and token must be non-null. A null model, or a missing uid
                             // or token, falls through to the type 2 message with code 0.
                             if (uid != null && token != null) {
-                                pushMessage(String.format("return {type = 1, param = {uid = '%s' ,token = '%s', tokenSign = 'tokenSign'}}", uid, String.valueOf(token), String.valueOf(tokenSign)));
+                                pushMessage(String.format("return {type = 1, param = {uid = '%s' ,token = '%s', tokenSign = '%s'}}", uid, String.valueOf(token), String.valueOf(tokenSign)));
                                 return;
                             }
                         }
@@ -361,7 +361,7 @@ public class KuaiShouInter extends ManagerBase {
                             String token = accountModel.getSdkToken();
                             String tokenSign = accountModel.getSdkTokenSign();
                             printDebug("login==>onSwitchAccount  uid" + uid + " token:" + token + " tokenSign:" + tokenSign);
-                            pushMessage(String.format("return {type = 4, param = {uid = '%s' ,token = '%s', tokenSign = 'tokenSign'}}", uid, String.valueOf(token), String.valueOf(tokenSign)));
+                            pushMessage(String.format("return {type = 4, param = {uid = '%s' ,token = '%s', tokenSign = '%s'}}", uid, String.valueOf(token), String.valueOf(tokenSign)));
                             return;
                         }
                         pushMessage(String.format("return {type = 5, param = {code = 0 ,msg = '%s'}}", "切换账号数据异常"));
@@ -402,7 +402,7 @@ public class KuaiShouInter extends ManagerBase {
                     String token = accountModel.getSdkToken();
                     String tokenSign = accountModel.getSdkTokenSign();
                     printDebug("_logout==>onSwitchAccount  uid" + uid + " token:" + token + " tokenSign:" + tokenSign);
-                    pushMessage(String.format("return {type = 4, param = {uid = '%s' ,token = '%s', tokenSign = 'tokenSign'}}", uid, String.valueOf(token), String.valueOf(tokenSign)));
+                    pushMessage(String.format("return {type = 4, param = {uid = '%s' ,token = '%s', tokenSign = '%s'}}", uid, String.valueOf(token), String.valueOf(tokenSign)));
                     return;
                 }
                 pushMessage(String.format("return {type = 5, param = {code = 0 ,msg = '%s'}}", "切换账号数据异常"));
@@ -1039,7 +1039,7 @@ public class KuaiShouInter extends ManagerBase {
 
             @Override
             public void run() {
-                GameLiveApi.getInstance().startLive(getContext(), true ,new GameLiveListener() {
+                GameLiveApi.getInstance().startLive(getContext(), true ,m_GameLiveListener = new GameLiveListener() {
 
                     // The other hooks return false, null or nothing, so the GL view below is the
                     // only source this listener supplies to the SDK.
@@ -1110,6 +1110,9 @@ public class KuaiShouInter extends ManagerBase {
         return "1";
     }
 
+    /** The listener startLive_ gave, which resumeLive_ hands back. */
+    public GameLiveListener m_GameLiveListener;
+
     /**
      * 关播
      */
@@ -1172,17 +1175,17 @@ public class KuaiShouInter extends ManagerBase {
 
     /**
      * 关闭麦克风
-     * @return  openMicrophone 返回 false 时为 "1"
+     * @return  关闭返回 "1"，否则 "0"
      */
     public static String closeMicrophone() {
         return getInstance().closeMicrophone_();
     }
     public String closeMicrophone_() {
 
-        if (GameLive.getInstance().openMicrophone()) { //开启
-            return "0";
+        if (GameLive.getInstance().closeMicrophone()) { //关闭
+            return "1";
         }
-        return "1";
+        return "0";
     }
 
 
@@ -1216,7 +1219,7 @@ public class KuaiShouInter extends ManagerBase {
             @Override
             public void run() {
 
-                GameLive.getInstance().pauseLive();
+                GameLive.getInstance().resumeLive(m_GameLiveListener);
             }
         });
         return "1";
@@ -1235,7 +1238,7 @@ public class KuaiShouInter extends ManagerBase {
             @Override
             public void run() {
 
-                GameLive.getInstance().pauseLive();
+                GameLive.getInstance().showBarrageSmall();
             }
         });
 
@@ -1254,7 +1257,7 @@ public class KuaiShouInter extends ManagerBase {
             @Override
             public void run() {
 
-                GameLive.getInstance().pauseLive();
+                GameLive.getInstance().showBarrageNormal();
             }
         });
 
@@ -1376,7 +1379,7 @@ public class KuaiShouInter extends ManagerBase {
         return getInstance().initLiveRoom_(jsonParam);
     }
     /**
-     * Sets a LiveConfig with showGift true, a start-live listener that reports type 103, and
+     * Sets a LiveConfig with the parsed showGift, a start-live listener that reports type 103, and
      * m_LiveRoomSimpleListener as the watch listener. initSDK calls this after a successful init.
      */
     public  String initLiveRoom_(String jsonParam)
@@ -1393,7 +1396,7 @@ public class KuaiShouInter extends ManagerBase {
         }
 
         LiveConfig config = new LiveConfig();
-        config.setShowGift(true);
+        config.setShowGift(isShowGift);
         LiveRoomApi.getInstance().setLiveConfig(config);
 
         //设置开播监听
