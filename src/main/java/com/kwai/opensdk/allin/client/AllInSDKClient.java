@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.kwai.logger.KwaiLog;
 import com.kwai.opensdk.ILoginListener;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.enums.FeaturesListType;
@@ -58,6 +59,7 @@ public final class AllInSDKClient {
             for (ILog log : PluginsManager.getInstance().getLogPlugins()) {
                 log.onLogin(model.getSdkUserId());
             }
+            KwaiLog.signIn(model.getSdkUserId());
             for (IPlugin plugin : PluginsManager.getInstance().getPlugins()) {
                 plugin.onInitWithActivity();
             }
