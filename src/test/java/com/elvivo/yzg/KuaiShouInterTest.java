@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +31,8 @@ import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.LogConfig;
+import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
 import com.kwai.opensdk.allin.internal.log.Flog;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
@@ -55,6 +58,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The script's account, pay, feedback, social and settings jobs, run from AppActivity through KuaiShouInter's entry points. */
 @RunWith(RobolectricTestRunner.class)
@@ -297,6 +302,45 @@ public class KuaiShouInterTest {
             LogConfig.setMaxFileKeepSize(0);
             LogConfig.setFileKeepPeriod(0);
         }
+    }
+
+    @Test
+    public void activityEventsReachTheSdkThroughTheBridge() {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        GlobalData.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {
+            @Override
+            public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+                got.add("result " + requestCode);
+            }
+
+            @Override
+            public void onNewIntent(Activity a, Intent intent) {
+                got.add("intent");
+            }
+
+            @Override
+            public void onRestart(Activity a) {
+                got.add("restart");
+            }
+
+            @Override
+            public void onConfigurationChanged(Activity a, Configuration c) {
+                got.add("config");
+            }
+
+            @Override
+            public void onRequestPermissionsResult(Activity a, int requestCode, String[] p, int[] r) {
+                got.add("permissions " + requestCode);
+            }
+        });
+        Intent asked = new Intent("com.example.PICK");
+        activity.startActivityForResult(asked, 7);
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        controller.newIntent(new Intent());
+        controller.pause().stop().restart().start().resume();
+        controller.configurationChange(new Configuration());
+        activity.onRequestPermissionsResult(9, new String[0], new int[0]);
+        assertEquals("[result 7, intent, restart, config, permissions 9]", got.toString());
     }
 
     @Test
