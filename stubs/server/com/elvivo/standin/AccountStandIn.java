@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's account server (code login, refresh-token login, visitor login, bind,
- * live credentials), which can't be had here. Its answers are worked out from the request and its
+ * live credentials, real-name check, anti-addiction heartbeat), which can't be had here. Its answers are worked out from the request and its
  * own small state: the platform accounts (by phone), the game accounts, the tokens it issued.
  * issueCode(phone) plays the user's part on the platform's H5 login page: it hands out the one-use
  * auth code that page would send back.
@@ -27,6 +27,10 @@ public class AccountStandIn {
         public volatile boolean tourist;
         public volatile boolean certified;
         public volatile boolean minor;
+        /** Play time counted by front heartbeats. */
+        public volatile long playedMs;
+        /** The type of each heartbeat received ("" when the timer gave none). */
+        public final java.util.List<String> heartbeats = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Account(String gameId, String phone, boolean tourist) {
             this.gameId = gameId;
@@ -42,6 +46,10 @@ public class AccountStandIn {
     public static final int PHONE_HAS_OTHER_ACCOUNT = 121;
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** The time between heartbeats the server asks for. */
+    public volatile long heartbeatIntervalMs = 300000;
+    /** The play a minor or an account without a real name may have. */
+    public volatile long playLimitMs = 90 * 60 * 1000;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, String> gameIdByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> gameIdByDevice = new ConcurrentHashMap<>();
@@ -55,7 +63,10 @@ public class AccountStandIn {
                 .route("/game/login/token", s::loginByToken)
                 .route("/game/login/visitor", s::loginByVisitor)
                 .route("/game/bind", s::bind)
-                .route("/game/live/auth", s::liveAuth);
+                .route("/game/live/auth", s::liveAuth)
+                .route("/game/certification/check", s::certification)
+                .route("/game/certification/certify", s::certification)
+                .route("/game/heartbeat", s::heartbeat);
         return s;
     }
 
@@ -178,5 +189,32 @@ public class AccountStandIn {
         }
         return StandInServer.json("{\"result\":1,\"user_id\":\"u" + a.gameId + "\",\"ssecurity\":\"" + sign("ssecurity", a.gameId).substring(0, 24)
                 + "\",\"service_token\":\"" + UUID.randomUUID() + "\",\"user_icon\":\"\",\"user_name\":\"player" + a.gameId + "\"}");
+    }
+
+    private MockResponse certification(RecordedRequest request) throws Exception {
+        Map<String, String> p = form(request);
+        Account a = accountOfToken(p.get("game_token"));
+        if (a == null || !a.gameId.equals(p.get("game_id"))) {
+            return error(TOKEN_EXPIRED, "game token expired");
+        }
+        return StandInServer.json("{\"result\":1,\"certified\":" + a.certified + ",\"minor\":" + a.minor + "}");
+    }
+
+    /** Counts a front heartbeat as one interval of play; past the limit a minor or unnamed account must stop. */
+    private MockResponse heartbeat(RecordedRequest request) throws Exception {
+        Map<String, String> p = form(request);
+        Account a = accountOfToken(p.get("game_token"));
+        if (a == null || !a.gameId.equals(p.get("game_id"))) {
+            return error(TOKEN_EXPIRED, "game token expired");
+        }
+        String type = p.containsKey("type") ? p.get("type") : "";
+        a.heartbeats.add(type);
+        if (!"FOR_BACKEND".equals(type)) {
+            a.playedMs += heartbeatIntervalMs;
+        }
+        boolean stop = (a.minor || !a.certified) && a.playedMs >= playLimitMs;
+        return StandInServer.json("{\"result\":1,\"interval\":" + heartbeatIntervalMs + ",\"normal\":" + !stop
+                + ",\"status\":" + (stop ? 1 : 0) + ",\"message\":\"" + (stop ? "played " + a.playedMs / 60000 + " min, the limit is reached" : "")
+                + "\",\"can_close\":false,\"anonymous\":" + a.tourist + "}");
     }
 }

@@ -294,7 +294,7 @@ public class UserCertificationView extends CertificationView {
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
-                ThreadUtil2.runOnMainThread(new Runnable() {
+                ThreadUtil2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         destroy();

@@ -22,6 +22,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private final List<ActivityResumeListener> resumeListeners = new CopyOnWriteArrayList<>();
     private final List<ActivityCallbacks> callbacks = new CopyOnWriteArrayList<>();
     private WeakReference<Activity> top = new WeakReference<>(null);
+    private Application application;
     private int startedCount;
     private long totalTasks;
 
@@ -65,6 +66,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        // Counts the activities of one application: a new one (the SDK set up anew) starts from 0.
+        if (activity.getApplication() != application) {
+            application = activity.getApplication();
+            startedCount = 0;
+        }
         totalTasks++;
         if (++startedCount == 1) {
             for (ActivityCallbacks cb : callbacks) {

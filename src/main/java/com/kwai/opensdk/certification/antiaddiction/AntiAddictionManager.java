@@ -130,7 +130,7 @@ public class AntiAddictionManager {
                     return;
                 }
 
-                Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+                Activity activity = ActivityTracker.getInstance().getTopActivity();
                 if (activity == null) {
                     return;
                 }

@@ -154,7 +154,7 @@ public class AntiAddictionTipView extends AntiAddictionView {
                         AntiAddictionCallback callback = AntiAddictionManager.getInstance().getTipCallback();
                         if (callback != null) {
                             // The bind action leaves the tip on screen; it is not released here.
-                            callback.onBindAccount(true);
+                            callback.onBindRequired(true);
                         }
                     }
                 });

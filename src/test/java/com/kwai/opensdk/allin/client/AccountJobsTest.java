@@ -11,19 +11,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.elvivo.standin.AccountStandIn;
 import com.elvivo.standin.StandInServer;
 import com.elvivo.yzg.AppActivity;
 import com.elvivo.yzg.kwai.KwaiHandlerActivity;
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.client.listener.AllInAntiAddictDelegate;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
+import com.kwai.opensdk.allin.client.model.AntiAddictInfo;
 import com.kwai.opensdk.allin.client.model.AccountModel;
 import com.kwai.opensdk.allin.internal.GlobalData;
 import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
+import com.kwai.opensdk.certification.CertificationUtils;
+import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
+import com.kwai.opensdk.common.CommonConfig;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
 import com.kwai.opensdk.common.util.SdkStorage;
@@ -40,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -90,6 +101,9 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (AllInSDKClient.getGameToken() != null) {
+            AllInSDKClient.logoff(listener);
+        }
         // A page a failed test left open would take the next test's pages.
         for (OverlayContainer c = OverlayContainer.getCurrent(); c != null && c.peek() != null; c = OverlayContainer.getCurrent()) {
             c.removePage(c.peek());
@@ -99,13 +113,20 @@ public class AccountJobsTest {
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advances the clock too, so delayed work (the heartbeat timer's next beat) comes due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.call()) {
                 return;
             }
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** A view of the SDK page on top of the overlay. */
+    private View pageView(String id) {
+        return OverlayContainer.getCurrent().peek().createView()
+                .findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
     private View view(String id) {
@@ -131,9 +152,12 @@ public class AccountJobsTest {
         Intent intent = shadow.getNextStartedActivity();
         shadow.getNextStartedActivityForResult();
         assertEquals(KwaiHandlerActivity.class.getName(), intent.getComponent().getClassName());
+        // As Android runs it: the game pauses, the handler starts and finishes, the game resumes.
         controller.pause();
-        Robolectric.buildActivity(KwaiHandlerActivity.class, intent).setup();
+        ActivityController<KwaiHandlerActivity> handler = Robolectric.buildActivity(KwaiHandlerActivity.class, intent).setup();
+        handler.pause();
         controller.resume();
+        handler.stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         return intent;
     }
@@ -146,6 +170,16 @@ public class AccountJobsTest {
         deliverToHandler();
         waitUntil(() -> !events.isEmpty());
         return events.remove(0);
+    }
+
+    private String visitorLogin() throws Exception {
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        view("tourit_login_tv").performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deliverToHandler();
+        waitUntil(() -> !events.isEmpty());
+        return events.remove(0).split(" ")[1];
     }
 
     @Test
@@ -174,7 +208,7 @@ public class AccountJobsTest {
 
         AllInSDKClient.login(listener);
         shadowOf(Looper.getMainLooper()).idle();
-        view("close_btn").performClick();
+        pageView("close_btn").performClick();
         waitUntil(() -> !events.isEmpty());
         assertEquals("[error 1002]", events.toString());
     }
@@ -277,5 +311,94 @@ public class AccountJobsTest {
         AllInSDKClient.onRequestPermissionsResult(activity, 9, new String[0], new int[0]);
         assertEquals("[result 7, intent, restart, config, permissions 9]", got.toString());
         assertNotNull(AllInSDKClient.getChannelSdkVersion());
+    }
+
+    @Test
+    public void uncertifiedUserGetsTheRealNamePageWhichClosesOnSuccessOrShowsTheRetryTip() throws Exception {
+        String id = phoneLogin("13900000001").split(" ")[1];
+        waitUntil(CertificationUtils::isShowing);
+        WebView page = (WebView) view("webview");
+        String url = CommonConfig.getCertificationUrl();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("game_id=" + id));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, "jsbridge://realName?status=0&err=" + Uri.encode("{\"result\":2,\"error_msg\":\"name mismatch\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("name mismatch", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(CertificationUtils.isShowing());
+
+        accounts.accounts.get(id).certified = true;
+        client.shouldOverrideUrlLoading(page, "jsbridge://realName?status=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CertificationUtils.isShowing());
+        assertNull(view("webview"));
+        final SharedPreferences store = activity.getSharedPreferences("kwai_open_sdk_store", 0);
+        waitUntil(() -> store.getBoolean("realNameRegister" + id, false) && store.getBoolean("isAdults" + id, false));
+    }
+
+    /** The game's delegate, as KuaiShouInter sets it up: holds tips while gaming, records forced logouts. */
+    private final List<String> delegateCalls = new CopyOnWriteArrayList<>();
+    private volatile boolean gaming;
+
+    private void setupDelegate() {
+        AntiAddictClient.setupAntiAddictDelegate(new AllInAntiAddictDelegate() {
+            @Override
+            public boolean isGaming() {
+                return gaming;
+            }
+
+            @Override
+            public void forceLogout() {
+                delegateCalls.add("forceLogout");
+            }
+
+            @Override
+            public void didAddictInfoUpdate(AntiAddictInfo info) {
+                delegateCalls.add("info " + info.isNormal());
+            }
+        });
+    }
+
+    @Test
+    public void heartbeatsRunInFrontStopInBackgroundAndAStopAnswerShowsTheTip() throws Exception {
+        accounts.heartbeatIntervalMs = 100;
+        setupDelegate();
+        final AccountStandIn.Account account = accounts.accounts.get(visitorLogin());
+        waitUntil(() -> account.heartbeats.size() >= 2);
+
+        controller.pause().stop();
+        waitUntil(() -> account.heartbeats.contains("FOR_BACKEND"));
+        int inBackground = account.heartbeats.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(300);
+        assertEquals(inBackground, account.heartbeats.size());
+        controller.start().resume();
+        waitUntil(() -> account.heartbeats.contains("FOR_FRONT") && account.heartbeats.size() > inBackground + 1);
+
+        accounts.playLimitMs = 0;
+        waitUntil(() -> AntiAddictionContainer.getForActivity(activity) != null);
+        view("tv_dialog_cancel").performClick();
+        assertNotNull(view("phone_bind_tv"));
+        view("tv_dialog_ok").performClick();
+        assertEquals("forceLogout", delegateCalls.get(delegateCalls.size() - 1));
+        assertNull(AntiAddictionContainer.getForActivity(activity));
+    }
+
+    @Test
+    public void tipsAreHeldWhileGamingAndSyncAsksTheServerAtOnce() throws Exception {
+        accounts.heartbeatIntervalMs = 60000;
+        accounts.playLimitMs = 0;
+        gaming = true;
+        setupDelegate();
+        final AccountStandIn.Account account = accounts.accounts.get(visitorLogin());
+        waitUntil(() -> delegateCalls.contains("info false"));
+        assertNull(AntiAddictionContainer.getForActivity(activity));
+
+        gaming = false;
+        int before = account.heartbeats.size();
+        AntiAddictClient.syncAntiAddictStatus();
+        waitUntil(() -> AntiAddictionContainer.getForActivity(activity) != null);
+        assertEquals(before + 1, account.heartbeats.size());
     }
 }
