@@ -176,7 +176,7 @@ public class AccountStandIn {
         if (a == null || !a.gameId.equals(p.get("game_id"))) {
             return error(TOKEN_EXPIRED, "game token expired");
         }
-        return StandInServer.json("{\"result\":1,\"user_id\":\"u" + a.gameId + "\",\"ssecurity\":\"" + sign("ssecurity", a.gameId).substring(0, 24)
+        return StandInServer.json("{\"result\":1,\"user_id\":\"" + a.gameId + "\",\"ssecurity\":\"" + sign("ssecurity", a.gameId).substring(0, 24)
                 + "\",\"service_token\":\"" + UUID.randomUUID() + "\",\"user_icon\":\"\",\"user_name\":\"player" + a.gameId + "\"}");
     }
 }

@@ -177,7 +177,7 @@ public class LiveRoomJobsTest {
         assertNull(LiveRoomApi.getInstance().getLoginInfo());
         LiveRoomWidget widget = enter();
         assertTrue(paths().contains("/game/live/auth"));
-        assertEquals("u" + AllInSDKClient.getGameId(), LiveRoomApi.getInstance().getLoginInfo().getUid());
+        assertEquals(AllInSDKClient.getGameId(), LiveRoomApi.getInstance().getLoginInfo().getUid());
         assertEquals(anchor.liveStreamId, LiveRoomApi.getInstance().getCurrentRoomInfo().liveStreamId);
         assertEquals("anchor1", LiveRoomApi.getInstance().getCurrentRoomInfo().anchorId);
         assertTrue(playerUrl(widget).endsWith("/live/" + anchor.liveStreamId + "_standard.flv"));
