@@ -1,0 +1,441 @@
+package com.kwai.opensdk.gamelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.graphics.Point;
+
+import com.elvivo.standin.AccountStandIn;
+import com.elvivo.standin.GameLiveStandIn;
+import com.elvivo.standin.PushServerStandIn;
+import com.elvivo.standin.StandInServer;
+import com.elvivo.yzg.AppActivity;
+import com.elvivo.yzg.kwai.KwaiHandlerActivity;
+import com.kuaishou.livestream.message.nano.LiveStreamMessages;
+import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.client.listener.AllInUserListener;
+import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.gamelive.arya.AryaConfig;
+import com.kwai.opensdk.gamelive.data.BufferData;
+import com.kwai.opensdk.gamelive.live.LivePartnerPushSession;
+import com.kuaishou.client.log.packages.nano.ClientLog;
+import com.kwai.opensdk.gamelive.data.Location;
+import com.kwai.opensdk.gamelive.data.QLiveDataBundle;
+import com.kwai.opensdk.gamelive.data.SurfaceViewAndRanderHandler;
+import com.kwai.opensdk.gamelive.ui.LiveUIController;
+import com.kwai.opensdk.gamelive.ui.RecordActivity;
+import com.kwai.opensdk.live.GameLiveApi;
+import com.kwai.video.arya.Arya;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The game-live jobs through GameLiveApi/GameLive as KuaiShouInter calls them, on the real activity. */
+@RunWith(RobolectricTestRunner.class)
+public class GameLiveJobsTest {
+    private StandInServer server;
+    private PushServerStandIn push;
+    private GameLiveStandIn lives;
+    private ActivityController<AppActivity> controller;
+    private AppActivity activity;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    /** What KuaiShouInter hands over: the game's GL view, and the live's outcome as events. */
+    private final GameLiveListener listener = new GameLiveListener() {
+        @Override
+        public void onLiveStartSuccess() {
+            events.add("start");
+        }
+
+        @Override
+        public void onLiveStartFail(String errCode, String errMsg) {
+            events.add("fail " + errCode);
+        }
+
+        @Override
+        public boolean onReciveLiveMsg(QLiveDataBundle qLiveDataBundle) {
+            return false;
+        }
+
+        @Override
+        public void onLiveEnd(String code) {
+            events.add("end " + code);
+        }
+
+        @Override
+        public BufferData getFrameBufferData() {
+            return null;
+        }
+
+        @Override
+        public SurfaceViewAndRanderHandler getSurfaceViewAndRanderHandler() {
+            return null;
+        }
+
+        @Override
+        public GLSurfaceView getGLSurfaceView() {
+            return activity.getGLSurfaceView();
+        }
+
+        @Override
+        public View getViewRootWithoutSurfaceView() {
+            return null;
+        }
+
+        @Override
+        public Location getLocation() {
+            return null;
+        }
+
+        @Override
+        public void showTipDialog(String title, String desc) {
+        }
+
+        @Override
+        public void onStatisticsEvent(String status, String desc) {
+        }
+    };
+
+    /** The media store's answer for a picked image: its file path. */
+    public static class Images extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        push = new PushServerStandIn().start();
+        server = new StandInServer();
+        AccountStandIn accounts = AccountStandIn.install(server);
+        lives = GameLiveStandIn.install(server, push);
+        server.start();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        login(accounts);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (GameLive.getInstance().getSession() != null) {
+            GameLive.getInstance().stopLive();
+            waitUntil(() -> GameLive.getInstance().getSession() == null);
+        }
+        // The panel the controller keeps belongs to this test's activity.
+        LiveUIController.getController().settingView = null;
+        // Windows the live left (barrage, tips) go with this test's window manager.
+        WindowManager wm = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
+            wm.removeViewImmediate(view);
+        }
+        server.stop();
+        push.stop();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private View view(String id) {
+        return activity.getWindow().getDecorView().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    /** A phone login through the account SDK's pages, as the account jobs do it. */
+    private void login(AccountStandIn accounts) throws Exception {
+        AllInSDKClient.login(new AllInUserListener() {
+            @Override
+            public void onSuccess(AccountModel m) {
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onQueryResult(String result) {
+            }
+
+            @Override
+            public void onSwitchAccount(AccountModel m) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        view("phone_kwai_tv").performClick();
+        final ShadowActivity shadow = shadowOf(activity);
+        waitUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadow.getNextStartedActivityForResult();
+        shadow.getNextStartedActivity();
+        AllInSDKClient.onActivityResult(activity, page.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("code", accounts.issueCode("13800000009")));
+        waitUntil(() -> shadow.peekNextStartedActivity() != null);
+        Intent handler = shadow.getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(KwaiHandlerActivity.class, handler).setup();
+        controller.resume();
+        waitUntil(() -> KwaiAPIFactory.getGameToken() != null);
+    }
+
+    /** startLive as KuaiShouInter calls it, then the settings panel: cover, start, capture consent. */
+    private void startFromPanel() throws Exception {
+        openPanel();
+        startFromOpenPanel();
+    }
+
+    private void openPanel() throws Exception {
+        GameLiveApi.getInstance().startLive(activity, true, listener);
+        waitUntil(() -> view("tv_start") != null && GameLive.getInstance().getAccountInfo() != null);
+    }
+
+    private void startFromOpenPanel() throws Exception {
+        File cover = new File(activity.getFilesDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Images.path = cover.getAbsolutePath();
+        AllInSDKClient.onActivityResult(activity, 10, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
+        shadowOf(Looper.getMainLooper()).idle();
+        view("tv_start").performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        AllInSDKClient.onActivityResult(activity, consent.requestCode, Activity.RESULT_OK, new Intent());
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
+        Robolectric.buildActivity(RecordActivity.class, record).setup();
+    }
+
+    /** A started live that has entered its room and connected its push. */
+    private GameLiveStandIn.Live startedLive() throws Exception {
+        startFromPanel();
+        waitUntil(() -> events.contains("start") && GameLive.getInstance().getSession().getStatus() == LivePartnerPushSession.Status.CONNECTED);
+        return lives.liveOf(GameLive.getInstance().getAccountInfo().getServiceToken());
+    }
+
+    /** Whether a view in an app window shows text containing this. */
+    private boolean shows(String text) {
+        WindowManager wm = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> roots = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews());
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            if (shows(root, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean sized(int[] size, int width, int height) {
+        return size[0] == width && size[1] == height;
+    }
+
+    private Arya arya() {
+        return GameLive.getInstance().getSession().getAryaAdapter().getArya();
+    }
+
+    @Test
+    public void startLiveFromThePanelPushesAndEntersTheRoom() throws Exception {
+        startFromPanel();
+        waitUntil(() -> events.contains("start"));
+        GameLiveStandIn.Live live = lives.liveOf(GameLive.getInstance().getAccountInfo().getServiceToken());
+        assertNotNull(live);
+        assertTrue(live.coverBytes > 0);
+        assertTrue(live.landscape);
+        assertEquals(10001, live.gameId);
+        waitUntil(() -> !push.enters.isEmpty());
+        assertTrue(push.enters.get(0).isAuthor);
+        assertEquals(live.liveStreamId, push.enters.get(0).liveStreamId);
+        waitUntil(() -> GameLive.getInstance().getSession().getStatus() == LivePartnerPushSession.Status.CONNECTED);
+
+        GameLiveApi.getInstance().startLive(activity, new File(Images.path), "again", true, true, listener);
+        waitUntil(() -> events.contains("fail " + GameLiveErrorCode.ERROR_CODE_IS_TRYING_START_LIVE));
+    }
+
+    @Test
+    public void aServerRefusalFailsTheStartWithItsCode() throws Exception {
+        openPanel();
+        lives.noLivePermission.add(GameLive.getInstance().getAccountInfo().getServiceToken());
+        startFromOpenPanel();
+        waitUntil(() -> events.contains("fail " + GameLiveErrorCode.ERROR_CODE_NO_KWAI_LIVE_PERMISSION));
+        waitUntil(() -> GameLive.getInstance().getSession() == null);
+    }
+
+    @Test
+    public void framesOfTheGameViewReachTheEngine() throws Exception {
+        startedLive();
+        Point size = AryaConfig.checkResolution();
+        waitUntil(() -> arya().getQosInfo().getEncodedFrames() > 3 && sized(arya().getLastFrameSize(), size.x, size.y));
+    }
+
+    @Test
+    public void feedsOfTheRoomShowInTheBarrage() throws Exception {
+        GameLiveStandIn.Live live = startedLive();
+        LiveStreamMessages.UserInfo viewer = new LiveStreamMessages.UserInfo();
+        viewer.userId = "77";
+        viewer.userName = "viewer77";
+        PushServerStandIn.Room room = push.room(live.liveStreamId);
+        room.comment(viewer, "nice play");
+        room.flushFeed();
+        waitUntil(() -> shows("nice play"));
+        GameLive.getInstance().showBarrageNormal();
+        room.gift(viewer, 2, 3);
+        room.flushFeed();
+        waitUntil(() -> shows("X3"));
+        assertTrue(shows("viewer77"));
+        GameLive.getInstance().showBarrageSmall();
+        room.comment(viewer, "again");
+        room.flushFeed();
+        waitUntil(() -> shows("again"));
+    }
+
+    @Test
+    public void microphoneOpenAndCloseSetTheEngineMute() throws Exception {
+        startedLive();
+        assertTrue(GameLive.getInstance().closeMicrophone());
+        assertEquals(1, arya().getMuteMicrophone());
+        assertTrue(GameLive.getInstance().openMicrophone());
+        assertEquals(0, arya().getMuteMicrophone());
+    }
+
+    @Test
+    public void pauseSendsThePrivacyFrameAndResumeTheGame() throws Exception {
+        startedLive();
+        Bitmap privacy = GameLive.getInstance().getSession().getPrivacyBitmap();
+        Point size = AryaConfig.checkResolution();
+        GameLive.getInstance().pauseLive();
+        waitUntil(() -> sized(arya().getLastFrameSize(), privacy.getWidth(), privacy.getHeight()));
+        GameLive.getInstance().resumeLive(listener);
+        waitUntil(() -> sized(arya().getLastFrameSize(), size.x, size.y));
+    }
+
+    @Test
+    public void stopLiveEndsThePushAndANewStartWorks() throws Exception {
+        GameLiveStandIn.Live live = startedLive();
+        GameLive.getInstance().stopLive();
+        waitUntil(() -> events.contains("end 30") && live.stopped);
+        assertNull(GameLive.getInstance().getSession());
+        events.clear();
+        GameLiveStandIn.Live next = startedLive();
+        assertTrue(!next.liveStreamId.equals(live.liveStreamId));
+    }
+
+    @Test
+    public void pushStatisticsAreStoredAndAFailedUploadIsRetried() throws Exception {
+        GameLiveStandIn.Live live = startedLive();
+        lives.collectorDown = true;
+        GameLive.getInstance().stopLive();
+        waitUntil(() -> events.contains("end 30"));
+        Thread.sleep(500);
+        assertTrue(lives.logBatches.isEmpty());
+        lives.collectorDown = false;
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            for (ClientLog.BatchReportEvent batch : lives.logBatches) {
+                for (ClientLog.ReportEvent event : batch.event) {
+                    if (event.statPackage != null && event.statPackage.livePushStatEvent != null
+                            && live.liveStreamId.equals(event.statPackage.livePushStatEvent.liveStreamId)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+    }
+}
