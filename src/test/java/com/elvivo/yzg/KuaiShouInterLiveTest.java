@@ -79,6 +79,8 @@ public class KuaiShouInterLiveTest {
 
     @After
     public void tearDown() throws Exception {
+        // The next test is a new game process: no bridge left from this one.
+        KuaiShouInter.s_Instance = null;
         push.stop();
         http.stop();
     }

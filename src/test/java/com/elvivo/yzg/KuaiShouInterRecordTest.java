@@ -20,6 +20,7 @@ import com.kwai.opensdk.sdk.openapi.KwaiOpenAPIEntryActivity;
 import com.kwai.opensdk.share.sysrecord.PermissionRequestActivity;
 import com.kwai.opensdk.share.sysrecord.SystemVideoRecord;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,12 @@ public class KuaiShouInterRecordTest {
         KuaiShouInter.InitSDK("");
         chunk(0);
         video = new File(activity.getCacheDir(), "clip.mp4");
+    }
+
+    @After
+    public void tearDown() {
+        // The next test is a new game process: no bridge left from this one.
+        KuaiShouInter.s_Instance = null;
     }
 
     /** Runs what the recorder's own thread has queued. */

@@ -122,6 +122,8 @@ public class KuaiShouInterStreamTest {
 
     @After
     public void tearDown() throws Exception {
+        // The next test is a new game process: no bridge left from this one.
+        KuaiShouInter.s_Instance = null;
         if (GameLive.getInstance().getSession() != null) {
             GameLive.getInstance().stopLive();
             waitUntil(() -> GameLive.getInstance().getSession() == null);

@@ -92,6 +92,8 @@ public class KuaiShouInterTest {
             c.removePage(c.peek());
         }
         http.stop();
+        // The next test is a new game process: no bridge left from this one.
+        KuaiShouInter.s_Instance = null;
     }
 
     private void init() throws Exception {

@@ -83,6 +83,10 @@ final class Script {
         waitUntil(() -> shadow.peekNextStartedActivity() != null);
         Intent intent = shadow.getNextStartedActivity();
         assertEquals(KwaiHandlerActivity.class.getName(), intent.getComponent().getClassName());
+        // startActivity is also recorded as a start for a result (code -1).
+        if (shadow.peekNextStartedActivityForResult() != null && shadow.peekNextStartedActivityForResult().intent.filterEquals(intent)) {
+            shadow.getNextStartedActivityForResult();
+        }
         game.pause();
         ActivityController<KwaiHandlerActivity> handler = Robolectric.buildActivity(KwaiHandlerActivity.class, intent).setup();
         handler.pause();
