@@ -15,6 +15,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
 import com.kwai.opensdk.common.CommonConfig;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
+import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.FloatWindow;
 import com.kwai.opensdk.floating.OverlayContainer;
@@ -101,6 +104,8 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        FloatWindow.destroyAll();
+        FloatWindow.config = null;
         if (AllInSDKClient.getGameToken() != null) {
             AllInSDKClient.logoff(listener);
         }
@@ -400,5 +405,35 @@ public class AccountJobsTest {
         AntiAddictClient.syncAntiAddictStatus();
         waitUntil(() -> AntiAddictionContainer.getForActivity(activity) != null);
         assertEquals(before + 1, account.heartbeats.size());
+    }
+
+    private static void touch(View view, int action, float x, float y) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        // The icon tells a drag from a tap by the wall-clock time since the touch went down.
+        Thread.sleep(150);
+    }
+
+    @Test
+    public void floatIconDroppedOnTheCloseAreaStaysClosed() throws Exception {
+        phoneLogin("13900000002");
+        // The real-name page (the new account has no real name) holds the icon's touches: closed first.
+        waitUntil(CertificationUtils::isShowing);
+        view("root_view").findViewById(activity.getResources().getIdentifier("close_btn", "id", activity.getPackageName())).performClick();
+        FloatWindow window = FloatWindow.getInstance(activity);
+        AllInSDKClient.showFloat(activity);
+        View icon = window.getContentView().getRootView();
+        View decor = activity.getWindow().getDecorView();
+        float x = decor.getWidth() / 2f;
+        float y = decor.getHeight() - DensityUtil.dp2px(activity, 60);
+        touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(icon, MotionEvent.ACTION_MOVE, x, y);
+        touch(icon, MotionEvent.ACTION_UP, x, y);
+        assertFalse(window.isShowing());
+        AllInSDKClient.showFloat(activity);
+        assertFalse(FloatWindow.getInstance(activity).isShowing());
     }
 }
