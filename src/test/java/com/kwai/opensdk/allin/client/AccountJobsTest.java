@@ -321,7 +321,8 @@ public class AccountJobsTest {
     @Test
     public void uncertifiedUserGetsTheRealNamePageWhichClosesOnSuccessOrShowsTheRetryTip() throws Exception {
         String id = phoneLogin("13900000001").split(" ")[1];
-        waitUntil(CertificationUtils::isShowing);
+        waitUntil(() -> view("webview") != null);
+        assertTrue(CertificationUtils.isShowing());
         WebView page = (WebView) view("webview");
         String url = CommonConfig.getCertificationUrl();
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
@@ -421,7 +422,7 @@ public class AccountJobsTest {
     public void floatIconDroppedOnTheCloseAreaStaysClosed() throws Exception {
         phoneLogin("13900000002");
         // The real-name page (the new account has no real name) holds the icon's touches: closed first.
-        waitUntil(CertificationUtils::isShowing);
+        waitUntil(() -> view("root_view") != null);
         view("root_view").findViewById(activity.getResources().getIdentifier("close_btn", "id", activity.getPackageName())).performClick();
         FloatWindow window = FloatWindow.getInstance(activity);
         AllInSDKClient.showFloat(activity);
