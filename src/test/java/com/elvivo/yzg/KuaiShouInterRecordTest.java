@@ -127,6 +127,8 @@ public class KuaiShouInterRecordTest {
         assertTrue(copy.getName().endsWith("clip.mp4"));
         assertEquals(3, copy.length());
         assertEquals("#yzg", request.getStringExtra(ShareVideo.EXTRA_TITLE));
+        assertEquals(KwaiOpenAPI.KWAI_PACKAGE + " " + ShareVideo.COMMAND + " yzg_example_app", request.getPackage() + " "
+                + request.getStringExtra(KwaiOpenAPI.EXTRA_COMMAND) + " " + request.getStringExtra(KwaiOpenAPI.EXTRA_APP_ID));
 
         Robolectric.buildActivity(KwaiOpenAPIEntryActivity.class, new Intent()
                 .putExtra(KwaiOpenAPI.EXTRA_SESSION_ID, request.getStringExtra(KwaiOpenAPI.EXTRA_SESSION_ID))
@@ -142,5 +144,7 @@ public class KuaiShouInterRecordTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
         assertEquals(1, saved.length);
         assertEquals(3, saved[0].length());
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE + " " + saved[0].getAbsolutePath(), scan.getAction() + " " + scan.getData().getPath());
     }
 }

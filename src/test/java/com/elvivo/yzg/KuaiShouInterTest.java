@@ -59,6 +59,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The script's account, pay, feedback, social and settings jobs, run from AppActivity through KuaiShouInter's entry points. */
@@ -365,8 +366,13 @@ public class KuaiShouInterTest {
         init();
         assertEquals("1", KuaiShouInter.pay(ORDER));
         assertTrue(chunk(7).startsWith("return {type = 7, param = { code = "));
-        assertEquals("T100 gem60 600 ext-7", services.orders.get(0).get("order_id") + " " + services.orders.get(0).get("product_id")
-                + " " + services.orders.get(0).get("price") + " " + services.orders.get(0).get("extension"));
+        Map<String, String> order = services.orders.get(0);
+        assertEquals("r1|9|Hero|s1|One|yzg_example_app|https://game.example/notify|CNY|10.0.0.2|ks|ext-7|T100|gem60|60 gems|a bag of gems|600|sig",
+                String.join("|", order.get("role_id"), order.get("role_level"), order.get("role_name"), order.get("server_id"),
+                        order.get("server_name"), order.get("app_id"), order.get("notify_url"), order.get("currency_type"),
+                        order.get("user_ip"), order.get("channel_id"), order.get("extension"), order.get("order_id"),
+                        order.get("product_id"), order.get("product_name"), order.get("product_desc"), order.get("price"),
+                        order.get("sign")));
 
         KuaiShouInter.pay(ORDER.replace("\"sign\"", "\"signature\""));
         assertEquals("return {type = 7, param = { code = 0 , msg = '支付数据解析异常'}}", chunk(7));
