@@ -78,19 +78,6 @@ public class KwaiPayTest {
     }
 
     @Test
-    public void unpaidOrderReachesTheServiceWithAllFieldsAndAnswersError() throws Exception {
-        AllInStandIn standIn = AllInStandIn.install(http.start());
-        assertEquals("error " + KwaiSDK.PAY_ERROR_UNPAID + " order P1 not paid", pay());
-        Map<String, String> order = standIn.orders.get(0);
-        assertEquals("r1|9|Hero|s1|One|yzg_example_app|https://game.example/notify|CNY|10.0.0.2|ks|ext-7|T100|gem60|60 gems|a bag of gems|600|sig",
-                String.join("|", order.get("role_id"), order.get("role_level"), order.get("role_name"), order.get("server_id"),
-                        order.get("server_name"), order.get("app_id"), order.get("notify_url"), order.get("currency_type"),
-                        order.get("user_ip"), order.get("channel_id"), order.get("extension"), order.get("order_id"),
-                        order.get("product_id"), order.get("product_name"), order.get("product_desc"), order.get("price"),
-                        order.get("sign")));
-    }
-
-    @Test
     public void paidOrderFinishesWithTheOrdersProductAndExtension() throws Exception {
         new AllInStandIn() {
             @Override

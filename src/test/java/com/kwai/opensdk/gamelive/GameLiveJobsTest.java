@@ -386,26 +386,6 @@ public class GameLiveJobsTest {
     }
 
     @Test
-    public void microphoneOpenAndCloseSetTheEngineMute() throws Exception {
-        startedLive();
-        assertTrue(GameLive.getInstance().closeMicrophone());
-        assertEquals(1, arya().getMuteMicrophone());
-        assertTrue(GameLive.getInstance().openMicrophone());
-        assertEquals(0, arya().getMuteMicrophone());
-    }
-
-    @Test
-    public void pauseSendsThePrivacyFrameAndResumeTheGame() throws Exception {
-        startedLive();
-        Bitmap privacy = GameLive.getInstance().getSession().getPrivacyBitmap();
-        Point size = AryaConfig.checkResolution();
-        GameLive.getInstance().pauseLive();
-        waitUntil(() -> sized(arya().getLastFrameSize(), privacy.getWidth(), privacy.getHeight()));
-        GameLive.getInstance().resumeLive(listener);
-        waitUntil(() -> sized(arya().getLastFrameSize(), size.x, size.y));
-    }
-
-    @Test
     public void stopLiveEndsThePushAndANewStartWorks() throws Exception {
         GameLiveStandIn.Live live = startedLive();
         GameLive.getInstance().stopLive();

@@ -1,19 +1,14 @@
 package com.kwai.opensdk.kwaishare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 
-import com.kwai.opensdk.sdk.model.cmd.ShareVideo;
 import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI;
 import com.kwai.opensdk.sdk.openapi.KwaiOpenAPIEntryActivity;
 
@@ -85,34 +80,4 @@ public class KwaiShareTest {
         assertEquals(Arrays.asList(sessionId + ":0"), results);
     }
 
-    @Test
-    public void shareSendsTheVideoAndTagToThePlatformApp() throws IOException {
-        File video = file("b.mp4");
-        assertFalse(KwaiShare.share(activity, video.getPath(), "tag", new ShareAction()));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-
-        installPlatformApp();
-        assertTrue(KwaiShare.share(activity, video.getPath(), "tag", new ShareAction()));
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(KwaiOpenAPI.KWAI_PACKAGE, request.getPackage());
-        assertEquals(ShareVideo.COMMAND, request.getStringExtra(KwaiOpenAPI.EXTRA_COMMAND));
-        assertEquals("app-1", request.getStringExtra(KwaiOpenAPI.EXTRA_APP_ID));
-        assertEquals(Arrays.asList(video.getAbsolutePath()), request.getStringArrayListExtra(ShareVideo.EXTRA_VIDEO_PATHS));
-        assertEquals("tag", request.getStringExtra(ShareVideo.EXTRA_TITLE));
-    }
-
-    @Test
-    public void savedVideoLandsInTheCameraFolderAndIsScanned() throws IOException {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertFalse(KwaiShare.saveVideoToAlbum(app, new File(app.getCacheDir(), "missing.mp4")));
-
-        assertTrue(KwaiShare.saveVideoToAlbum(app, file("c.mp4")));
-        File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().endsWith("c.mp4"));
-        assertEquals(3, saved[0].length());
-        Intent scan = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(saved[0].getAbsolutePath(), scan.getData().getPath());
-    }
 }

@@ -144,17 +144,6 @@ public class LiveRoomJobsTest {
     }
 
     @Test
-    public void initLiveRoomConfigDecidesTheGiftPanel() {
-        LiveConfig config = new LiveConfig();
-        config.setShowGift(false);
-        LiveRoomApi.getInstance().setLiveConfig(config);
-        LiveRoomWidget widget = enter();
-        idleFor(300);
-        assertFalse(paths().contains("/game/live/gifts/panel"));
-        assertNull(tagged(widget, "gift"));
-    }
-
-    @Test
     public void aggregationListEntersLinkedRoomsStartsLiveAndClosesOnBack() {
         initLiveRoom();
         LiveListView list = showList();

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Binder;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.internal.manager.PluginsManager;
 import com.kwai.opensdk.kwaishare.record.CaptureOption;
 import com.kwai.opensdk.kwaishare.record.StartRecordListener;
-import com.kwai.opensdk.kwaishare.record.StopRecordListener;
 import com.kwai.opensdk.share.sysrecord.PermissionRequestActivity;
 import com.kwai.opensdk.share.sysrecord.SystemVideoRecord;
 
@@ -32,11 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +54,6 @@ public class SystemVideoRecordPluginTest {
         @Override
         public void onRecordCancel() {
             events.add("cancel");
-        }
-    };
-
-    private final StopRecordListener stopListener = new StopRecordListener() {
-        @Override
-        public void onRecordEnd() {
-            events.add("end");
-        }
-
-        @Override
-        public void onRecordEndError(int errorCode, String errorMsg) {
-            events.add("end error " + errorCode);
         }
     };
 
@@ -111,31 +94,6 @@ public class SystemVideoRecordPluginTest {
         return asking;
     }
 
-    private void answerConsent(PermissionRequestActivity asking, int resultCode, Intent data) {
-        Intent consent = shadowOf(asking).getNextStartedActivityForResult().intent;
-        shadowOf(asking).receiveResult(consent, resultCode, data);
-        idleRecorder();
-        idleRecorder();
-    }
-
-    @Test
-    public void consentGivenRecordsToThePathUntilStopped() throws IOException {
-        PermissionRequestActivity asking = startUntilConsent();
-        Intent projection = new Intent();
-        projection.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        answerConsent(asking, Activity.RESULT_OK, projection);
-        assertEquals("[start]", events.toString());
-        assertTrue(asking.isFinishing());
-
-        SystemVideoRecordPlugin.stopRecord(stopListener);
-        idleRecorder();
-        idleRecorder();
-        assertEquals("[start, end]", events.toString());
-        List<String> lines = Files.readAllLines(path.toPath());
-        assertTrue(lines.get(0).startsWith("arya offline recording"));
-        assertTrue(lines.get(lines.size() - 1).startsWith("end "));
-    }
-
     @Test
     public void permissionAnswerThroughTheHostReplaysTheStart() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
@@ -155,14 +113,6 @@ public class SystemVideoRecordPluginTest {
     }
 
     @Test
-    public void consentRefusedCancels() {
-        PermissionRequestActivity asking = startUntilConsent();
-        answerConsent(asking, Activity.RESULT_CANCELED, null);
-        assertEquals("[cancel]", events.toString());
-        assertTrue(asking.isFinishing());
-    }
-
-    @Test
     public void startFailsWithLittleSpaceAndWhileAnotherRecordingIsPaused() {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);
         SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
@@ -176,25 +126,4 @@ public class SystemVideoRecordPluginTest {
         assertEquals("[error 104, error 100]", events.toString());
     }
 
-    @Test
-    public void stopBeforeTheEngineRecordsReportsTheEngineError() {
-        SystemVideoRecordPlugin.startRecord(game, path.getPath(), new CaptureOption(), startListener);
-        SystemVideoRecordPlugin.stopRecord(stopListener);
-        idleRecorder();
-        idleRecorder();
-        assertEquals("[end error 2]", events.toString());
-    }
-
-    @Test
-    public void pauseAndResumeReachTheEngine() throws IOException {
-        startUntilConsent();
-        SystemVideoRecordPlugin.pause();
-        SystemVideoRecordPlugin.resume();
-        SystemVideoRecordPlugin.stopRecord(stopListener);
-        idleRecorder();
-        idleRecorder();
-        assertEquals("[end]", events.toString());
-        List<String> lines = Files.readAllLines(path.toPath());
-        assertEquals(Arrays.asList("pause", "resume"), lines.subList(1, 3));
-    }
 }

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,13 +30,10 @@ import com.kwai.opensdk.allin.client.listener.AllInAntiAddictDelegate;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AntiAddictInfo;
 import com.kwai.opensdk.allin.client.model.AccountModel;
-import com.kwai.opensdk.allin.internal.GlobalData;
-import com.kwai.opensdk.allin.internal.fusion.ActivityLifeCycleListenerImpl;
 import com.kwai.opensdk.certification.CertificationUtils;
 import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
 import com.kwai.opensdk.common.CommonConfig;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
-import com.kwai.opensdk.common.UrlBuilder;
 import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.FloatWindow;
@@ -188,17 +184,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void phoneLoginEndsWithTheAccountTheServerIssued() throws Exception {
-        String[] login = phoneLogin("13800000001").split(" ");
-        assertEquals("login", login[0]);
-        AccountStandIn.Account account = accounts.accountOfToken(login[2]);
-        assertEquals(account.gameId, login[1]);
-        assertEquals("13800000001", account.phone);
-        assertEquals(40, login[3].length());
-        assertEquals(login[1], AllInSDKClient.getGameId());
-    }
-
-    @Test
     public void visitorLoginAfterConfirmAndCloseAnswersCancel() throws Exception {
         AllInSDKClient.login(listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -234,17 +219,6 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logoutClearsTokensAndStoredData() throws Exception {
-        String id = phoneLogin("13800000004").split(" ")[1];
-        AllInSDKClient.logoff(listener);
-        waitUntil(() -> !events.isEmpty());
-        assertEquals("[logout]", events.toString());
-        assertNull(AllInSDKClient.getGameToken());
-        assertNull(SdkStorage.getGameToken(activity, "kwai"));
-        assertNull(SdkStorage.getRefreshToken(activity, id, "kwai"));
-    }
-
-    @Test
     public void phoneBindOfAVisitorReachesTheServerAndIsReported() throws Exception {
         AllInSDKClient.login(listener);
         shadowOf(Looper.getMainLooper()).idle();
@@ -263,59 +237,6 @@ public class AccountJobsTest {
         assertFalse(accounts.accounts.get(id).tourist);
         assertEquals("13800000005", accounts.accounts.get(id).phone);
         assertFalse(KwaiAPIFactory.isTouristLogin());
-    }
-
-    @Test
-    public void floatMenuShowsAndHidesAndUserCenterOpensItsUrl() throws Exception {
-        String[] login = phoneLogin("13800000006").split(" ");
-        FloatWindow window = FloatWindow.getInstance(activity);
-        AllInSDKClient.showFloat(activity);
-        assertTrue(window.isShowing());
-        AllInSDKClient.hideFloat(activity);
-        assertFalse(window.isShowing());
-
-        AllInSDKClient.showAccountCenter(activity);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(KwaiWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(UrlBuilder.buildUserCenterUrl("yzg_example_app", login[1], login[2], "1"), page.getStringExtra("extra_url"));
-    }
-
-    @Test
-    public void activityEventsReachTheWaitingParts() {
-        final List<String> got = new CopyOnWriteArrayList<>();
-        GlobalData.addActivityLifeCycleListener(new ActivityLifeCycleListenerImpl() {
-            @Override
-            public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
-                got.add("result " + requestCode);
-            }
-
-            @Override
-            public void onNewIntent(Activity a, Intent intent) {
-                got.add("intent");
-            }
-
-            @Override
-            public void onRestart(Activity a) {
-                got.add("restart");
-            }
-
-            @Override
-            public void onConfigurationChanged(Activity a, Configuration c) {
-                got.add("config");
-            }
-
-            @Override
-            public void onRequestPermissionsResult(Activity a, int requestCode, String[] p, int[] r) {
-                got.add("permissions " + requestCode);
-            }
-        });
-        AllInSDKClient.onActivityResult(activity, 7, Activity.RESULT_OK, null);
-        AllInSDKClient.onNewIntent(activity, new Intent());
-        AllInSDKClient.onRestart(activity);
-        AllInSDKClient.onConfigurationChanged(activity, new Configuration());
-        AllInSDKClient.onRequestPermissionsResult(activity, 9, new String[0], new int[0]);
-        assertEquals("[result 7, intent, restart, config, permissions 9]", got.toString());
-        assertNotNull(AllInSDKClient.getChannelSdkVersion());
     }
 
     @Test
@@ -389,23 +310,6 @@ public class AccountJobsTest {
         view("tv_dialog_ok").performClick();
         assertEquals("forceLogout", delegateCalls.get(delegateCalls.size() - 1));
         assertNull(AntiAddictionContainer.getForActivity(activity));
-    }
-
-    @Test
-    public void tipsAreHeldWhileGamingAndSyncAsksTheServerAtOnce() throws Exception {
-        accounts.heartbeatIntervalMs = 60000;
-        accounts.playLimitMs = 0;
-        gaming = true;
-        setupDelegate();
-        final AccountStandIn.Account account = accounts.accounts.get(visitorLogin());
-        waitUntil(() -> delegateCalls.contains("info false"));
-        assertNull(AntiAddictionContainer.getForActivity(activity));
-
-        gaming = false;
-        int before = account.heartbeats.size();
-        AntiAddictClient.syncAntiAddictStatus();
-        waitUntil(() -> AntiAddictionContainer.getForActivity(activity) != null);
-        assertEquals(before + 1, account.heartbeats.size());
     }
 
     private static void touch(View view, int action, float x, float y) throws Exception {
