@@ -23,6 +23,7 @@ import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.gzone.live.opensdk.LivePlaySDK;
 import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKConfig;
 import com.kwai.logger.KwaiLog;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,9 +108,9 @@ public class Example {
         server.stop();
     }
 
-    /** The log server's push asks for the SDK log; the folder arrives at the log stand-in. */
+    /** The log server's push asks for the logged-in user's SDK log; the folder arrives at the log stand-in. */
     private static void uploadLogOnNotice() throws InterruptedException {
-        KwaiSignalManager.getInstance().deliverNotice(KwaiLog.ACTION_UPLOAD_LOG, null, "upload", "{}");
+        KwaiSignalManager.getInstance().deliverNotice(KwaiLog.ACTION_UPLOAD_LOG, AllInSDKClient.getGameId(), "upload", "{}");
         for (int i = 0; i < 250 && LogStandIn.uploads.isEmpty(); i++) {
             Thread.sleep(20);
         }
