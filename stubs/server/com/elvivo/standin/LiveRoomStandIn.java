@@ -41,6 +41,9 @@ public class LiveRoomStandIn {
         }
     }
 
+    /** The image CDN's placeholder host; the SDK's HTTP client sends it to this server. */
+    public static final String CDN = "http://cdn.example";
+
     private final StandInServer http;
     public final List<GiftItem> gifts = new CopyOnWriteArrayList<>();
     /** Comments received, by live id. */
@@ -115,7 +118,7 @@ public class LiveRoomStandIn {
             item.addProperty("max_batch_size", 99);
             item.addProperty("can_combo", true);
             JsonArray pics = new JsonArray();
-            pics.add(http.url() + giftPicPath(gift));
+            pics.add(CDN + giftPicPath(gift));
             item.add("pic_url", pics);
             data.add(item);
         }

@@ -11,35 +11,29 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
+import com.kwai.opensdk.allin.internal.manager.OkHttpManager;
+
 import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BitmapUtil {
 
     private static final int BORDER_WIDTH = 4;
 
     /**
-     * Downloads and decodes the image at url; null on any failure.
+     * Downloads (through the SDK's HTTP client) and decodes the image at url; null on any failure.
      */
     public static Bitmap getBitmapFromNet(URL url) {
-        HttpURLConnection connection = null;
-        try {
-            connection = (HttpURLConnection) url.openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+        Request request = new Request.Builder().url(url).build();
+        try (Response response = OkHttpManager.getOkHttpClient(null).newCall(request).execute()) {
+            if (!response.isSuccessful() || response.body() == null) {
                 return null;
             }
-            try (InputStream in = connection.getInputStream()) {
-                return BitmapFactory.decodeStream(in);
-            }
+            return BitmapFactory.decodeStream(response.body().byteStream());
         } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 

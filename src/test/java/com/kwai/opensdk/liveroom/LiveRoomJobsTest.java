@@ -139,6 +139,9 @@ public class LiveRoomJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        // Leaves the room, as the game does before it goes, so no room outlives its test.
+        LiveRoomApi.getInstance().stop();
+        idleFor(100);
         push.stop();
         http.stop();
     }
@@ -202,14 +205,16 @@ public class LiveRoomJobsTest {
         long now = SystemClock.uptimeMillis();
         widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         widget.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        awaitTrue(() -> roomService.likes.containsKey(anchor.liveStreamId)
-                && roomService.comments.containsKey(anchor.liveStreamId));
+        awaitTrue(() -> roomService.comments.containsKey(anchor.liveStreamId));
+        awaitTrue(() -> roomService.likes.containsKey(anchor.liveStreamId));
         assertEquals("[hi there]", roomService.comments.get(anchor.liveStreamId).toString());
 
+        // Gift banners name the gift from the room's gift list, which arrives after entering.
+        PushServerStandIn.Room room = push.room(anchor.liveStreamId);
+        awaitTrue(() -> tagged(widget, "gift") != null);
         LiveStreamMessages.UserInfo viewer = new LiveStreamMessages.UserInfo();
         viewer.userId = "v9";
         viewer.userName = "Nine";
-        PushServerStandIn.Room room = push.room(anchor.liveStreamId);
         room.comment(viewer, "hello");
         room.like(viewer);
         room.gift(viewer, 2, 1);
@@ -302,6 +307,8 @@ public class LiveRoomJobsTest {
             view.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 480);
         }
         awaitTrue(() -> find(widget, LiveVideoView.class, null).getIjkPlayer() != null);
+        // The room's feed goes to the viewers the push server has seen enter.
+        awaitTrue(() -> push.room(anchor.liveStreamId).watchingCount() == 1);
         return widget;
     }
 
