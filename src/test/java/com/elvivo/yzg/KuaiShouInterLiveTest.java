@@ -22,6 +22,7 @@ import com.elvivo.standin.PushServerStandIn;
 import com.elvivo.standin.StandInServer;
 import com.kwai.gzone.live.opensdk.LivePlaySDK;
 import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKConfig;
+import com.kwai.opensdk.liveroom.LiveRoomApi;
 import com.kwai.opensdk.liveroom.ui.LiveListView;
 import com.kwai.opensdk.liveroom.ui.LiveRoomWidget;
 
@@ -81,6 +82,10 @@ public class KuaiShouInterLiveTest {
     public void tearDown() throws Exception {
         // The next test is a new game process: no bridge left from this one.
         KuaiShouInter.s_Instance = null;
+        // Leaves the room, as the game does before it goes, so no room outlives its test.
+        LiveRoomApi.getInstance().stop();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         push.stop();
         http.stop();
     }
