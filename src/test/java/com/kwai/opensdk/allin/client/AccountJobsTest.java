@@ -199,6 +199,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aSecondLoginRefreshesTheSavedTokenWithoutTheH5Page() throws Exception {
+        String[] first = phoneLogin("13800000007").split(" ");
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        view("phone_kwai_tv").performClick();
+        deliverToHandler();
+        waitUntil(() -> !events.isEmpty());
+        String[] second = events.remove(0).split(" ");
+        assertEquals(first[1], second[1]);
+        assertFalse(first[2].equals(second[2]));
+        assertEquals(second[1], accounts.accountOfToken(second[2]).gameId);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+    }
+
+    @Test
     public void visitorLoginAfterConfirmAndCloseAnswersCancel() throws Exception {
         AllInSDKClient.login(listener);
         shadowOf(Looper.getMainLooper()).idle();
