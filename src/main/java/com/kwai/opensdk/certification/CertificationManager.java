@@ -43,9 +43,16 @@ public final class CertificationManager {
         return context;
     }
 
+    /**
+     * A visitor or stand-alone account has no platform account to certify: anti-addiction alone
+     * applies to it (its tip offers binding).
+     */
     public static void onLogin(String appId, GameToken token) {
         currentGameId = token.getGameId();
         AntiAddictionManager.getInstance().init(token.getGameId(), token);
+        if (token.isTourist() || token.isStandAlone()) {
+            return;
+        }
         CertificationApi.verify(ActivityTracker.getInstance().getTopActivity(), new CertificationCallback() {
             @Override
             public void onCertificationFailure(int code, String msg) {
