@@ -13,6 +13,7 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfigListener;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.SdkStorage;
+import com.kwai.opensdk.common.util.ThreadUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +67,17 @@ public final class CertificationManager {
         }, appId, token.getGameId(), token.getGameToken(), true);
     }
 
+    /** May be called off the main thread (a switch logs off on a worker): the tips go on the main thread. */
     public static void onLogout(String gameId) {
         AntiAddictionManager.getInstance().stopTimer();
-        for (AntiAddictionContainer container : new ArrayList<>(AntiAddictionContainer.getInstances().values())) {
-            container.clearAll();
-        }
+        ThreadUtil2.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (AntiAddictionContainer container : new ArrayList<>(AntiAddictionContainer.getInstances().values())) {
+                    container.clearAll();
+                }
+            }
+        });
         currentGameId = null;
     }
 

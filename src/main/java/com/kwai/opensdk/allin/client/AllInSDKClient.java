@@ -54,10 +54,10 @@ public final class AllInSDKClient {
     private static final ILoginListener LOGIN_LISTENER = new ILoginListener() {
         @Override
         public void onSuccess(LoginCallback result) {
-            GameToken token = KwaiAPIFactory.getGameToken();
-            AccountModel model = new AccountModel(token.getGameId(), token.getGameToken(), token.getTokenSign());
+            GameToken token = result.getGameToken();
+            AccountModel model = token == null ? null : new AccountModel(token.getGameId(), token.getGameToken(), token.getTokenSign());
             for (ILog log : PluginsManager.getInstance().getLogPlugins()) {
-                log.onLogin(model.getSdkUserId());
+                log.onLogin(model == null ? null : model.getSdkUserId());
             }
             KwaiLog.signIn(model.getSdkUserId());
             for (IPlugin plugin : PluginsManager.getInstance().getPlugins()) {
