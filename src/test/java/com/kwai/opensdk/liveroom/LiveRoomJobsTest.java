@@ -184,6 +184,9 @@ public class LiveRoomJobsTest {
         assertEquals(anchor.liveStreamId, LiveRoomApi.getInstance().getCurrentRoomInfo().liveStreamId);
         assertEquals("anchor1", LiveRoomApi.getInstance().getCurrentRoomInfo().anchorId);
         assertTrue(playerUrl(widget).endsWith("/live/" + anchor.liveStreamId + "_standard.flv"));
+        // The player started once prepared (state 3, playing).
+        Object player = find(widget, LiveVideoView.class, null).getIjkPlayer();
+        awaitTrue(() -> (int) field(player, "mState") == 3);
 
         tagged(widget, "closes").performClick();
         idleFor(300);
@@ -237,8 +240,10 @@ public class LiveRoomJobsTest {
         assertNotNull(find(list, TextView.class, "Rose"));
         assertNotNull(find(list, TextView.class, "Rocket"));
         assertNull(find(list, TextView.class, "Old hat"));
+        View rose = (View) find(list, TextView.class, "Rose").getParent();
+        awaitTrue(() -> ((android.widget.ImageView) rose.findViewById(id("iv_gift_icon"))).getDrawable() != null);
 
-        ((ViewGroup) find(list, TextView.class, "Rose").getParent()).performClick();
+        rose.performClick();
         TextView send = panel.findViewById(id("tv_send"));
         send.performClick();
         idleFor(200);
