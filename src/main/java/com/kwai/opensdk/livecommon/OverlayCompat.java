@@ -3,6 +3,7 @@
  */
 package com.kwai.opensdk.livecommon;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,13 +15,21 @@ public class OverlayCompat {
         return Settings.canDrawOverlays(context);
     }
 
+    /** Request code of the overlay settings page; an activity hears its result under it. */
+    public static final int REQUEST_CODE_OVERLAY = 1000102;
+
     /**
-     * Opens the system page that grants this app the overlay permission; false when it can't.
+     * Opens the system page that grants this app the overlay permission, for a result when the
+     * context is an activity; false when it can't.
      */
     public static boolean manageDrawOverlays(Context context) {
         try {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, REQUEST_CODE_OVERLAY);
+                return true;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
