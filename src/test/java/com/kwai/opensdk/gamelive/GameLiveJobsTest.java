@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -269,6 +270,13 @@ public class GameLiveJobsTest {
     }
 
     private void startFromOpenPanel() throws Exception {
+        pickCover();
+        view("tv_start").performClick();
+        consentAndRecord();
+    }
+
+    /** The image picker's answer: a cover photo from the media store. */
+    private void pickCover() throws Exception {
         File cover = new File(activity.getFilesDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -277,8 +285,12 @@ public class GameLiveJobsTest {
         AllInSDKClient.onActivityResult(activity, 10, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
         shadowOf(Looper.getMainLooper()).idle();
-        view("tv_start").performClick();
+    }
+
+    /** The screen-capture consent granted, and the RecordActivity the panel opened. */
+    private void consentAndRecord() {
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000104, consent.requestCode);
         AllInSDKClient.onActivityResult(activity, consent.requestCode, Activity.RESULT_OK, new Intent());
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
@@ -437,5 +449,25 @@ public class GameLiveJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionThePanelAsksForItAndGoesOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        openPanel();
+        pickCover();
+        view("tv_start").performClick();
+        TextView commit = ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier("tv_commit", "id", activity.getPackageName()));
+        commit.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        AllInSDKClient.onActivityResult(activity, settings.requestCode, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        });
+        consentAndRecord();
+        waitUntil(() -> events.contains("start"));
     }
 }
