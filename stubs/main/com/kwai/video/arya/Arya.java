@@ -3,7 +3,7 @@
  * observers it is given and counts the frames it takes. A push (startRtmpStream or
  * makeCallWithParam) reports onConnected; stopping it (stopRtmpStream or hangUp) reports
  * onDisconnected(callId, 30) once. Both are posted to the main thread, as the native engine calls
- * back from its own thread. Offline recording writes a plain text file at the given path: a header
+ * back from its own thread; a disconnect report still pending at uninit is dropped. Offline recording writes a plain text file at the given path: a header
  * with the target size, one line per frame or audio block taken while not paused, a line for each
  * pause and resume, and a closing line. Recording start and stop report their result at once, so a stop result arrives even when
  * uninit follows right away.
@@ -159,10 +159,17 @@ public class Arya {
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    observer.onDisconnected(callId, REASON_LOCAL_STOP);
+                    // A report still on its way when uninit came is dropped with the observers.
+                    if (isObserver(observer)) {
+                        observer.onDisconnected(callId, REASON_LOCAL_STOP);
+                    }
                 }
             });
         }
+    }
+
+    private synchronized boolean isObserver(AryaCallObserver observer) {
+        return mCallObserver == observer;
     }
 
     public synchronized void postReceivedSignalingMessage(byte[] message) {
