@@ -470,4 +470,23 @@ public class GameLiveJobsTest {
         consentAndRecord();
         waitUntil(() -> events.contains("start"));
     }
+
+    @Test
+    public void aDroppedConnectionReentersTheRoomAndAServerErrorEndsTheLive() throws Exception {
+        GameLiveStandIn.Live live = startedLive();
+        PushServerStandIn.Room room = push.room(live.liveStreamId);
+        waitUntil(() -> push.enters.size() == 1);
+        room.drop();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return push.enters.size() == 2;
+        });
+        assertEquals(1, push.enters.get(1).retryCount);
+        assertEquals(1051, push.enters.get(1).lastErrorCode);
+        assertNotNull(GameLive.getInstance().getSession());
+
+        room.close();
+        waitUntil(() -> events.contains("end -100016"));
+        waitUntil(() -> GameLive.getInstance().getSession() == null);
+    }
 }
