@@ -13,6 +13,7 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfigListener;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.SdkStorage;
+import com.kwai.opensdk.common.util.ThreadUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +44,16 @@ public final class CertificationManager {
         return context;
     }
 
+    /**
+     * A visitor or stand-alone account has no platform account to certify: anti-addiction alone
+     * applies to it (its tip offers binding).
+     */
     public static void onLogin(String appId, GameToken token) {
         currentGameId = token.getGameId();
         AntiAddictionManager.getInstance().init(token.getGameId(), token);
+        if (token.isTourist() || token.isStandAlone()) {
+            return;
+        }
         CertificationApi.verify(ActivityTracker.getInstance().getTopActivity(), new CertificationCallback() {
             @Override
             public void onCertificationFailure(int code, String msg) {
@@ -59,11 +67,17 @@ public final class CertificationManager {
         }, appId, token.getGameId(), token.getGameToken(), true);
     }
 
+    /** May be called off the main thread (a switch logs off on a worker): the tips go on the main thread. */
     public static void onLogout(String gameId) {
         AntiAddictionManager.getInstance().stopTimer();
-        for (AntiAddictionContainer container : new ArrayList<>(AntiAddictionContainer.getInstances().values())) {
-            container.clearAll();
-        }
+        ThreadUtil2.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for (AntiAddictionContainer container : new ArrayList<>(AntiAddictionContainer.getInstances().values())) {
+                    container.clearAll();
+                }
+            }
+        });
         currentGameId = null;
     }
 
