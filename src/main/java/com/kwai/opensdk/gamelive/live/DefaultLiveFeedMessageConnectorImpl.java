@@ -276,9 +276,12 @@ public class DefaultLiveFeedMessageConnectorImpl implements LiveFeedMessageConne
 
         @Override
         public void channelActive(ChannelHandlerContext ctx) {
-            if (ctx.channel() != mChannel) {
-                ctx.close();
-                return;
+            // connect holds the lock until it has kept the channel, which may become active first.
+            synchronized (DefaultLiveFeedMessageConnectorImpl.this) {
+                if (ctx.channel() != mChannel) {
+                    ctx.close();
+                    return;
+                }
             }
             if (mMessageListener != null) {
                 mMessageListener.onConnectionEstablished();
