@@ -7,23 +7,17 @@ import com.kwai.opensdk.common.util.SdkStorage;
 
 import java.util.UUID;
 
-/** One-time setup of the account SDK for the app: keeps it and makes sure a device id exists. */
+/** One-time setup of the account SDK for the app: makes sure a device id exists. */
 public final class AppInitializer {
     private static final AppInitializer INSTANCE = new AppInitializer();
-    private Application application;
 
     public static AppInitializer getInstance() {
         return INSTANCE;
     }
 
     public void init(Application app) {
-        application = app;
         if (TextUtils.isEmpty(SdkStorage.getDeviceId(app))) {
             SdkStorage.saveDeviceId(app, UUID.randomUUID().toString());
         }
-    }
-
-    public Application getApplication() {
-        return application;
     }
 }

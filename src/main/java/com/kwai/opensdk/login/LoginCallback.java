@@ -59,10 +59,6 @@ public class LoginCallback {
         this.logoff = logoff;
     }
 
-    public String getCallMethod() {
-        return callMethod;
-    }
-
     public void setCallMethod(String callMethod) {
         this.callMethod = callMethod;
     }

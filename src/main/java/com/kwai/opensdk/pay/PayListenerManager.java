@@ -19,8 +19,4 @@ public final class PayListenerManager {
     public static void removeListener(IPayListener listener) {
         listeners.remove(listener);
     }
-
-    public static List<IPayListener> getListeners() {
-        return listeners;
-    }
 }

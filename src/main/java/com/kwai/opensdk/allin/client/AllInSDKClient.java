@@ -48,8 +48,6 @@ public final class AllInSDKClient {
     /** pay's error code when no listed pay plugin supports "pay". */
     public static final int ERROR_NO_PAY_PLUGIN = 1002;
 
-    private static boolean initialized;
-
     /** The account SDK's login results, as the game's account events. */
     private static final ILoginListener LOGIN_LISTENER = new ILoginListener() {
         @Override
@@ -95,12 +93,11 @@ public final class AllInSDKClient {
 
     /**
      * Answers the channel on the main thread, or ERROR_NO_CONFIG when the app was not attached or
-     * its config names no channel. The flag and the int array are the game's init options; they
-     * are kept as given.
+     * its config names no channel. The flag, app name and int array are the game's init options,
+     * which nothing here reads.
      */
     public static void init(boolean landscape, final AllInInitListener listener, String appName, int[] options) {
         final boolean ok = GlobalData.getContext() != null && GlobalData.hasConfig();
-        initialized = ok;
         ThreadUtil.executeUI(new Runnable() {
             @Override
             public void run() {
@@ -111,10 +108,6 @@ public final class AllInSDKClient {
                 }
             }
         });
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     /** Opens the login page on the top activity; the result goes to listener. */

@@ -22,10 +22,6 @@ public final class AllInServer {
         userListener = listener;
     }
 
-    public AllInUserListener getUserListener() {
-        return userListener;
-    }
-
     public void onLoginSuccess(final AccountModel model) {
         final AllInUserListener l = userListener;
         if (l != null) {
