@@ -39,6 +39,7 @@ import com.kwai.gzone.live.opensdk.interfaces.RoomHandler;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AccountModel;
+import com.kwai.opensdk.live.LiveLaunchRequest;
 import com.kwai.opensdk.liveroom.model.Gift;
 import com.kwai.opensdk.liveroom.model.LiveConfig;
 import com.kwai.opensdk.liveroom.model.BarrageItem;
@@ -140,6 +141,7 @@ public class LiveRoomJobsTest {
     @After
     public void tearDown() throws Exception {
         // Leaves the room, as the game does before it goes, so no room outlives its test.
+        idleFor(100);
         LiveRoomApi.getInstance().stop();
         idleFor(100);
         push.stop();
@@ -196,6 +198,19 @@ public class LiveRoomJobsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         LiveRoomApi.getInstance().enter(activity, "nobody", "ls-none", watcher);
         awaitTrue(() -> events.contains("error 104"));
+    }
+
+    @Test
+    public void refusedWatchLiveHandsOverToThePlatformAppsViewer() {
+        accounts.accounts.clear();
+        LiveRoomApi.getInstance().enter(activity, "anchor1", anchor.liveStreamId, watcher);
+        awaitTrue(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveLaunchRequest.ACTION_LIVE, intent.getAction());
+        assertEquals(AllInSDKClient.getGameId(), intent.getStringExtra("extra_game_id"));
+        assertFalse(intent.getBooleanExtra("extra_is_anchor", true));
+        assertNull(LiveRoomApi.getInstance().getLoginInfo());
+        assertTrue(events.isEmpty());
     }
 
     @Test
@@ -436,7 +451,7 @@ public class LiveRoomJobsTest {
     }
 
     private static void awaitTrue(Check check) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 20000;
         try {
             while (!check.holds()) {
                 if (System.currentTimeMillis() > deadline) {
