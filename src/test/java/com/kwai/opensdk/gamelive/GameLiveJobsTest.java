@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -183,28 +184,29 @@ public class GameLiveJobsTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        // Tips go to the game's listener, as a game that shows its own would have them.
+        GameLive.getInstance().setNeedToast(false);
         login(accounts);
     }
 
     @After
     public void tearDown() throws Exception {
-        if (GameLive.getInstance().getSession() != null) {
-            GameLive.getInstance().stopLive();
-            waitUntil(() -> GameLive.getInstance().getSession() == null);
+        try {
+            if (GameLive.getInstance().getSession() != null) {
+                GameLive.getInstance().stopLive();
+                waitUntil(() -> GameLive.getInstance().getSession() == null);
+            }
+        } finally {
+            // The panel and the barrage the controller keeps belong to this test's activity.
+            LiveUIController.getController().settingView = null;
+            LiveUIController.closeBarrage();
+            server.stop();
+            push.stop();
         }
-        // The panel the controller keeps belongs to this test's activity.
-        LiveUIController.getController().settingView = null;
-        // Windows the live left (barrage, tips) go with this test's window manager.
-        WindowManager wm = (WindowManager) activity.getApplication().getSystemService(Context.WINDOW_SERVICE);
-        for (View view : new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())) {
-            wm.removeViewImmediate(view);
-        }
-        server.stop();
-        push.stop();
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -269,6 +271,13 @@ public class GameLiveJobsTest {
     }
 
     private void startFromOpenPanel() throws Exception {
+        pickCover();
+        view("tv_start").performClick();
+        consentAndRecord();
+    }
+
+    /** The image picker's answer: a cover photo from the media store. */
+    private void pickCover() throws Exception {
         File cover = new File(activity.getFilesDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -277,8 +286,12 @@ public class GameLiveJobsTest {
         AllInSDKClient.onActivityResult(activity, 10, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
         shadowOf(Looper.getMainLooper()).idle();
-        view("tv_start").performClick();
+    }
+
+    /** The screen-capture consent granted, and the RecordActivity the panel opened. */
+    private void consentAndRecord() {
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1000104, consent.requestCode);
         AllInSDKClient.onActivityResult(activity, consent.requestCode, Activity.RESULT_OK, new Intent());
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
@@ -437,5 +450,44 @@ public class GameLiveJobsTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionThePanelAsksForItAndGoesOn() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        openPanel();
+        pickCover();
+        view("tv_start").performClick();
+        TextView commit = ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier("tv_commit", "id", activity.getPackageName()));
+        commit.performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        AllInSDKClient.onActivityResult(activity, settings.requestCode, Activity.RESULT_CANCELED, null);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+            return shadowOf(activity).peekNextStartedActivityForResult() != null;
+        });
+        consentAndRecord();
+        waitUntil(() -> events.contains("start"));
+    }
+
+    @Test
+    public void aDroppedConnectionReentersTheRoomAndAServerErrorEndsTheLive() throws Exception {
+        GameLiveStandIn.Live live = startedLive();
+        PushServerStandIn.Room room = push.room(live.liveStreamId);
+        waitUntil(() -> push.enters.size() == 1);
+        room.drop();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            return push.enters.size() == 2;
+        });
+        assertTrue(push.enters.get(1).retryCount >= 1);
+        assertEquals(1051, push.enters.get(1).lastErrorCode);
+        assertNotNull(GameLive.getInstance().getSession());
+
+        room.close();
+        waitUntil(() -> events.contains("end -100016"));
+        waitUntil(() -> GameLive.getInstance().getSession() == null);
     }
 }
