@@ -27,6 +27,7 @@ import com.elvivo.standin.StandInServer;
 import com.elvivo.yzg.AppActivity;
 import com.elvivo.yzg.kwai.KwaiHandlerActivity;
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.ScopeProvider;
 import com.kwai.opensdk.allin.client.listener.AllInAntiAddictDelegate;
 import com.kwai.opensdk.allin.client.listener.AllInUserListener;
 import com.kwai.opensdk.allin.client.model.AntiAddictInfo;
@@ -145,9 +146,20 @@ public class AccountJobsTest {
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         shadow.getNextStartedActivity();
         assertEquals(KwaiWebViewActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertTrue(started.intent.getStringExtra("extra_url").contains("/oauth2/authorize"));
-        AllInSDKClient.onActivityResult(activity, started.requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("code", accounts.issueCode(phone)));
+        String url = started.intent.getStringExtra("extra_url");
+        assertTrue(url.contains("/oauth2/authorize"));
+        // The platform's login page, once the user has logged in there, goes to the redirect with its code.
+        controller.pause();
+        ActivityController<KwaiWebViewActivity> page = Robolectric.buildActivity(KwaiWebViewActivity.class, started.intent).setup();
+        WebView web = (WebView) page.get().findViewById(activity.getResources().getIdentifier("webview", "id", activity.getPackageName()));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ScopeProvider.REDIRECT_URI + "?code=" + accounts.issueCode(phone));
+        assertTrue(page.get().isFinishing());
+        page.pause();
+        controller.resume();
+        page.stop().destroy();
+        AllInSDKClient.onActivityResult(activity, started.requestCode, shadowOf(page.get()).getResultCode(),
+                shadowOf(page.get()).getResultIntent());
     }
 
     /** The result intent the SDK sent to the game's KwaiHandlerActivity, delivered. */
