@@ -162,6 +162,7 @@ public class PushServerStandIn {
             push.displayLikeCount = String.valueOf(likeCount);
             push.commentFeeds = comments.toArray(new LiveStreamMessages.CommentFeed[0]);
             push.likeFeeds = likes.toArray(new LiveStreamMessages.LikeFeed[0]);
+            push.pendingLikeCount = likes.size();
             push.giftFeeds = gifts.toArray(new LiveStreamMessages.GiftFeed[0]);
             comments.clear();
             likes.clear();
