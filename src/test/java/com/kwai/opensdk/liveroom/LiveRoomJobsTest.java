@@ -50,6 +50,7 @@ import com.kwai.opensdk.liveroom.ui.LiveRoomWidget;
 import com.kwai.opensdk.liveroom.ui.LiveTextureView;
 import com.kwai.opensdk.liveroom.ui.VoiceRoomView;
 import com.kwai.opensdk.liveroom.ui.overlay.BarrageRenderer;
+import com.kwai.opensdk.liveroom.ui.overlay.LikeStarRenderer;
 import com.kwai.opensdk.liveroom.ui.popup.TipLabel;
 import com.kwai.opensdk.liveroom.ui.video.DefaultRenderView;
 import com.kwai.opensdk.liveroom.ui.video.LiveVideoView;
@@ -241,6 +242,7 @@ public class LiveRoomJobsTest {
         awaitTrue(() -> barrage(widget).contains("hello"));
         TextView likes = widget.findViewById(id("like_count"));
         assertEquals("1", likes.getText().toString());
+        awaitTrue(() -> stars(widget) > 0);
     }
 
     @Test
@@ -406,6 +408,19 @@ public class LiveRoomJobsTest {
             }
         }
         return texts;
+    }
+
+    /** The like stars the star layer holds, counted or flying. */
+    @SuppressWarnings("unchecked")
+    private static int stars(LiveRoomWidget widget) throws Exception {
+        int stars = 0;
+        for (Object layer : (List<Object>) field(find(widget, LiveTextureView.class, null), "layers")) {
+            if (layer instanceof LikeStarRenderer) {
+                stars += (int) field(layer, "pendingCount") + ((Collection<?>) field(layer, "pendingStars")).size()
+                        + ((Collection<?>) field(layer, "activeStars")).size();
+            }
+        }
+        return stars;
     }
 
     private static Object field(Object owner, String name) throws Exception {
