@@ -490,4 +490,15 @@ public class GameLiveJobsTest {
         waitUntil(() -> events.contains("end -100016"));
         waitUntil(() -> GameLive.getInstance().getSession() == null);
     }
+
+    @Test
+    public void anOriginPushIsACallToTheMediaServerAndStopHangsItUp() throws Exception {
+        lives.pushMode = "ORIGIN";
+        GameLiveStandIn.Live live = startedLive();
+        assertEquals("ORIGIN", live.pushMode);
+        assertEquals(LivePartnerPushSession.Type.ORIGIN, GameLive.getInstance().getSession().getType());
+        GameLive.getInstance().stopLive();
+        waitUntil(() -> events.contains("end 30") && live.stopped);
+        assertNull(GameLive.getInstance().getSession());
+    }
 }
