@@ -362,7 +362,7 @@ public class KuaiShouInterTest {
             + "\"product_desc\":\"a bag of gems\",\"money\":600,\"sign\":\"sig\"}";
 
     @Test
-    public void payPlacesTheOrderAndAnswersSevenWhileUnpaidOrWhenAKeyIsMissing() throws Exception {
+    public void payPlacesTheWholeOrderAndAnswersSevenWhileUnpaidOrAKeyIsMissingAndSixOncePaid() throws Exception {
         init();
         assertEquals("1", KuaiShouInter.pay(ORDER));
         assertTrue(chunk(7).startsWith("return {type = 7, param = { code = "));
@@ -377,6 +377,16 @@ public class KuaiShouInterTest {
         KuaiShouInter.pay(ORDER.replace("\"sign\"", "\"signature\""));
         assertEquals("return {type = 7, param = { code = 0 , msg = '支付数据解析异常'}}", chunk(7));
         assertEquals(1, services.orders.size());
+
+        // Only a test may make the billing stand-in answer paid.
+        new AllInStandIn() {
+            @Override
+            protected boolean paid(Map<String, String> order) {
+                return true;
+            }
+        }.on(http);
+        KuaiShouInter.pay(ORDER);
+        assertEquals("return {type = 6, param = { pid = 'gem60' , ext = 'ext-7' , pname = '60 gems' }}", chunk(6));
     }
 
     @Test

@@ -1,15 +1,15 @@
 package com.kwai.opensdk.allin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.elvivo.standin.AllInStandIn;
 import com.elvivo.standin.StandInServer;
 import com.elvivo.yzg.AppActivity;
 import com.kwai.opensdk.social.cmd.ShowProfile;
-import com.kwai.sdk.KwaiPayTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +22,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class KwaiSocialAPITest {
     private final List<String> answers = new CopyOnWriteArrayList<>();
+
+    private static String await(List<String> answers) {
+        long end = System.currentTimeMillis() + 5000;
+        while (answers.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+        return answers.isEmpty() ? null : answers.get(0);
+    }
 
     private Activity start() {
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -40,7 +49,7 @@ public class KwaiSocialAPITest {
     @Test
     public void profileWithoutThePlatformAppAnswersAnError() {
         openProfile(start());
-        assertEquals(KwaiSocialAPI.ERROR_APP_NOT_INSTALLED + " platform app not installed", KwaiPayTest.await(answers));
+        assertEquals(KwaiSocialAPI.ERROR_APP_NOT_INSTALLED + " platform app not installed", await(answers));
     }
 
     private String transform(String gameIds) throws Exception {
@@ -49,7 +58,7 @@ public class KwaiSocialAPITest {
             AllInStandIn.install(http.start()).openIds.put("g1", "o1");
             start();
             KwaiSocialAPI.transformGameIds(gameIds, map -> answers.add(String.valueOf(map)));
-            return KwaiPayTest.await(answers);
+            return await(answers);
         } finally {
             http.stop();
         }
