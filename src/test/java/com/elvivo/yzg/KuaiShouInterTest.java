@@ -38,6 +38,7 @@ import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
+import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.FloatWindow;
 import com.kwai.opensdk.floating.OverlayContainer;
 import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI;
@@ -189,7 +190,9 @@ public class KuaiShouInterTest {
         answerH5Login("13700000002");
         deliverToHandler();
         assertEquals(userChunk(4), chunk(4));
-        assertFalse(old.contains(AllInSDKClient.getGameId()));
+        String oldId = old.split("'")[1];
+        assertFalse(oldId.equals(AllInSDKClient.getGameId()));
+        assertNull(SdkStorage.getRefreshToken(activity, oldId, "kwai"));
     }
 
     @Test
@@ -204,6 +207,7 @@ public class KuaiShouInterTest {
         deliverToHandler();
         assertEquals("13700000003", accounts.accounts.get(id).phone);
         assertFalse(accounts.accounts.get(id).tourist);
+        assertFalse(KwaiAPIFactory.isTouristLogin());
     }
 
     @Test

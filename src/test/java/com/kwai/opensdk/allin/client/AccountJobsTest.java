@@ -36,7 +36,6 @@ import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
 import com.kwai.opensdk.common.CommonConfig;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.util.DensityUtil;
-import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.FloatWindow;
 import com.kwai.opensdk.floating.OverlayContainer;
 
@@ -228,42 +227,6 @@ public class AccountJobsTest {
         pageView("close_btn").performClick();
         waitUntil(() -> !events.isEmpty());
         assertEquals("[error 1002]", events.toString());
-    }
-
-    @Test
-    public void switchAccountDropsTheOldSessionAndReportsTheNewOne() throws Exception {
-        String oldId = phoneLogin("13800000002").split(" ")[1];
-        AllInSDKClient.switchLogin();
-        shadowOf(Looper.getMainLooper()).idle();
-        view("phone_kwai_tv").performClick();
-        answerH5Login("13800000003");
-        deliverToHandler();
-        waitUntil(() -> !events.isEmpty());
-        String newId = accounts.accountOfToken(AllInSDKClient.getGameToken()).gameId;
-        assertEquals("[switch " + newId + "]", events.toString());
-        assertFalse(newId.equals(oldId));
-        assertNull(SdkStorage.getRefreshToken(activity, oldId, "kwai"));
-    }
-
-    @Test
-    public void phoneBindOfAVisitorReachesTheServerAndIsReported() throws Exception {
-        AllInSDKClient.login(listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        view("tourit_login_tv").performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        deliverToHandler();
-        waitUntil(() -> !events.isEmpty());
-        String id = events.remove(0).split(" ")[1];
-
-        AllInSDKClient.bind();
-        shadowOf(Looper.getMainLooper()).idle();
-        view("phone_bind_tv").performClick();
-        answerH5Login("13800000005");
-        Intent result = deliverToHandler();
-        assertEquals(1, result.getIntExtra("kwai_response_error_code", 0));
-        assertFalse(accounts.accounts.get(id).tourist);
-        assertEquals("13800000005", accounts.accounts.get(id).phone);
-        assertFalse(KwaiAPIFactory.isTouristLogin());
     }
 
     @Test
