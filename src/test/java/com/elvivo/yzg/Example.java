@@ -8,12 +8,15 @@ package com.elvivo.yzg;
 import static com.elvivo.yzg.Script.chunk;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.elvivo.standin.AccountStandIn;
 import com.elvivo.standin.AllInStandIn;
+import com.elvivo.standin.GameLiveStandIn;
 import com.elvivo.standin.LivePlayStandIn;
 import com.elvivo.standin.LiveRoomStandIn;
 import com.elvivo.standin.LogStandIn;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -45,12 +49,13 @@ public class Example {
 
     @Test
     public void play() throws Exception {
+        PushServerStandIn push = new PushServerStandIn().start();
         StandInServer server = new StandInServer();
         AccountStandIn.install(server);
         AllInStandIn services = AllInStandIn.install(server);
+        GameLiveStandIn.install(server, push);
         LogStandIn.install(server);
         LiveRoomStandIn rooms = LiveRoomStandIn.install(server);
-        PushServerStandIn push = new PushServerStandIn().start();
         LivePlayStandIn lives = LivePlayStandIn.install(server, push);
         server.start();
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
@@ -84,7 +89,7 @@ public class Example {
         KuaiShouInter.openUserPage("{\"tid\":\"o1\",\"mid\":\"o0\"}");
         chunk(200);
 
-        // The player watches a live room, then leaves the recording with no file path.
+        // The player watches a live room, then starts a recording with no file path.
         LivePlayStandIn.Live anchor = lives.startLive("anchor1", "Anchor One");
         rooms.serveLive(anchor.liveStreamId, "anchor1", "standard", "high");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
@@ -95,6 +100,18 @@ public class Example {
         chunk(106);
         KuaiShouInter.startRecordGame("{}");
         chunk(311);
+
+        // The player goes live: the settings panel, a cover from the picker, start and the capture consent; then stops.
+        shadowOf(game.get().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.setupContentProvider(KuaiShouInterStreamTest.Images.class, MediaStore.AUTHORITY);
+        KuaiShouInterStreamTest.openPanel(game.get());
+        KuaiShouInterStreamTest.startFromPanel(game.get());
+        chunk(100);
+        answer("getLiveState", KuaiShouInter.getLiveState());
+        answer("closeMicrophone", KuaiShouInter.closeMicrophone());
+        KuaiShouInter.stopLive();
+        chunk(102);
 
         uploadLogOnNotice();
         // The player asks to quit and thinks better of it, then logs out.

@@ -143,37 +143,37 @@ public class KuaiShouInterStreamTest {
     }
 
     /** The script's startLive: the settings panel opens. */
-    private void openPanel() throws Exception {
+    static void openPanel(final Activity activity) throws Exception {
         assertEquals("1", KuaiShouInter.startLive());
         waitUntil(() -> view(activity, "tv_start") != null && GameLive.getInstance().getAccountInfo() != null);
     }
 
     /** The player's part on the panel: a cover from the picker, start, and the capture consent. */
-    private void startFromPanel() throws Exception {
+    static void startFromPanel(Activity activity) throws Exception {
         File cover = new File(activity.getFilesDir(), "cover.png");
         try (FileOutputStream out = new FileOutputStream(cover)) {
             Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Images.path = cover.getAbsolutePath();
         view(activity, "iv_cover").performClick();
-        answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
+        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
         view(activity, "tv_start").performClick();
-        answer(Activity.RESULT_OK, new Intent());
+        answer(activity, Activity.RESULT_OK, new Intent());
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
         Robolectric.buildActivity(RecordActivity.class, record).setup();
     }
 
     /** The answer to the activity the game activity last started for a result, through AppActivity. */
-    private void answer(int resultCode, Intent data) throws Exception {
+    private static void answer(Activity activity, int resultCode, Intent data) throws Exception {
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(asked.intent, resultCode, data);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private void startedLive() throws Exception {
-        openPanel();
-        startFromPanel();
+        openPanel(activity);
+        startFromPanel(activity);
         assertEquals("return {type = 100}", chunk(100));
         waitUntil(() -> GameLive.getInstance().getSession().getStatus() == LivePartnerPushSession.Status.CONNECTED);
     }
@@ -201,9 +201,9 @@ public class KuaiShouInterStreamTest {
 
     @Test
     public void aServerRefusalAnswers101AndStopsTheLive() throws Exception {
-        openPanel();
+        openPanel(activity);
         lives.noLivePermission.add(GameLive.getInstance().getAccountInfo().getServiceToken());
-        startFromPanel();
+        startFromPanel(activity);
         assertTrue(chunk(101).startsWith("return {type = 101 , code='" + GameLiveErrorCode.ERROR_CODE_NO_KWAI_LIVE_PERMISSION + "' , msg='"));
         waitUntil(() -> GameLive.getInstance().getSession() == null);
     }
