@@ -46,11 +46,11 @@ public class BlogImplTest {
 
     @Test
     public void appStartRegistersCrashReportingWithTheAssetKey() throws Exception {
-        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        // The launch runs attach (the plugins' onAppCreate), then KuaiShouInter.onCreate's registerBulgy.
+        Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals("yzg_crash_app_id", BlogImpl.appKey);
         assertEquals("yzg_crash_app_id", CrashReport.getAppID());
         assertEquals("ks", CrashReport.getAppChannel());
-        BlogImpl.registerBulgy(activity, false);
 
         ILog log = PluginsManager.getInstance().getLogPlugins().get(0);
         log.onLogin("u9");
