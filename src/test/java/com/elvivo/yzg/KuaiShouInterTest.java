@@ -38,6 +38,7 @@ import com.kwai.opensdk.allin.internal.utils.DataUtil;
 import com.kwai.opensdk.certification.antiaddiction.AntiAddictionContainer;
 import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
+import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.FloatWindow;
 import com.kwai.opensdk.floating.OverlayContainer;
 import com.kwai.opensdk.sdk.openapi.KwaiOpenAPI;
@@ -189,7 +190,9 @@ public class KuaiShouInterTest {
         answerH5Login("13700000002");
         deliverToHandler();
         assertEquals(userChunk(4), chunk(4));
-        assertFalse(old.contains(AllInSDKClient.getGameId()));
+        String oldId = old.split("'")[1];
+        assertFalse(oldId.equals(AllInSDKClient.getGameId()));
+        assertNull(SdkStorage.getRefreshToken(activity, oldId, "kwai"));
     }
 
     @Test
@@ -204,6 +207,7 @@ public class KuaiShouInterTest {
         deliverToHandler();
         assertEquals("13700000003", accounts.accounts.get(id).phone);
         assertFalse(accounts.accounts.get(id).tourist);
+        assertFalse(KwaiAPIFactory.isTouristLogin());
     }
 
     @Test
@@ -362,7 +366,7 @@ public class KuaiShouInterTest {
             + "\"product_desc\":\"a bag of gems\",\"money\":600,\"sign\":\"sig\"}";
 
     @Test
-    public void payPlacesTheOrderAndAnswersSevenWhileUnpaidOrWhenAKeyIsMissing() throws Exception {
+    public void payPlacesTheWholeOrderAndAnswersSevenWhileUnpaidOrAKeyIsMissingAndSixOncePaid() throws Exception {
         init();
         assertEquals("1", KuaiShouInter.pay(ORDER));
         assertTrue(chunk(7).startsWith("return {type = 7, param = { code = "));
@@ -377,6 +381,16 @@ public class KuaiShouInterTest {
         KuaiShouInter.pay(ORDER.replace("\"sign\"", "\"signature\""));
         assertEquals("return {type = 7, param = { code = 0 , msg = '支付数据解析异常'}}", chunk(7));
         assertEquals(1, services.orders.size());
+
+        // Only a test may make the billing stand-in answer paid.
+        new AllInStandIn() {
+            @Override
+            protected boolean paid(Map<String, String> order) {
+                return true;
+            }
+        }.on(http);
+        KuaiShouInter.pay(ORDER);
+        assertEquals("return {type = 6, param = { pid = 'gem60' , ext = 'ext-7' , pname = '60 gems' }}", chunk(6));
     }
 
     @Test
