@@ -694,9 +694,8 @@ public class KuaiShouInter extends ManagerBase {
      */
     public static String setFileKeepPeriod(int param)
     {
-        // Converts seconds to milliseconds in int arithmetic, so 60 becomes 60000. Inputs above
-        // 2147483 seconds wrap past Integer.MAX_VALUE.
-        LogConfig.setFileKeepPeriod(param * 1000);
+        // Converts seconds to milliseconds, so 60 becomes 60000.
+        LogConfig.setFileKeepPeriod(param * 1000L);
         return "1";
     }
 

@@ -305,6 +305,9 @@ public class KuaiShouInterTest {
             assertEquals("1", KuaiShouInter.setMaxFileKeepSize(4000));
             assertFalse(older.exists());
             assertTrue(newer.exists());
+            File twoDaysOld = oldFile(folder, "d.log", 100, 2 * 86400_000L);
+            assertEquals("1", KuaiShouInter.setFileKeepPeriod(30 * 86400));
+            assertTrue(twoDaysOld.exists());
         } finally {
             LogConfig.setMaxFileKeepSize(0);
             LogConfig.setFileKeepPeriod(0);
