@@ -134,6 +134,18 @@ public class KuaiShouInterLiveTest {
     }
 
     @Test
+    public void closingTheRoomAnswers106Once() throws Exception {
+        enter("anchor1", anchor.liveStreamId);
+        chunk(104);
+        tagged("closes").performClick();
+        assertEquals("return {type = 106 }", chunk(106));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SYNative.chunks.toString().contains("type = 106"));
+        assertEquals("", KuaiShouInter.getCurLiveRoomId(""));
+    }
+
+    @Test
     public void enteringAnUnknownRoomAnswers105() throws Exception {
         enter("nobody", "ls-none");
         assertEquals("return {type = 105 }", chunk(105));

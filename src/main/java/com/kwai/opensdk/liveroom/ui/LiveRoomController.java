@@ -325,7 +325,7 @@ public class LiveRoomController implements LiveRoomListener {
     public void leaveRoom() {
         LiveRoomApi.getInstance().getCurrentRoomInfo().clear();
         exiting = true;
-        mainHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacks(null);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
