@@ -26,6 +26,7 @@ import com.elvivo.core.SYNative;
 import com.elvivo.standin.AccountStandIn;
 import com.elvivo.standin.AllInStandIn;
 import com.elvivo.standin.StandInServer;
+import com.elvivo.yzg.kwai.KwaiHandlerActivity;
 import com.google.gson.JsonObject;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
@@ -193,6 +194,22 @@ public class KuaiShouInterTest {
         String oldId = old.split("'")[1];
         assertFalse(oldId.equals(AllInSDKClient.getGameId()));
         assertNull(SdkStorage.getRefreshToken(activity, oldId, "kwai"));
+    }
+
+    /** A success answer at KwaiHandlerActivity that carries no game token, as login's and then as switch's. */
+    @Test
+    public void aLoginAnswerWithoutATokenAnswersTwoAndASwitchAnswerFive() throws Exception {
+        init();
+        KuaiShouInter.login("{\"scopes\":[]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(KwaiHandlerActivity.class, new Intent().putExtra("kwai_login_code", 1)).setup();
+        assertTrue(chunk(2).startsWith("return {type = 2, param = {code = 0 ,msg = '"));
+
+        KuaiShouInter.switchAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(KwaiHandlerActivity.class, new Intent()
+                .putExtra("kwai_login_code", 1).putExtra("kwai_login_logoff", true)).setup();
+        assertTrue(chunk(5).startsWith("return {type = 5, param = {code = 0 ,msg = '"));
     }
 
     @Test

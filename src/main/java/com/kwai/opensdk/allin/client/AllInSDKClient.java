@@ -57,7 +57,7 @@ public final class AllInSDKClient {
             for (ILog log : PluginsManager.getInstance().getLogPlugins()) {
                 log.onLogin(model == null ? null : model.getSdkUserId());
             }
-            KwaiLog.signIn(model.getSdkUserId());
+            KwaiLog.signIn(model == null ? null : model.getSdkUserId());
             for (IPlugin plugin : PluginsManager.getInstance().getPlugins()) {
                 plugin.onInitWithActivity();
             }
