@@ -189,7 +189,7 @@ public class BlogImpl implements ILog{
 
     @Override
     public void logCustom(String s, Map<String, String> map) {
-        BuglyLog.i(s, String.valueOf(map));
+
     }
 
     @Override

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Collections;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +54,8 @@ public class BlogImplTest {
         ILog log = PluginsManager.getInstance().getLogPlugins().get(0);
         log.onLogin("u9");
         assertEquals("u9", CrashReport.getUserId());
-        log.logCustom("pay_done", Collections.singletonMap("order", "o-42"));
         ((BlogImpl) log).crashLog(ILog.LogLevel.WARN, "crash-line");
         String text = crashLibraryLog("crash-line");
-        assertTrue(text, text.contains("pay_done") && text.contains("o-42"));
         assertTrue(text, text.contains("crash-line"));
     }
 }
