@@ -39,7 +39,6 @@ public class AccountStandIn {
         }
     }
 
-    public static final int OK = 1;
     public static final int TOKEN_EXPIRED = 109;
     public static final int BAD_PARAM = 400;
     public static final int THIS_ACCOUNT_HAS_BIND = 120;

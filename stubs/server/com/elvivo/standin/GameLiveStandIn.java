@@ -40,7 +40,6 @@ public class GameLiveStandIn {
         public final String token;
         public final String liveStreamId;
         public final String pushMode;
-        public volatile String caption;
         public volatile int gameId;
         public volatile boolean landscape;
         public volatile long coverBytes;
@@ -193,12 +192,11 @@ public class GameLiveStandIn {
                 return error(2, "ask for the push type first");
             }
         }
-        live.caption = fields.get("caption");
         live.gameId = Integer.parseInt(fields.getOrDefault("gameId", "0"));
         live.landscape = Boolean.parseBoolean(fields.get("isLandscape"));
         live.coverBytes = files.get("cover");
         live.started = true;
-        push.openRoom(live.liveStreamId, token);
+        push.openRoom(live.liveStreamId);
         JsonObject data = pushConfig(live);
         data.addProperty("fps", 30);
         data.addProperty("initVideoBitrate", 1200);

@@ -82,7 +82,7 @@ public class LivePlayStandIn {
         Live live = new Live(authorId, authorName, "ls" + (++nextId) + "_" + authorId);
         livesByAuthor.put(authorId, live);
         livesById.put(live.liveStreamId, live);
-        push.openRoom(live.liveStreamId, authorId);
+        push.openRoom(live.liveStreamId);
         return live;
     }
 

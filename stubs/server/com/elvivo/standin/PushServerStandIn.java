@@ -1,21 +1,21 @@
 /*
  * Stand-in for the live push server (the far end of the live long connection), which can't be had
- * here. It binds 127.0.0.1 on a free port and speaks the long connection's framing: a 4-byte
- * big-endian length, then a socket message {int32 payloadType = 1; bytes payload = 2} carrying one
- * of LiveStreamMessages (LiveStreamMessages.PayloadType). Rooms are keyed by live stream id. A
+ * here. It binds 127.0.0.1 on a free port and speaks the program's long connection framing
+ * (LongConnection.frame): a 4-byte big-endian length, then a SocketMessage carrying one of
+ * LiveStreamMessages (LiveStreamMessages.PayloadType). Rooms are keyed by live stream id. A
  * client enters with CSEnterRoom and gets SCEnterRoomAck, or SCError 601 when the room is closed or
  * unknown; CSHeartbeat gets SCHeartbeatAck, CS_PING gets SC_PING_ACK, CSUserExit leaves the room,
  * and an author's CSUserPause reaches the room's viewers as SCAuthorPause. What else a room sends
- * (feed pushes, watching lists, pauses, errors, kicks, drops) the caller asks for through Room;
+ * (feed pushes, pauses, errors, kicks, drops) the caller asks for through Room;
  * counts and lists are computed from the room's state.
  */
 package com.elvivo.standin;
 
-import com.google.protobuf.nano.CodedInputByteBufferNano;
-import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.livestream.message.nano.LiveStreamMessages;
 import com.kuaishou.livestream.message.nano.LiveStreamMessages.PayloadType;
+import com.kuaishou.socket.nano.SocketMessages;
+import com.yxcorp.livestream.longconnection.LongConnection;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -72,9 +72,8 @@ public class PushServerStandIn {
     }
 
     /** Opens (or reopens) the room of a live stream. */
-    public Room openRoom(String liveStreamId, String authorId) {
-        Room room = rooms.computeIfAbsent(liveStreamId, id -> new Room(id));
-        room.authorId = authorId;
+    public Room openRoom(String liveStreamId) {
+        Room room = rooms.computeIfAbsent(liveStreamId, id -> new Room());
         room.open = true;
         return room;
     }
@@ -84,17 +83,9 @@ public class PushServerStandIn {
         return rooms.get(liveStreamId);
     }
 
-    /** Sends message to every client in the room. */
-    public void push(String liveStreamId, int payloadType, MessageNano message) {
-        rooms.get(liveStreamId).send(payloadType, message, true);
-    }
-
     /** A live stream's room: its clients, its feed so far and its counters. */
     public class Room {
-        public final String liveStreamId;
-        public volatile String authorId;
         public volatile boolean open;
-        public volatile boolean authorPaused;
         public long likeCount;
         /** Every viewer that entered, by user id. */
         public final Set<String> everWatching = new LinkedHashSet<>();
@@ -103,10 +94,6 @@ public class PushServerStandIn {
         private final List<LiveStreamMessages.LikeFeed> likes = new ArrayList<>();
         private final List<LiveStreamMessages.GiftFeed> gifts = new ArrayList<>();
         private int feedIds;
-
-        Room(String liveStreamId) {
-            this.liveStreamId = liveStreamId;
-        }
 
         /** Viewers connected now (authors not counted). */
         public int watchingCount() {
@@ -171,25 +158,8 @@ public class PushServerStandIn {
             return push;
         }
 
-        /** Sends the connected viewers, in the order they entered. */
-        public LiveStreamMessages.SCLiveWatchingList sendWatchingList() {
-            List<LiveStreamMessages.UserInfo> users = new ArrayList<>();
-            for (Connection c : connections) {
-                if (!c.enter.isAuthor) {
-                    users.add(c.user());
-                }
-            }
-            LiveStreamMessages.SCLiveWatchingList list = new LiveStreamMessages.SCLiveWatchingList();
-            list.watchingUser = users.toArray(new LiveStreamMessages.UserInfo[0]);
-            list.watchingCount = users.size();
-            list.displayWatchingCount = String.valueOf(users.size());
-            send(PayloadType.SC_LIVE_WATCHING_LIST, list, true);
-            return list;
-        }
-
         /** pauseType: 0 leave, 1 bad network, 2 share. */
         public void pauseAuthor(int pauseType) {
-            authorPaused = true;
             LiveStreamMessages.SCAuthorPause pause = new LiveStreamMessages.SCAuthorPause();
             pause.pauseType = pauseType;
             pause.time = System.currentTimeMillis();
@@ -197,7 +167,6 @@ public class PushServerStandIn {
         }
 
         public void resumeAuthor() {
-            authorPaused = false;
             LiveStreamMessages.SCAuthorResume resume = new LiveStreamMessages.SCAuthorResume();
             resume.time = System.currentTimeMillis();
             send(PayloadType.SC_AUTHOR_RESUME, resume, false);
@@ -221,14 +190,6 @@ public class PushServerStandIn {
             for (Connection c : connections) {
                 c.close();
             }
-        }
-
-        /** Sends a notice (SCInfo) to every client, e.g. 6111: provider changed. */
-        public void notice(int code, String msg) {
-            LiveStreamMessages.SCInfo info = new LiveStreamMessages.SCInfo();
-            info.code = code;
-            info.msg = msg;
-            send(PayloadType.SC_INFO, info, true);
         }
 
         void send(int payloadType, MessageNano message, boolean toAuthor) {
@@ -268,20 +229,9 @@ public class PushServerStandIn {
                 while (true) {
                     byte[] frame = new byte[in.readInt()];
                     in.readFully(frame);
-                    CodedInputByteBufferNano input = CodedInputByteBufferNano.newInstance(frame);
-                    int payloadType = 0;
-                    byte[] payload = new byte[0];
-                    for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
-                        if (tag == 8) {
-                            payloadType = input.readInt32();
-                        } else if (tag == 18) {
-                            payload = input.readBytes();
-                        } else {
-                            input.skipField(tag);
-                        }
-                    }
-                    received.add(payloadType);
-                    handle(payloadType, payload);
+                    SocketMessages.SocketMessage message = SocketMessages.SocketMessage.parseFrom(frame);
+                    received.add(message.payloadType);
+                    handle(message.payloadType, message.payload);
                 }
             } catch (IOException e) {
                 close();
@@ -333,19 +283,8 @@ public class PushServerStandIn {
         }
 
         synchronized void send(int payloadType, MessageNano message) {
-            byte[] payload = MessageNano.toByteArray(message);
-            int length = CodedOutputByteBufferNano.computeInt32Size(1, payloadType)
-                    + CodedOutputByteBufferNano.computeBytesSize(2, payload);
-            byte[] frame = new byte[4 + length];
-            frame[0] = (byte) (length >>> 24);
-            frame[1] = (byte) (length >>> 16);
-            frame[2] = (byte) (length >>> 8);
-            frame[3] = (byte) length;
             try {
-                CodedOutputByteBufferNano output = CodedOutputByteBufferNano.newInstance(frame, 4, length);
-                output.writeInt32(1, payloadType);
-                output.writeBytes(2, payload);
-                out.write(frame);
+                out.write(LongConnection.frame(payloadType, message));
                 out.flush();
             } catch (IOException e) {
                 close();

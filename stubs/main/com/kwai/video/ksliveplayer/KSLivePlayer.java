@@ -7,7 +7,6 @@
  */
 package com.kwai.video.ksliveplayer;
 
-import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -41,7 +40,6 @@ public class KSLivePlayer {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String dataSource;
-    private Surface surface;
     private volatile boolean released;
     private boolean playing;
     private OnPreparedListener onPreparedListener;
@@ -49,7 +47,7 @@ public class KSLivePlayer {
     private OnErrorListener onErrorListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
 
-    KSLivePlayer(Context context, String dataSource) {
+    KSLivePlayer(String dataSource) {
         this.dataSource = dataSource;
     }
 
@@ -58,7 +56,6 @@ public class KSLivePlayer {
     }
 
     public void setSurface(Surface surface) {
-        this.surface = surface;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {

@@ -7,11 +7,9 @@ import android.content.Context;
 
 public class KSLivePlayerBuilder {
 
-    private final Context context;
     private String dataSource;
 
     public KSLivePlayerBuilder(Context context) {
-        this.context = context;
     }
 
     public KSLivePlayerBuilder setDataSource(String url) {
@@ -20,6 +18,6 @@ public class KSLivePlayerBuilder {
     }
 
     public KSLivePlayer build() {
-        return new KSLivePlayer(context, dataSource);
+        return new KSLivePlayer(dataSource);
     }
 }

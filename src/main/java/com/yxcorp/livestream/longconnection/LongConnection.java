@@ -13,12 +13,11 @@ package com.yxcorp.livestream.longconnection;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.protobuf.nano.CodedInputByteBufferNano;
-import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.livestream.message.nano.LiveStreamMessages;
 import com.kuaishou.livestream.message.nano.LiveStreamMessages.PayloadType;
+import com.kuaishou.socket.nano.SocketMessages;
 import com.yxcorp.livestream.longconnection.exception.ChannelException;
 import com.yxcorp.livestream.longconnection.exception.ClientChannelClosedException;
 import com.yxcorp.livestream.longconnection.exception.ClientConnectException;
@@ -36,6 +35,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -66,10 +66,6 @@ public class LongConnection {
     /** "host:port" of the server. */
     public String getServerUri() {
       return serverUri;
-    }
-
-    public long getChannelId() {
-      return channelId;
     }
 
     @Override
@@ -309,19 +305,8 @@ public class LongConnection {
             }
           }
         });
-        CodedInputByteBufferNano input = CodedInputByteBufferNano.newInstance(frame);
-        int payloadType = 0;
-        byte[] payload = new byte[0];
-        for (int tag = input.readTag(); tag != 0; tag = input.readTag()) {
-          if (tag == 8) {
-            payloadType = input.readInt32();
-          } else if (tag == 18) {
-            payload = input.readBytes();
-          } else {
-            input.skipField(tag);
-          }
-        }
-        dispatch(payloadType, payload);
+        SocketMessages.SocketMessage message = SocketMessages.SocketMessage.parseFrom(frame);
+        dispatch(message.payloadType, message.payload);
       }
     }
 
@@ -505,17 +490,7 @@ public class LongConnection {
     }
 
     private void write(int payloadType, MessageNano message) throws IOException {
-      byte[] payload = MessageNano.toByteArray(message);
-      int length = CodedOutputByteBufferNano.computeInt32Size(1, payloadType)
-          + CodedOutputByteBufferNano.computeBytesSize(2, payload);
-      byte[] frame = new byte[4 + length];
-      frame[0] = (byte) (length >>> 24);
-      frame[1] = (byte) (length >>> 16);
-      frame[2] = (byte) (length >>> 8);
-      frame[3] = (byte) length;
-      CodedOutputByteBufferNano output = CodedOutputByteBufferNano.newInstance(frame, 4, length);
-      output.writeInt32(1, payloadType);
-      output.writeBytes(2, payload);
+      byte[] frame = frame(payloadType, message);
       synchronized (this) {
         if (out == null) {
           throw new IOException("not connected");
@@ -597,6 +572,15 @@ public class LongConnection {
         }
       });
     }
+  }
+
+  /** A message as one frame on the socket: its length, then the socket message that carries it. */
+  public static byte[] frame(int payloadType, MessageNano message) {
+    SocketMessages.SocketMessage socketMessage = new SocketMessages.SocketMessage();
+    socketMessage.payloadType = payloadType;
+    socketMessage.payload = MessageNano.toByteArray(message);
+    byte[] body = MessageNano.toByteArray(socketMessage);
+    return ByteBuffer.allocate(4 + body.length).putInt(body.length).put(body).array();
   }
 
   /** Carries a client failure out of the read loop. */

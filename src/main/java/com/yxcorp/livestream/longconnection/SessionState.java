@@ -42,10 +42,6 @@ public class SessionState {
     lastServerUri = serverUri;
   }
 
-  public String getLastServerUri() {
-    return lastServerUri;
-  }
-
   /** Keeps the time of the first feed since the connect started. */
   public void onFeedReceived() {
     if (firstFeedTime < connectStartTime) {

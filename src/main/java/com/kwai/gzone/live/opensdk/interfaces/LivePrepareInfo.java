@@ -60,21 +60,6 @@ public class LivePrepareInfo {
       return this;
     }
 
-    public Builder expTag(String expTag) {
-      this.expTag = expTag;
-      return this;
-    }
-
-    public Builder reason(String reason) {
-      this.reason = reason;
-      return this;
-    }
-
-    public Builder source(int source) {
-      this.source = source;
-      return this;
-    }
-
     public LivePrepareInfo build() {
       return new LivePrepareInfo(this);
     }

@@ -21,10 +21,6 @@ public class LogData implements IReportData {
         return action;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     public static class Builder {
         private String action;
         private String detail;

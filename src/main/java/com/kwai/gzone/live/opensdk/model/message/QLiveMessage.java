@@ -25,10 +25,6 @@ public class QLiveMessage {
     mUser = user;
   }
 
-  public int getLiveAssistantType() {
-    return mLiveAssistantType;
-  }
-
   public void setLiveAssistantType(int liveAssistantType) {
     mLiveAssistantType = liveAssistantType;
   }
