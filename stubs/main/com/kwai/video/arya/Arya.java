@@ -3,7 +3,10 @@
  * observers it is given and counts the frames it takes. A push (startRtmpStream or
  * makeCallWithParam) reports onConnected; stopping it (stopRtmpStream or hangUp) reports
  * onDisconnected(callId, 30) once. Both are posted to the main thread, as the native engine calls
- * back from its own thread; a disconnect report still pending at uninit is dropped. Offline recording writes a plain text file at the given path: a header
+ * back from its own thread; a disconnect report still pending at uninit is dropped. While a push runs
+ * with the config's qosEnableFlag set, every qosUploadInterval ms it reports a QoS slice (event 1) to
+ * the QoS observer: the frames and bytes it sent since the last slice and the time that took, as
+ * JSON. Offline recording writes a plain text file at the given path: a header
  * with the target size, one line per frame or audio block taken while not paused, a line for each
  * pause and resume, and a closing line. Recording start and stop report their result at once, so a stop result arrives even when
  * uninit follows right away.
@@ -15,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.kwai.video.arya.GL.TextureBuffer;
 import com.kwai.video.arya.observers.AryaCallObserver;
@@ -30,6 +34,8 @@ public class Arya {
     private static final int REASON_LOCAL_STOP = 30;
     private static final int ERROR_RECORD_OPEN = 1;
     private static final int ERROR_NOT_RECORDING = 2;
+    /** QoS event type of a periodic slice, the one the callers log. */
+    private static final int QOS_EVENT_SLICE = 1;
 
     public static class AryaConfig {
         public boolean isAnchor;
@@ -85,6 +91,11 @@ public class Arya {
     private long mUploadedBytes;
     private long mAudioBlocks;
     private long mReceivedSignals;
+    /** Frames and bytes sent when the current QoS slice began, and when (elapsed realtime ms). */
+    private long mSliceFrames;
+    private long mSliceBytes;
+    private long mSliceStart;
+    private Runnable mQosSlice;
     private int mLastFrameWidth;
     private int mLastFrameHeight;
 
@@ -105,6 +116,7 @@ public class Arya {
     /** Ends whatever runs, without reporting, and forgets the observers. */
     public synchronized void uninit() {
         closeRecording();
+        stopQos();
         mCallId = null;
         mSignalHandler = null;
         mCallObserver = null;
@@ -146,6 +158,55 @@ public class Arya {
                 }
             });
         }
+        startQos();
+    }
+
+    private void startQos() {
+        stopQos();
+        final int interval = mConfig.qosUploadInterval;
+        if (mConfig.qosEnableFlag == 0 || interval <= 0) {
+            return;
+        }
+        mSliceFrames = mEncodedFrames;
+        mSliceBytes = mUploadedBytes;
+        mSliceStart = SystemClock.elapsedRealtime();
+        mQosSlice = new Runnable() {
+            @Override
+            public void run() {
+                AryaQosObserver observer;
+                String slice;
+                synchronized (Arya.this) {
+                    if (mQosSlice != this) {
+                        return;
+                    }
+                    observer = mQosObserver;
+                    slice = takeQosSlice();
+                    mMainHandler.postDelayed(this, interval);
+                }
+                if (observer != null) {
+                    observer.onQosEventUpdated(QOS_EVENT_SLICE, slice);
+                }
+            }
+        };
+        mMainHandler.postDelayed(mQosSlice, interval);
+    }
+
+    private void stopQos() {
+        if (mQosSlice != null) {
+            mMainHandler.removeCallbacks(mQosSlice);
+            mQosSlice = null;
+        }
+    }
+
+    /** What was sent since the last slice, which ends here and starts the next. */
+    private String takeQosSlice() {
+        long now = SystemClock.elapsedRealtime();
+        String slice = "{\"frames\":" + (mEncodedFrames - mSliceFrames) + ",\"bytes\":" + (mUploadedBytes - mSliceBytes)
+                + ",\"elapsed_ms\":" + (now - mSliceStart) + "}";
+        mSliceFrames = mEncodedFrames;
+        mSliceBytes = mUploadedBytes;
+        mSliceStart = now;
+        return slice;
     }
 
     private void disconnect() {
@@ -155,6 +216,7 @@ public class Arya {
             return;
         }
         mCallId = null;
+        stopQos();
         if (observer != null) {
             mMainHandler.post(new Runnable() {
                 @Override

@@ -40,6 +40,8 @@ import com.kwai.opensdk.gamelive.arya.AryaConfig;
 import com.kwai.opensdk.gamelive.data.BufferData;
 import com.kwai.opensdk.gamelive.live.LivePartnerPushSession;
 import com.kuaishou.client.log.packages.nano.ClientLog;
+import com.kuaishou.client.log.stat.packages.nano.ClientStat;
+import com.kwai.opensdk.gamelive.common.PreferenceUtil;
 import com.kwai.opensdk.gamelive.data.Location;
 import com.kwai.opensdk.gamelive.data.QLiveDataBundle;
 import com.kwai.opensdk.gamelive.data.SurfaceViewAndRanderHandler;
@@ -48,6 +50,7 @@ import com.kwai.opensdk.gamelive.ui.RecordActivity;
 import com.kwai.opensdk.live.GameLiveApi;
 import com.kwai.video.arya.Arya;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +71,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /** The game-live jobs through GameLiveApi/GameLive as KuaiShouInter calls them, on the real activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -418,18 +422,37 @@ public class GameLiveJobsTest {
         Thread.sleep(500);
         assertTrue(lives.logBatches.isEmpty());
         lives.collectorDown = false;
+        collected(stat -> stat.livePushStatEvent != null && live.liveStreamId.equals(stat.livePushStatEvent.liveStreamId));
+    }
+
+    /** Runs the clock a second at a time until the log collector has taken a report of this kind; returns it. */
+    private ClientStat.StatPackage collected(Predicate<ClientStat.StatPackage> kind) throws Exception {
+        final ClientStat.StatPackage[] found = new ClientStat.StatPackage[1];
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
             for (ClientLog.BatchReportEvent batch : lives.logBatches) {
                 for (ClientLog.ReportEvent event : batch.event) {
-                    if (event.statPackage != null && event.statPackage.livePushStatEvent != null
-                            && live.liveStreamId.equals(event.statPackage.livePushStatEvent.liveStreamId)) {
+                    if (event.statPackage != null && kind.test(event.statPackage)) {
+                        found[0] = event.statPackage;
                         return true;
                     }
                 }
             }
             return false;
         });
+        return found[0];
+    }
+
+    @Test
+    public void aLivePastOneQosIntervalReportsWhatItSentInThatSlice() throws Exception {
+        PreferenceUtil.setLiveAuthorRtQosInterval(activity, 2000);
+        startedLive();
+        waitUntil(() -> arya().getQosInfo().getEncodedFrames() > 0);
+        JSONObject slice = new JSONObject(collected(stat -> stat.anchorVoipQosSliceStatEvent != null)
+                .anchorVoipQosSliceStatEvent.livePushQosInfo);
+        assertTrue(slice.getLong("elapsed_ms") >= 2000 && slice.getLong("frames") > 0);
+        Point size = AryaConfig.checkResolution();
+        assertEquals(slice.getLong("frames") * size.x * size.y * 4, slice.getLong("bytes"));
     }
 
     @Test
