@@ -12,13 +12,16 @@ import android.os.Looper;
 
 import com.elvivo.standin.LogStandIn;
 import com.elvivo.standin.StandInServer;
+import com.elvivo.yzg.AppActivity;
 import com.kwai.chat.sdk.signal.KwaiSignalManager;
 import com.kwai.logger.utils.KwaiLogConstant;
+import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -125,7 +128,9 @@ public class KwaiLogTest {
 
     @Test
     public void uploadSendsTheFolderAndPushNoticeStartsOne() throws Exception {
-        KwaiLogConfig config = start(KwaiLogConfig.LogLevle.ALL);
+        // The program's start (AllInSDKClient.attach) starts the SDK's log and listens for notices.
+        Robolectric.buildActivity(AppActivity.class).setup();
+        settle();
         KwaiLog.i("T", "uploaded-line");
         settle();
         Result result = new Result();
@@ -135,7 +140,8 @@ public class KwaiLogTest {
         long[] last = result.progress.get(result.progress.size() - 1);
         assertEquals(last[0], last[1]);
         assertEquals(1, LogStandIn.uploads.size());
-        assertEquals("app1", LogStandIn.uploads.get(0).meta.getString("app_id"));
+        assertEquals("yzg_example_app", LogStandIn.uploads.get(0).meta.getString("app_id"));
+        assertEquals(DataUtil.getDeviceId(), LogStandIn.uploads.get(0).meta.getString("did"));
         String sent = new String(LogStandIn.uploads.get(0).files.values().iterator().next(), "UTF-8");
         assertTrue(sent, sent.contains("uploaded-line"));
 
@@ -149,7 +155,6 @@ public class KwaiLogTest {
         assertEquals(1, LogStandIn.uploads.size());
 
         shadowOf(cm).setActiveNetworkInfo(online);
-        KwaiLog.register();
         KwaiLog.signIn("u7");
         KwaiSignalManager.getInstance().deliverNotice(KwaiLog.ACTION_UPLOAD_LOG, "u7", "upload", "{\"reason\":\"push\"}");
         for (int i = 0; i < 500 && LogStandIn.uploads.size() < 2; i++) {

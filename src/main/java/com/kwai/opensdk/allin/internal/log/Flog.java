@@ -6,6 +6,7 @@ import com.kwai.logger.KwaiLog;
 import com.kwai.logger.KwaiLogConfig;
 import com.kwai.opensdk.allin.client.LogConfig;
 import com.kwai.opensdk.allin.internal.GlobalData;
+import com.kwai.opensdk.allin.internal.utils.DataUtil;
 
 import java.io.File;
 
@@ -23,11 +24,12 @@ public final class Flog {
 
     /**
      * Starts the file log for the attached app: the SDK config's app id, the app's name, the keep
-     * settings of LogConfig; and listens for the log server's upload notices.
+     * settings of LogConfig, the SDK's device id; and listens for the log server's upload notices.
      */
     public static void init(Application application) {
         KwaiLogConfig config = new KwaiLogConfig(GlobalData.getPropertieByKey("app_id", ""),
                 GlobalData.getAppName(), LOG_SID, new File(application.getFilesDir(), LOG_FOLDER).getPath());
+        config.setDid(DataUtil.getDeviceId());
         KwaiLog.init(application, config);
         LogConfig.apply();
         KwaiLog.register();
