@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.elvivo.standin.AccountStandIn;
 import com.elvivo.standin.AllInStandIn;
@@ -27,6 +26,7 @@ import com.kwai.gzone.live.opensdk.LivePlaySDK;
 import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKConfig;
 import com.kwai.logger.KwaiLog;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.gamelive.LivePanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,9 +104,8 @@ public class Example {
         // The player goes live: the settings panel, a cover from the picker, start and the capture consent; then stops.
         shadowOf(game.get().getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.setupContentProvider(KuaiShouInterStreamTest.Images.class, MediaStore.AUTHORITY);
         KuaiShouInterStreamTest.openPanel(game.get());
-        KuaiShouInterStreamTest.startFromPanel(game.get());
+        LivePanel.start(game.get());
         chunk(100);
         answer("getLiveState", KuaiShouInter.getLiveState());
         answer("closeMicrophone", KuaiShouInter.closeMicrophone());

@@ -9,16 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -29,10 +22,10 @@ import com.elvivo.standin.PushServerStandIn;
 import com.elvivo.standin.StandInServer;
 import com.kwai.opensdk.gamelive.GameLive;
 import com.kwai.opensdk.gamelive.GameLiveErrorCode;
+import com.kwai.opensdk.gamelive.LivePanel;
 import com.kwai.opensdk.gamelive.arya.AryaConfig;
 import com.kwai.opensdk.gamelive.live.LivePartnerPushSession;
 import com.kwai.opensdk.gamelive.ui.LiveUIController;
-import com.kwai.opensdk.gamelive.ui.RecordActivity;
 import com.kwai.opensdk.gamelive.ui.view.BarrageSmallView;
 import com.kwai.opensdk.gamelive.ui.view.BarrageView;
 import com.kwai.video.arya.Arya;
@@ -45,12 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The script's live-streaming jobs, run from AppActivity through KuaiShouInter's entry points. */
@@ -61,43 +51,6 @@ public class KuaiShouInterStreamTest {
     private GameLiveStandIn lives;
     private ActivityController<AppActivity> controller;
     private AppActivity activity;
-
-    /** The media store's answer for the picked image: its file path. */
-    public static class Images extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -113,7 +66,6 @@ public class KuaiShouInterStreamTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         KuaiShouInter.setMessageListener(1);
         KuaiShouInter.InitSDK("");
         chunk(0);
@@ -148,32 +100,9 @@ public class KuaiShouInterStreamTest {
         waitUntil(() -> view(activity, "tv_start") != null && GameLive.getInstance().getAccountInfo() != null);
     }
 
-    /** The player's part on the panel: a cover from the picker, start, and the capture consent. */
-    static void startFromPanel(Activity activity) throws Exception {
-        File cover = new File(activity.getFilesDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Images.path = cover.getAbsolutePath();
-        view(activity, "iv_cover").performClick();
-        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
-        view(activity, "tv_start").performClick();
-        answer(activity, Activity.RESULT_OK, new Intent());
-        Intent record = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
-        Robolectric.buildActivity(RecordActivity.class, record).setup();
-    }
-
-    /** The answer to the activity the game activity last started for a result, through AppActivity. */
-    private static void answer(Activity activity, int resultCode, Intent data) throws Exception {
-        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(asked.intent, resultCode, data);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private void startedLive() throws Exception {
         openPanel(activity);
-        startFromPanel(activity);
+        LivePanel.start(activity);
         assertEquals("return {type = 100}", chunk(100));
         waitUntil(() -> GameLive.getInstance().getSession().getStatus() == LivePartnerPushSession.Status.CONNECTED);
     }
@@ -203,7 +132,7 @@ public class KuaiShouInterStreamTest {
     public void aServerRefusalAnswers101AndStopsTheLive() throws Exception {
         openPanel(activity);
         lives.noLivePermission.add(GameLive.getInstance().getAccountInfo().getServiceToken());
-        startFromPanel(activity);
+        LivePanel.start(activity);
         assertTrue(chunk(101).startsWith("return {type = 101 , code='" + GameLiveErrorCode.ERROR_CODE_NO_KWAI_LIVE_PERMISSION + "' , msg='"));
         waitUntil(() -> GameLive.getInstance().getSession() == null);
     }

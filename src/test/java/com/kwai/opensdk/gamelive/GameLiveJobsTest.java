@@ -8,16 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +39,6 @@ import com.kwai.opensdk.gamelive.data.Location;
 import com.kwai.opensdk.gamelive.data.QLiveDataBundle;
 import com.kwai.opensdk.gamelive.data.SurfaceViewAndRanderHandler;
 import com.kwai.opensdk.gamelive.ui.LiveUIController;
-import com.kwai.opensdk.gamelive.ui.RecordActivity;
 import com.kwai.opensdk.live.GameLiveApi;
 import com.kwai.video.arya.Arya;
 
@@ -67,7 +59,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -139,43 +130,6 @@ public class GameLiveJobsTest {
         }
     };
 
-    /** The media store's answer for a picked image: its file path. */
-    public static class Images extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         push = new PushServerStandIn().start();
@@ -185,9 +139,8 @@ public class GameLiveJobsTest {
         server.start();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
         // Tips go to the game's listener, as a game that shows its own would have them.
         GameLive.getInstance().setNeedToast(false);
         login(accounts);
@@ -266,40 +219,12 @@ public class GameLiveJobsTest {
     /** startLive as KuaiShouInter calls it, then the settings panel: cover, start, capture consent. */
     private void startFromPanel() throws Exception {
         openPanel();
-        startFromOpenPanel();
+        LivePanel.start(activity);
     }
 
     private void openPanel() throws Exception {
         GameLiveApi.getInstance().startLive(activity, true, listener);
         waitUntil(() -> view("tv_start") != null && GameLive.getInstance().getAccountInfo() != null);
-    }
-
-    private void startFromOpenPanel() throws Exception {
-        pickCover();
-        view("tv_start").performClick();
-        consentAndRecord();
-    }
-
-    /** The image picker's answer: a cover photo from the media store. */
-    private void pickCover() throws Exception {
-        File cover = new File(activity.getFilesDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(cover)) {
-            Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Images.path = cover.getAbsolutePath();
-        AllInSDKClient.onActivityResult(activity, 10, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + MediaStore.AUTHORITY + "/external/images/media/1")));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen-capture consent granted, and the RecordActivity the panel opened. */
-    private void consentAndRecord() {
-        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(1000104, consent.requestCode);
-        AllInSDKClient.onActivityResult(activity, consent.requestCode, Activity.RESULT_OK, new Intent());
-        Intent record = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RecordActivity.class.getName(), record.getComponent().getClassName());
-        Robolectric.buildActivity(RecordActivity.class, record).setup();
     }
 
     /** A started live that has entered its room and connected its push. */
@@ -361,7 +286,7 @@ public class GameLiveJobsTest {
         assertEquals(live.liveStreamId, push.enters.get(0).liveStreamId);
         waitUntil(() -> GameLive.getInstance().getSession().getStatus() == LivePartnerPushSession.Status.CONNECTED);
 
-        GameLiveApi.getInstance().startLive(activity, new File(Images.path), "again", true, true, listener);
+        GameLiveApi.getInstance().startLive(activity, new File(LivePanel.Images.path), "again", true, true, listener);
         waitUntil(() -> events.contains("fail " + GameLiveErrorCode.ERROR_CODE_IS_TRYING_START_LIVE));
     }
 
@@ -369,7 +294,7 @@ public class GameLiveJobsTest {
     public void aServerRefusalFailsTheStartWithItsCode() throws Exception {
         openPanel();
         lives.noLivePermission.add(GameLive.getInstance().getAccountInfo().getServiceToken());
-        startFromOpenPanel();
+        LivePanel.start(activity);
         waitUntil(() -> events.contains("fail " + GameLiveErrorCode.ERROR_CODE_NO_KWAI_LIVE_PERMISSION));
         waitUntil(() -> GameLive.getInstance().getSession() == null);
     }
@@ -459,7 +384,7 @@ public class GameLiveJobsTest {
     public void withoutTheOverlayPermissionThePanelAsksForItAndGoesOn() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
         openPanel();
-        pickCover();
+        LivePanel.pickCover(activity);
         view("tv_start").performClick();
         TextView commit = ShadowDialog.getLatestDialog().findViewById(activity.getResources().getIdentifier("tv_commit", "id", activity.getPackageName()));
         commit.performClick();
@@ -471,7 +396,7 @@ public class GameLiveJobsTest {
             shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
             return shadowOf(activity).peekNextStartedActivityForResult() != null;
         });
-        consentAndRecord();
+        LivePanel.consentAndRecord(activity);
         waitUntil(() -> events.contains("start"));
     }
 
