@@ -142,6 +142,7 @@ public class KwaiLogTest {
         assertEquals(1, LogStandIn.uploads.size());
         assertEquals("yzg_example_app", LogStandIn.uploads.get(0).meta.getString("app_id"));
         assertEquals(DataUtil.getDeviceId(), LogStandIn.uploads.get(0).meta.getString("did"));
+        assertEquals("1.0", LogStandIn.uploads.get(0).meta.getString("app_version"));
         String sent = new String(LogStandIn.uploads.get(0).files.values().iterator().next(), "UTF-8");
         assertTrue(sent, sent.contains("uploaded-line"));
 
