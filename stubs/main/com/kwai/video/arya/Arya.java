@@ -72,7 +72,6 @@ public class Arya {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private AryaConfig mConfig = new AryaConfig();
-    private SignalMessageHandler mSignalHandler;
     private AryaCallObserver mCallObserver;
     private AryaQosObserver mQosObserver;
 
@@ -83,14 +82,11 @@ public class Arya {
     private Writer mRecording;
     private boolean mPaused;
     private int mMuteMicrophone;
-    private boolean mRequestAudioFocus = true;
-    private boolean mNoiseSuppression = true;
     private Bitmap mReplacement;
     private long mEncodedFrames;
     private long mDroppedFrames;
     private long mUploadedBytes;
     private long mAudioBlocks;
-    private long mReceivedSignals;
     /** Frames and bytes sent when the current QoS slice began, and when (elapsed realtime ms). */
     private long mSliceFrames;
     private long mSliceBytes;
@@ -104,7 +100,6 @@ public class Arya {
 
     public synchronized void init(SignalMessageHandler signalMessageHandler, AryaCallObserver callObserver,
                                   AryaQosObserver qosObserver) {
-        mSignalHandler = signalMessageHandler;
         mCallObserver = callObserver;
         mQosObserver = qosObserver;
     }
@@ -118,7 +113,6 @@ public class Arya {
         closeRecording();
         stopQos();
         mCallId = null;
-        mSignalHandler = null;
         mCallObserver = null;
         mQosObserver = null;
     }
@@ -234,8 +228,8 @@ public class Arya {
         return mCallObserver == observer;
     }
 
+    /** The stand-in has no call transport, so signalling from the far end changes nothing. */
     public synchronized void postReceivedSignalingMessage(byte[] message) {
-        mReceivedSignals++;
     }
 
     public synchronized QosInfo getQosInfo() {
@@ -256,12 +250,11 @@ public class Arya {
         return new int[]{mLastFrameWidth, mLastFrameHeight};
     }
 
+    /** The stand-in plays no audio and processes none, so audio focus and noise suppression change nothing. */
     public synchronized void setRequestAudioFocus(boolean request) {
-        mRequestAudioFocus = request;
     }
 
     public synchronized void setEnableNoiseSuppression(boolean enable) {
-        mNoiseSuppression = enable;
     }
 
     /** While a bitmap is set, it is sent in place of each incoming frame; null sends frames again. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the native engine's factory (Arya, not rebuilt): creates engines and keeps the log
- * settings that every engine created afterwards reads.
+ * Stand-in for the native engine's factory (Arya, not rebuilt): creates engines. The stand-in
+ * engines write no log of their own, so the log settings change nothing.
  */
 package com.kwai.video.arya;
 
@@ -8,7 +8,6 @@ import android.content.Context;
 
 public class AryaManager {
     private static final AryaManager sInstance = new AryaManager();
-    private static LogParam sLogParam = new LogParam();
 
     public static class LogParam {
         public int logLevel;
@@ -22,11 +21,6 @@ public class AryaManager {
     }
 
     public static void setLogParam(LogParam logParam) {
-        sLogParam = logParam;
-    }
-
-    static LogParam getLogParam() {
-        return sLogParam;
     }
 
     public Arya createArya(Context context) {
