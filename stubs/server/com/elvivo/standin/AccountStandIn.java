@@ -3,7 +3,8 @@
  * live credentials, real-name check, anti-addiction heartbeat), which can't be had here. Its answers are worked out from the request and its
  * own small state: the platform accounts (by phone), the game accounts, the tokens it issued.
  * issueCode(phone) plays the user's part on the platform's H5 login page: it hands out the one-use
- * auth code that page would send back.
+ * auth code that page would send back. The H5 real-name page is not rebuilt either: certify, which
+ * the SDK calls once that page reports success, records the token's account as certified.
  */
 package com.elvivo.standin;
 
@@ -63,8 +64,8 @@ public class AccountStandIn {
                 .route("/game/login/visitor", s::loginByVisitor)
                 .route("/game/bind", s::bind)
                 .route("/game/live/auth", s::liveAuth)
-                .route("/game/certification/check", s::certification)
-                .route("/game/certification/certify", s::certification)
+                .route("/game/certification/check", request -> s.certification(request, false))
+                .route("/game/certification/certify", request -> s.certification(request, true))
                 .route("/game/heartbeat", s::heartbeat);
         return s;
     }
@@ -190,11 +191,15 @@ public class AccountStandIn {
                 + "\",\"service_token\":\"" + UUID.randomUUID() + "\",\"user_icon\":\"\",\"user_name\":\"player" + a.gameId + "\"}");
     }
 
-    private MockResponse certification(RecordedRequest request) throws Exception {
+    /** The account's real-name state; certify first records the account as certified. */
+    private MockResponse certification(RecordedRequest request, boolean certify) throws Exception {
         Map<String, String> p = form(request);
         Account a = accountOfToken(p.get("game_token"));
         if (a == null || !a.gameId.equals(p.get("game_id"))) {
             return error(TOKEN_EXPIRED, "game token expired");
+        }
+        if (certify) {
+            a.certified = true;
         }
         return StandInServer.json("{\"result\":1,\"certified\":" + a.certified + ",\"minor\":" + a.minor + "}");
     }

@@ -231,7 +231,9 @@ public class AccountJobsTest {
 
     @Test
     public void uncertifiedUserGetsTheRealNamePageWhichClosesOnSuccessOrShowsTheRetryTip() throws Exception {
+        accounts.heartbeatIntervalMs = 100;
         String id = phoneLogin("13900000001").split(" ")[1];
+        final AccountStandIn.Account account = accounts.accounts.get(id);
         waitUntil(() -> view("webview") != null);
         assertTrue(CertificationUtils.isShowing());
         WebView page = (WebView) view("webview");
@@ -245,13 +247,18 @@ public class AccountJobsTest {
         assertEquals("name mismatch", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(CertificationUtils.isShowing());
 
-        accounts.accounts.get(id).certified = true;
         client.shouldOverrideUrlLoading(page, "jsbridge://realName?status=1");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CertificationUtils.isShowing());
         assertNull(view("webview"));
         final SharedPreferences store = activity.getSharedPreferences("kwai_open_sdk_store", 0);
         waitUntil(() -> store.getBoolean("realNameRegister" + id, false) && store.getBoolean("isAdults" + id, false));
+
+        // Certified at the server now: an adult's play goes on past the limit.
+        accounts.playLimitMs = 0;
+        final int heartbeats = account.heartbeats.size();
+        waitUntil(() -> account.heartbeats.size() > heartbeats + 2);
+        assertNull(AntiAddictionContainer.getForActivity(activity));
     }
 
     /** The game's delegate, as KuaiShouInter sets it up: holds tips while gaming, records forced logouts. */
