@@ -26,6 +26,7 @@ import com.elvivo.core.SYNative;
 import com.elvivo.standin.AccountStandIn;
 import com.elvivo.standin.AllInStandIn;
 import com.elvivo.standin.StandInServer;
+import com.elvivo.yzg.kwai.KwaiHandlerActivity;
 import com.google.gson.JsonObject;
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.allin.client.AllInFeedBackClient;
@@ -195,6 +196,22 @@ public class KuaiShouInterTest {
         assertNull(SdkStorage.getRefreshToken(activity, oldId, "kwai"));
     }
 
+    /** A success answer at KwaiHandlerActivity that carries no game token, as login's and then as switch's. */
+    @Test
+    public void aLoginAnswerWithoutATokenAnswersTwoAndASwitchAnswerFive() throws Exception {
+        init();
+        KuaiShouInter.login("{\"scopes\":[]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(KwaiHandlerActivity.class, new Intent().putExtra("kwai_login_code", 1)).setup();
+        assertTrue(chunk(2).startsWith("return {type = 2, param = {code = 0 ,msg = '"));
+
+        KuaiShouInter.switchAccount();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(KwaiHandlerActivity.class, new Intent()
+                .putExtra("kwai_login_code", 1).putExtra("kwai_login_logoff", true)).setup();
+        assertTrue(chunk(5).startsWith("return {type = 5, param = {code = 0 ,msg = '"));
+    }
+
     @Test
     public void bindTiesTheVisitorToThePhone() throws Exception {
         init();
@@ -305,6 +322,9 @@ public class KuaiShouInterTest {
             assertEquals("1", KuaiShouInter.setMaxFileKeepSize(4000));
             assertFalse(older.exists());
             assertTrue(newer.exists());
+            File twoDaysOld = oldFile(folder, "d.log", 100, 2 * 86400_000L);
+            assertEquals("1", KuaiShouInter.setFileKeepPeriod(30 * 86400));
+            assertTrue(twoDaysOld.exists());
         } finally {
             LogConfig.setMaxFileKeepSize(0);
             LogConfig.setFileKeepPeriod(0);
