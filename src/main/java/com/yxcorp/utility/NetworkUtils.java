@@ -34,7 +34,13 @@ public class NetworkUtils {
     if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
       return "unknown";
     }
-    switch (info.getSubtype()) {
+    String generation = getMobileGeneration(info.getSubtype());
+    return generation == null ? "mobile" : generation;
+  }
+
+  /** "2g", "3g", "4g" or "5g" for a mobile network subtype (TelephonyManager.NETWORK_TYPE_*), else null. */
+  public static String getMobileGeneration(int subtype) {
+    switch (subtype) {
       case TelephonyManager.NETWORK_TYPE_GPRS:
       case TelephonyManager.NETWORK_TYPE_EDGE:
       case TelephonyManager.NETWORK_TYPE_CDMA:
@@ -56,7 +62,7 @@ public class NetworkUtils {
       case TelephonyManager.NETWORK_TYPE_NR:
         return "5g";
       default:
-        return "mobile";
+        return null;
     }
   }
 }

@@ -39,7 +39,8 @@ public final class BindResponseFactory {
     private BindResponseFactory() {
     }
 
-    private static JSONObject post(String path, Map<String, String> params) {
+    /** Posts params as a form to the account server's path; its JSON answer, or null when unreachable or not JSON. */
+    public static JSONObject post(String path, Map<String, String> params) {
         HttpProxy http = GlobalConfigManager.getHttpProxy();
         String body = http == null ? null : http.postFrom(CommonConfig.getServerHost() + path, null, params);
         if (body == null) {
@@ -53,7 +54,8 @@ public final class BindResponseFactory {
         }
     }
 
-    private static Map<String, String> params(String... keyValues) {
+    /** The form of key, value pairs, leaving out null values. */
+    public static Map<String, String> params(String... keyValues) {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
             if (keyValues[i + 1] != null) {

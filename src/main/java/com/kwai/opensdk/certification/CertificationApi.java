@@ -4,20 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.kwai.opensdk.api.BindResponseFactory;
 import com.kwai.opensdk.certification.antiaddiction.HeartBeatType;
 import com.kwai.opensdk.common.ActivityTracker;
-import com.kwai.opensdk.common.CommonConfig;
 import com.kwai.opensdk.common.data.AddictionInfo;
 import com.kwai.opensdk.common.data.GameToken;
-import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
-import com.kwai.opensdk.common.globalconfig.HttpProxy;
-import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.ThreadUtil2;
 
 import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** The real-name and anti-addiction server calls, through the host's HTTP stack. */
 public final class CertificationApi {
@@ -28,20 +22,7 @@ public final class CertificationApi {
     }
 
     static JSONObject post(String path, String... keyValues) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            if (keyValues[i + 1] != null) {
-                params.put(keyValues[i], keyValues[i + 1]);
-            }
-        }
-        HttpProxy http = GlobalConfigManager.getHttpProxy();
-        String body = http == null ? null : http.postFrom(CommonConfig.getServerHost() + path, null, params);
-        try {
-            return body == null ? null : new JSONObject(body);
-        } catch (Exception e) {
-            KwaiLogger.e("CertificationApi", path + ": " + e);
-            return null;
-        }
+        return BindResponseFactory.post(path, BindResponseFactory.params(keyValues));
     }
 
     /**
