@@ -6,7 +6,8 @@
  * client enters with CSEnterRoom and gets SCEnterRoomAck, or SCError 601 when the room is closed or
  * unknown; CSHeartbeat gets SCHeartbeatAck, CS_PING gets SC_PING_ACK, CSUserExit leaves the room,
  * and an author's CSUserPause reaches the room's viewers as SCAuthorPause. What else a room sends
- * (feed pushes, pauses, errors, kicks, drops) the caller asks for through Room;
+ * (feed pushes, watching lists, assistant changes, pauses, errors, kicks, drops) the caller asks for
+ * through Room;
  * counts and lists are computed from the room's state.
  */
 package com.elvivo.standin;
@@ -156,6 +157,30 @@ public class PushServerStandIn {
             gifts.clear();
             send(PayloadType.SC_FEED_PUSH, push, true);
             return push;
+        }
+
+        /** Sends the viewers connected now (authors left out), in the order they entered, with their count. */
+        public void sendWatchingList() {
+            List<LiveStreamMessages.UserInfo> viewers = new ArrayList<>();
+            for (Connection c : connections) {
+                if (!c.enter.isAuthor) {
+                    viewers.add(c.user());
+                }
+            }
+            LiveStreamMessages.SCLiveWatchingList list = new LiveStreamMessages.SCLiveWatchingList();
+            list.watchingUser = viewers.toArray(new LiveStreamMessages.UserInfo[0]);
+            list.watchingCount = viewers.size();
+            list.displayWatchingCount = String.valueOf(list.watchingCount);
+            send(PayloadType.SC_LIVE_WATCHING_LIST, list, true);
+        }
+
+        /** Sends a user's assistant status as given. */
+        public void assistant(LiveStreamMessages.UserInfo user, boolean isAdmin, int liveAssistantType) {
+            LiveStreamMessages.SCAssistantStatus status = new LiveStreamMessages.SCAssistantStatus();
+            status.user = user;
+            status.isAdmin = isAdmin;
+            status.liveAssistantType = liveAssistantType;
+            send(PayloadType.SC_ASSISTANT_STATUS, status, true);
         }
 
         /** pauseType: 0 leave, 1 bad network, 2 share. */

@@ -18,10 +18,12 @@ import com.kwai.gzone.live.opensdk.interfaces.LivePlaySDKListener;
 import com.kwai.gzone.live.opensdk.interfaces.LivePrepareInfo;
 import com.kwai.gzone.live.opensdk.interfaces.RoomHandler;
 import com.kwai.gzone.live.opensdk.model.Location;
+import com.kwai.gzone.live.opensdk.model.UserInfo;
 import com.kwai.gzone.live.opensdk.model.message.CommentMessage;
 import com.kwai.gzone.live.opensdk.model.message.GiftMessage;
 import com.kwai.gzone.live.opensdk.model.message.LikeMessage;
 import com.kwai.gzone.live.opensdk.model.message.QLiveDataBundle;
+import com.yxcorp.livestream.longconnection.LongConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -126,6 +129,46 @@ public class LivePlaySDKTest {
         assertEquals(ILivePlaySDK.AuthorPauseReason.BAD_NETWORK, await("onAuthorPause").get(1));
         server.resumeAuthor();
         await("onAuthorResume");
+    }
+
+    @Test
+    public void watchingListAndAssistantChangesReachTheListener() throws Exception {
+        enterAndWaitForAck();
+        LiveStreamMessages.CSEnterRoom enter = new LiveStreamMessages.CSEnterRoom();
+        enter.liveStreamId = anchor.liveStreamId;
+        enter.deviceId = "device2";
+        try (Socket second = new Socket("127.0.0.1", Integer.parseInt(push.hostPort().split(":")[1]))) {
+            second.getOutputStream().write(LongConnection.frame(LiveStreamMessages.PayloadType.CS_ENTER_ROOM, enter));
+            PushServerStandIn.Room server = push.room(anchor.liveStreamId);
+            awaitTrue(() -> server.watchingCount() == 2);
+            server.sendWatchingList();
+            List<String> ids = new ArrayList<>();
+            for (Object user : (List<?>) await("onTopUserChanged").get(1)) {
+                ids.add(((UserInfo) user).mId);
+            }
+            assertEquals(Arrays.asList("device1", "device2"), ids);
+
+            LiveStreamMessages.UserInfo helper = new LiveStreamMessages.UserInfo();
+            helper.userId = "helper1";
+            server.assistant(helper, true, 1);
+            server.assistant(helper, true, 2);
+            server.assistant(helper, false, 1);
+            List<Object> types = new ArrayList<>();
+            awaitTrue(() -> {
+                types.clear();
+                synchronized (events) {
+                    for (List<Object> event : events) {
+                        if (event.get(0).equals("onAssistantStatusChange")) {
+                            types.add(event.get(2));
+                        }
+                    }
+                }
+                return types.size() == 3;
+            });
+            assertEquals(ILivePlaySDK.AssistantType.SUPER_ADMIN, types.get(0));
+            assertEquals(ILivePlaySDK.AssistantType.ADMIN, types.get(1));
+            assertEquals(ILivePlaySDK.AssistantType.AUDIENCE, types.get(2));
+        }
     }
 
     @Test
