@@ -98,11 +98,18 @@ public class PushServerStandIn {
 
         /** Viewers connected now (authors not counted). */
         public int watchingCount() {
-            int count = 0;
+            return viewers().size();
+        }
+
+        /** The viewers connected now (authors left out), in the order they entered. */
+        private List<LiveStreamMessages.UserInfo> viewers() {
+            List<LiveStreamMessages.UserInfo> viewers = new ArrayList<>();
             for (Connection c : connections) {
-                count += c.enter.isAuthor ? 0 : 1;
+                if (!c.enter.isAuthor) {
+                    viewers.add(c.user());
+                }
             }
-            return count;
+            return viewers;
         }
 
         public synchronized void comment(LiveStreamMessages.UserInfo user, String content) {
@@ -159,14 +166,9 @@ public class PushServerStandIn {
             return push;
         }
 
-        /** Sends the viewers connected now (authors left out), in the order they entered, with their count. */
+        /** Sends the viewers connected now, in the order they entered, with their count. */
         public void sendWatchingList() {
-            List<LiveStreamMessages.UserInfo> viewers = new ArrayList<>();
-            for (Connection c : connections) {
-                if (!c.enter.isAuthor) {
-                    viewers.add(c.user());
-                }
-            }
+            List<LiveStreamMessages.UserInfo> viewers = viewers();
             LiveStreamMessages.SCLiveWatchingList list = new LiveStreamMessages.SCLiveWatchingList();
             list.watchingUser = viewers.toArray(new LiveStreamMessages.UserInfo[0]);
             list.watchingCount = viewers.size();
