@@ -1728,19 +1728,28 @@ public class KuaiShouInter extends ManagerBase {
             fileParent.mkdirs();
 
             FileInputStream fileInputStream = new FileInputStream(oldPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;//表示读到的字节数
-            // read returns the number of bytes actually read, so only that many are written. For
-            // example, a 2500-byte file is copied as 1024, 1024 and 452 bytes, after which read
-            // returns -1.
-            while((byteRead = fileInputStream.read(buffer)) != -1){
-                fileOutputStream.write(buffer, 0, byteRead);
-            }
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(newPath);
+                byte[] buffer = new byte[1024];
+                int byteRead;//表示读到的字节数
+                // read returns the number of bytes actually read, so only that many are written. For
+                // example, a 2500-byte file is copied as 1024, 1024 and 452 bytes, after which read
+                // returns -1.
+                while((byteRead = fileInputStream.read(buffer)) != -1){
+                    fileOutputStream.write(buffer, 0, byteRead);
+                }
 
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
+                fileOutputStream.flush();
+            } finally {
+                try {
+                    fileInputStream.close();
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                }
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
