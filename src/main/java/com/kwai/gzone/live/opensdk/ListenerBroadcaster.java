@@ -15,6 +15,7 @@ import com.kwai.gzone.live.opensdk.log.SdkLog;
 import com.kwai.gzone.live.opensdk.model.UserInfo;
 import com.kwai.gzone.live.opensdk.model.message.QLiveDataBundle;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,16 +29,16 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onPreConnectStart() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onPreConnectStart();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onPreConnectStart();
     }
     SdkLog.logDebug("onPreConnectStart");
   }
 
   @Override
   public void onPreConnectSuccess(RoomHandler.LiveRoomInfo liveRoomInfo) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onPreConnectSuccess(liveRoomInfo);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onPreConnectSuccess(liveRoomInfo);
     }
     // Listeners receive liveRoomInfo before the log calls toString on it, so a null value raises
     // NullPointerException only after every listener has been notified.
@@ -46,8 +47,8 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onPreConnectError(Throwable t) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onPreConnectError(t);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onPreConnectError(t);
     }
     // The log line dereferences t, so a null throwable fails here after the listeners have run.
     SdkLog.logDebug("onPreConnectError", t.toString());
@@ -55,32 +56,32 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onConnectionStart() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onConnectionStart();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onConnectionStart();
     }
     SdkLog.logDebug("onConnectionStart");
   }
 
   @Override
   public void onConnectionEstablished() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onConnectionEstablished();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onConnectionEstablished();
     }
     SdkLog.logDebug("onConnectionEstablished");
   }
 
   @Override
   public void onConnectionInterrupt() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onConnectionInterrupt();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onConnectionInterrupt();
     }
     SdkLog.logDebug("onConnectionInterrupt");
   }
 
   @Override
   public void onConnectException(Throwable t) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onConnectException(t);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onConnectException(t);
     }
     // The throwable goes only to the listeners; the log line carries the event name alone.
     SdkLog.logDebug("onConnectException");
@@ -88,24 +89,24 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onReconnectionRequestStart() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onReconnectionRequestStart();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onReconnectionRequestStart();
     }
     SdkLog.logDebug("onReconnectionRequestStart");
   }
 
   @Override
   public void onReconnectRequestSuccess(@NonNull RoomHandler.LiveRoomInfo liveRoomInfo) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onReconnectRequestSuccess(liveRoomInfo);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onReconnectRequestSuccess(liveRoomInfo);
     }
     SdkLog.logDebug("onReconnectRequestSuccess", liveRoomInfo.toString());
   }
 
   @Override
   public void onReconnectRequestError(Throwable t, boolean isRealTime) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onReconnectRequestError(t, isRealTime);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onReconnectRequestError(t, isRealTime);
     }
     // The Throwable is passed as a log argument and SdkLog turns it into text with toString;
     // isRealTime goes only to the listeners.
@@ -114,16 +115,16 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onAccessTokenException() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onAccessTokenException();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onAccessTokenException();
     }
     SdkLog.logDebug("onAccessTokenException");
   }
 
   @Override
   public void onLiveStop(@NonNull RoomHandler.LiveRoomEndInfo liveRoomEndInfo) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onLiveStop(liveRoomEndInfo);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onLiveStop(liveRoomEndInfo);
     }
     // liveRoomEndInfo reaches the log as text through its toString in SdkLog.joinArguments.
     SdkLog.logDebug("onLiveStop", liveRoomEndInfo);
@@ -131,24 +132,24 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onFeedReceived(@NonNull QLiveDataBundle feed) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onFeedReceived(feed);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onFeedReceived(feed);
     }
     SdkLog.logDebug("onFeedReceived");
   }
 
   @Override
   public void onWatchingCountChanged(long watchingCount) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onWatchingCountChanged(watchingCount);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onWatchingCountChanged(watchingCount);
     }
     SdkLog.logDebug("onWatchingCountChanged", watchingCount);
   }
 
   @Override
   public void onTopUserChanged(List<UserInfo> watchUserList) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onTopUserChanged(watchUserList);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onTopUserChanged(watchUserList);
     }
     // Only the list size is logged, for example three users give watchUser:3; a null list throws
     // after the listeners have run.
@@ -157,8 +158,8 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onLikeCountChanged(long count, String displayCount) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onLikeCountChanged(count, displayCount);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onLikeCountChanged(count, displayCount);
     }
     SdkLog.logDebug("onLikeCountChanged", "likeCount:" + count, "displayLikeCount:" + displayCount);
 
@@ -166,8 +167,8 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onAuthorPause(ILivePlaySDK.AuthorPauseReason authorPauseReason, long timeMillisecond) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onAuthorPause(authorPauseReason, timeMillisecond);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onAuthorPause(authorPauseReason, timeMillisecond);
     }
     // The log calls name() on authorPauseReason, so the reason must be non-null.
     SdkLog.logDebug("onAuthorPause", "authorPauseReason:" + authorPauseReason.name(), "timeMillisecond:" + timeMillisecond);
@@ -175,16 +176,16 @@ public class ListenerBroadcaster implements LivePlaySDKListener {
 
   @Override
   public void onAuthorResume() {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onAuthorResume();
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onAuthorResume();
     }
     SdkLog.logDebug("onAuthorResume");
   }
 
   @Override
   public void onAssistantStatusChange(UserInfo userInfo, ILivePlaySDK.AssistantType assistantType) {
-    for (String id : listeners.keySet()) {
-      listeners.get(id).onAssistantStatusChange(userInfo, assistantType);
+    for (LivePlaySDKListener listener : new ArrayList<>(listeners.values())) {
+      listener.onAssistantStatusChange(userInfo, assistantType);
     }
     // The log calls name() on assistantType, so it must be non-null; userInfo is only concatenated
     // and may be null.

@@ -238,6 +238,23 @@ public class LivePlaySDKTest {
     }
 
     @Test
+    public void aListenerThatLeavesOnLiveStopLetsTheNextHearIt() {
+        room.removeListener("test");
+        room.addListener("leaver", (LivePlaySDKListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{LivePlaySDKListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLiveStop")) {
+                        room.removeListener("leaver");
+                    }
+                    return null;
+                }));
+        listen(room);
+        live.endLive(anchor);
+        room.enterRoom();
+        RoomHandler.LiveRoomEndInfo end = (RoomHandler.LiveRoomEndInfo) await("onLiveStop").get(1);
+        assertEquals("live ended", end.getLiveStreamEndReason());
+    }
+
+    @Test
     public void racedPushServerIsReportedAndUsed() {
         live.race = true;
         enterAndWaitForAck();
