@@ -99,8 +99,10 @@ abstract class BaseApiClient {
     } else if (400 <= response.code() && response.code() < 600) {
       // Handles status 400 through 599; a 503, for example, gives "<url> failed : Server error
       // (503, <reason>)".
+      response.body().close();
       throw new IOException(url + " failed : " + "Server error (" + response.code() + ", " + response.message() + ")");
     } else {
+      response.body().close();
       throw new IOException(url + " failed for unknown reasons.");
     }
   }
@@ -111,7 +113,7 @@ abstract class BaseApiClient {
     return url;
   }
 
-  String currentHost() {
+  synchronized String currentHost() {
     return hosts.get(hostIndex);
   }
 
@@ -186,7 +188,7 @@ abstract class BaseApiClient {
     return params;
   }
 
-  void onRequestFailed() {
+  synchronized void onRequestFailed() {
     failureCount++;
     // Every second failure switches host and restarts the count, so failures 1 and 2 move the
     // client from host 0 to host 1.
@@ -204,7 +206,7 @@ abstract class BaseApiClient {
     }
   }
 
-  void switchHost() {
+  synchronized void switchHost() {
     // Wraps around, so with three hosts index 2 goes back to 0.
     hostIndex = (hostIndex + 1) % hosts.size();
   }
