@@ -58,7 +58,6 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
-import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -115,8 +114,8 @@ public class LiveRoomHandle implements RoomHandler {
    */
   private boolean reconnectEnabled = true;
   /**
-   * Holds the subscription of the latest reconnect URL request. Each requestReconnect overwrites
-   * it, and exitRoom disposes it.
+   * Holds the subscription of the latest reconnect URL request. Each requestReconnect disposes the
+   * one before it, and exitRoom disposes it.
    */
   private Disposable reconnectDisposable;
   /**
@@ -592,10 +591,10 @@ public class LiveRoomHandle implements RoomHandler {
         }
 
         // Empty play URLs together with no adaptive manifests count as invalid. The error goes to
-        // the global RxJava handler, and no success event fires.
+        // the reconnect error listeners without a retry, and no success event fires.
         if (playConfigResponse.getPlayUrls().isEmpty() &&
             (playConfigResponse.mLiveAdaptiveManifests == null || playConfigResponse.mLiveAdaptiveManifests.size() == 0)) {
-          RxJavaPlugins.onError(new IllegalArgumentException("Invalid RTMP Url"));
+          eventHub.onReconnectRequestError(new IllegalArgumentException("Invalid RTMP Url"), false);
           return;
         }
         eventHub.onReconnectRequestSuccess(playConfigResponse);
@@ -617,6 +616,9 @@ public class LiveRoomHandle implements RoomHandler {
     };
     // A merge request resolves the new provider's URL by author id; a plain request reuses
     // prepareInfo.
+    if (reconnectDisposable != null) {
+      reconnectDisposable.dispose();
+    }
     if (isMergeRequest) {
       reconnectDisposable = liveApi.getNewProviderPlayUrl(prepareInfo.getAuthorId())
               .subscribe(onSuccess, onFail);
