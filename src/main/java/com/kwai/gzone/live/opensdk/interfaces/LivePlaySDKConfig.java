@@ -124,7 +124,7 @@ public class LivePlaySDKConfig {
             LivePlaySDKConfig that = (LivePlaySDKConfig) o;
             // Uses the accessors of the other instance and compares strings and the host list by
             // content, so a config equals a separately built one with the same values.
-            return this.agent.equals(that.agent())
+            return (this.agent == null ? that.agent() == null : this.agent.equals(that.agent()))
                     && this.productName.equals(that.productName())
                     && this.platform.equals(that.platform())
                     && this.channel.equals(that.channel())
@@ -134,6 +134,7 @@ public class LivePlaySDKConfig {
                     && this.apiConnectTimeout == that.apiConnectTimeout()
                     && this.apiReadTimeout == that.apiReadTimeout()
                     && this.apiWriteTimeout == that.apiWriteTimeout()
+                    && this.httpsRequest == that.isHttpsRequest()
                     ;
         } else {
             return false;
@@ -146,7 +147,7 @@ public class LivePlaySDKConfig {
         // same order as equals. Booleans contribute 1231 or 1237, as Boolean.hashCode does.
         int h = 1;
         h *= 1000003;
-        h ^= this.agent.hashCode();
+        h ^= this.agent == null ? 0 : this.agent.hashCode();
         h *= 1000003;
         h ^= this.productName.hashCode();
         h *= 1000003;
