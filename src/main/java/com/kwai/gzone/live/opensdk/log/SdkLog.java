@@ -42,7 +42,7 @@ public class SdkLog {
 
   /**
    * Separates arguments with commas, so ("a", 3) gives a,3. A null array yields an empty builder,
-   * but a null element throws when toString is called on it.
+   * and a null element is written as null.
    */
   static StringBuilder joinArguments(Object[] arguments) {
     StringBuilder arg = new StringBuilder();
@@ -51,7 +51,7 @@ public class SdkLog {
         if (arg.length() > 0) {
           arg.append(",");
         }
-        arg.append(a.toString());
+        arg.append(a);
       }
     }
     return arg;
