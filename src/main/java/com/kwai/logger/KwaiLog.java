@@ -69,6 +69,7 @@ public final class KwaiLog {
   private static KwaiLogConfig sKwaiLogConfig;
   private static MyLogConfig sLogConfig;
   private static LogcatTracer sLogcatTracer;
+  private static BroadcastReceiver sNetworkReceiver;
   /**
    * Records waiting for the service; every add, copy and clear happens under this list's own
    * monitor.
@@ -197,6 +198,9 @@ public final class KwaiLog {
 
   // network state listener
   private static void listenerNetwork(Context context) {
+    if (sNetworkReceiver != null) {
+      return;
+    }
     BroadcastReceiver networkReceiver = new BroadcastReceiver() {
       @Override
       public void onReceive(final Context context, final Intent intent) {
@@ -211,6 +215,7 @@ public final class KwaiLog {
     };
     IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
     sContext.registerReceiver(networkReceiver, intentFilter);
+    sNetworkReceiver = networkReceiver;
   }
 
   private static void retryUpload() {
@@ -255,7 +260,9 @@ public final class KwaiLog {
     // never called.
     try {
       JSONObject extra = new JSONObject();
-      extra.put("app_id", sKwaiLogConfig.getAppId());
+      if (sKwaiLogConfig != null) {
+        extra.put("app_id", sKwaiLogConfig.getAppId());
+      }
       upload(extra.toString(), kwaiUploadListener);
     } catch (JSONException e) {
       e.printStackTrace();
