@@ -3,10 +3,14 @@
  */
 package com.kwai.logger.utils;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Process;
+
+import java.util.List;
 
 public final class SysUtils {
 
@@ -28,12 +32,30 @@ public final class SysUtils {
 
   /** The part of the current process name after ':' ("" in the app's main process). */
   public static String getPrefixFromCurrentProcessName(Context context) {
-    String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+    String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : getProcessNameBeforeP(context);
     if (name == null) {
       return "";
     }
     int colon = name.indexOf(':');
     return colon < 0 ? "" : name.substring(colon + 1);
+  }
+
+  private static String getProcessNameBeforeP(Context context) {
+    if (context == null) {
+      return null;
+    }
+    ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    List<ActivityManager.RunningAppProcessInfo> infos = am == null ? null : am.getRunningAppProcesses();
+    if (infos == null) {
+      return null;
+    }
+    int pid = Process.myPid();
+    for (ActivityManager.RunningAppProcessInfo info : infos) {
+      if (info.pid == pid) {
+        return info.processName;
+      }
+    }
+    return null;
   }
 
   private SysUtils() {
