@@ -113,7 +113,12 @@ public final class AllInSDKClient {
     /** Opens the login page on the top activity; the result goes to listener. */
     public static void login(AllInUserListener listener) {
         AllInServer.getInstance().setUserListener(listener);
-        openLoginPage(0);
+        ThreadUtil.executeUI(new Runnable() {
+            @Override
+            public void run() {
+                openLoginPage(0);
+            }
+        });
     }
 
     /** Opens the login page for a new account; the old session is dropped and the result reported as onSwitchAccount. */
