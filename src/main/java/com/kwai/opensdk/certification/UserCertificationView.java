@@ -57,8 +57,7 @@ public class UserCertificationView extends CertificationView {
     // state
     private boolean certified;
     /**
-     * Once the user accepts the SSL dialog this stays true, so every later SSL error in this view
-     * proceeds without asking again; declining sets it back to false.
+     * Never set to true, so every SSL error in this view asks the user.
      */
     private boolean trustSslError;
 
@@ -91,7 +90,6 @@ public class UserCertificationView extends CertificationView {
         builder.setPositiveButton(ResUtil2.getString(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                trustSslError = true;
                 handler.proceed();
             }
         });
@@ -164,6 +162,8 @@ public class UserCertificationView extends CertificationView {
 
         setupWebView();
 
+        syncCookie();
+
         // A non-empty network name is the only connectivity test; without one the page is never
         // loaded and the tip view is shown so the user can retry.
         if (!TextUtils.isEmpty(NetworkUtil.getNetworkName(getActivity()))) {
@@ -195,7 +195,6 @@ public class UserCertificationView extends CertificationView {
             }
         });
 
-        syncCookie();
     }
 
     private void setupWebView() {
@@ -288,8 +287,8 @@ public class UserCertificationView extends CertificationView {
             }
         });
 
-        // When the page calls window.close the view is torn down on the main thread, but no
-        // callback is notified on this path.
+        // When the page calls window.close the view is torn down on the main thread and the
+        // callbacks are told the certification was cancelled.
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onCloseWindow(WebView window) {
@@ -298,6 +297,7 @@ public class UserCertificationView extends CertificationView {
                     @Override
                     public void run() {
                         destroy();
+                        notifyCancel();
                     }
                 });
             }
