@@ -9,6 +9,8 @@
 package com.kwai.opensdk.certification.antiaddiction;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +32,7 @@ public class AntiAddictionContainer {
     private List<AntiAddictionView> tipStack = new ArrayList<AntiAddictionView>();
     private WeakReference<Activity> activityRef;
     private final FrameLayout container;
+    private Application.ActivityLifecycleCallbacks destroyListener;
     // empty click listener to intercept event，防止点击穿透
     private View.OnClickListener emptyClickListener = new View.OnClickListener() {
         @Override
@@ -57,8 +60,41 @@ public class AntiAddictionContainer {
      * getForActivity only finds containers built through this method.
      */
     public static AntiAddictionContainer create(Activity activity) {
-        AntiAddictionContainer instance = new AntiAddictionContainer(activity);
+        final AntiAddictionContainer instance = new AntiAddictionContainer(activity);
         instances.put(instance.activityRef, instance);
+        instance.destroyListener = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == instance.activityRef.get()) {
+                    instance.detach();
+                }
+            }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(instance.destroyListener);
         return instance;
     }
 
@@ -91,6 +127,10 @@ public class AntiAddictionContainer {
     private void detach() {
         removeFromWindow();
         instances.remove(activityRef);
+        Activity activity = activityRef.get();
+        if (destroyListener != null && activity != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(destroyListener);
+        }
     }
 
     private FrameLayout.LayoutParams createCenteredParams() {

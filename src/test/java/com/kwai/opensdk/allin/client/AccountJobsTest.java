@@ -309,6 +309,14 @@ public class AccountJobsTest {
         assertNull(AntiAddictionContainer.getForActivity(activity));
     }
 
+    @Test
+    public void aTipOnAnActivityThatIsDestroyedIsNotKept() {
+        ActivityController<Activity> other = Robolectric.buildActivity(Activity.class).setup();
+        AntiAddictionContainer.create(other.get());
+        other.pause().stop().destroy();
+        assertFalse(AntiAddictionContainer.hasInstances());
+    }
+
     private static void touch(View view, int action, float x, float y) throws Exception {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
