@@ -60,11 +60,13 @@ public class GamingTimer {
                         // A background beat does not reschedule, so while in background exactly
                         // one beat is sent until the app returns to the foreground.
                         if (msg.arg1 != 2) {
-                            if (timerState == 1 && inForeground) {
-                                // Checking the state here lets stop end the chain: a beat already
-                                // running when stop is called, or when the app goes to the
-                                // background, schedules no successor.
-                                handler.sendEmptyMessageDelayed(1, interval);
+                            synchronized (GamingTimer.this) {
+                                if (timerState == 1 && inForeground) {
+                                    // Checking the state here lets stop end the chain: a beat already
+                                    // running when stop is called, or when the app goes to the
+                                    // background, schedules no successor.
+                                    handler.sendEmptyMessageDelayed(1, interval);
+                                }
                             }
                         }
                         break;
@@ -137,8 +139,10 @@ public class GamingTimer {
             ActivityTracker.getInstance().removeCallbacks(lifecycleListener);
             started = false;
         }
-        timerState = 0;
-        handler.removeMessages(1);
+        synchronized (this) {
+            timerState = 0;
+            handler.removeMessages(1);
+        }
     }
 
     /**
