@@ -101,7 +101,7 @@ public class FloatWindow extends PopupWindow {
 
     public FloatWindow(Context context) {
         // Minimum movement in pixels that still counts as a tap rather than a move.
-        touchSlop = new ViewConfiguration().getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         activity = (Activity) context;
         iconSize = DensityUtil.dp2px(context, 50);
         handler = new Handler(Looper.getMainLooper()) {
@@ -177,6 +177,9 @@ public class FloatWindow extends PopupWindow {
                         iconView.setAlpha(1f);
                         if (fadeAnimation.hasStarted()) {
                             fadeAnimation.cancel();
+                        }
+                        if (handler != null) {
+                            handler.removeMessages(0);
                         }
                         touchDownTime = System.currentTimeMillis();
                         // A faded window is half size, so it is regrown to full size centred on
@@ -272,7 +275,17 @@ public class FloatWindow extends PopupWindow {
                         dragging = false;
                         return true;
                     case MotionEvent.ACTION_CANCEL:
-                        // 取消时只重置拖动状态
+                        // 取消时重置拖动状态，移除菜单并重新安排淡出
+                        if (dragging) {
+                            detachMenu();
+                        }
+                        ensureHandler();
+                        handler.removeMessages(0);
+                        pendingMessage = handler.obtainMessage();
+                        pendingMessage.what = 0;
+                        pendingMessage.arg1 = (int) x;
+                        pendingMessage.arg2 = (int) y;
+                        handler.sendMessageDelayed(pendingMessage, 5000);
                         touchDownTime = 0;
                         dragging = false;
                         return true;
@@ -604,8 +617,8 @@ public class FloatWindow extends PopupWindow {
         /**
          * Picks the start position from initLocation. Top corners use y 0 in full screen, else the
          * status bar height. Bottom corners sit one 50 dp icon above the bottom edge, and right
-         * corners one icon from the right edge. snapLeft starts true for every corner until a
-         * release sets it.
+         * corners one icon from the right edge. snapLeft starts false for right corners and true
+         * otherwise, until a release sets it.
          */
         public Config2(Activity activity) {
             super();
@@ -637,7 +650,7 @@ public class FloatWindow extends PopupWindow {
                 default:
                     break;
             }
-            this.snapLeft = true;
+            this.snapLeft = initLocation != FloatViewInitLocation.RIGHT_BOTTOM && initLocation != FloatViewInitLocation.RIGHT_TOP;
             this.smallIcon = false;
             this.closedByMenu = false;
         }

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -345,5 +346,21 @@ public class AccountJobsTest {
         assertFalse(window.isShowing());
         AllInSDKClient.showFloat(activity);
         assertFalse(FloatWindow.getInstance(activity).isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aTapThatMovesTheFingerALittleOpensTheUserCenter() throws Exception {
+        phoneLogin("13900000003");
+        waitUntil(() -> view("root_view") != null);
+        view("root_view").findViewById(activity.getResources().getIdentifier("close_btn", "id", activity.getPackageName())).performClick();
+        AllInSDKClient.showFloat(activity);
+        View icon = FloatWindow.getInstance(activity).getContentView().getRootView();
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivity() != null) {
+        }
+        touch(icon, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(icon, MotionEvent.ACTION_UP, 17, 5);
+        assertEquals(KwaiWebViewActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 }
