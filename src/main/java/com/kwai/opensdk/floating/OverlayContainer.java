@@ -2,9 +2,9 @@
  * Hosts a stack of BaseActivityPage views in a full-screen FrameLayout added to an Activity's
  * decor view; the most recently created container is kept in the static current. push removes
  * existing pages of the pushed page's class, adds its view on top and resumes it. removePage
- * pauses and removes a page; removing the last one detaches the layout, clears current and
- * unregisters the tracker callback. getCurrent releases a container whose layout is not attached
- * to a window.
+ * pauses and removes a page; removing the last one detaches the layout, clears current (when it
+ * is this container) and unregisters the tracker callback. getCurrent releases a container whose
+ * layout is not attached to a window.
  */
 package com.kwai.opensdk.floating;
 
@@ -83,7 +83,9 @@ public class OverlayContainer {
 
     private void release() {
         detachFromWindow();
-        current = null;
+        if (current == this) {
+            current = null;
+        }
         ActivityTracker.getInstance().removeCallbacks(activityCallback);
     }
 
@@ -145,9 +147,11 @@ public class OverlayContainer {
                 }
             }
             if (list.size() > 0) {
+                pages.add(page);
                 for (BaseActivityPage other : list) {
                     removePage(other);
                 }
+                pages.remove(page);
             }
         }
         pages.add(page);

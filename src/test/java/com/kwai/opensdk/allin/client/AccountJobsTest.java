@@ -231,6 +231,15 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aSecondLoginCallWhileThePageIsUpStillShowsThePage() throws Exception {
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        AllInSDKClient.login(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(view("phone_kwai_tv"));
+    }
+
+    @Test
     public void uncertifiedUserGetsTheRealNamePageWhichClosesOnSuccessOrShowsTheRetryTip() throws Exception {
         accounts.heartbeatIntervalMs = 100;
         String id = phoneLogin("13900000001").split(" ")[1];
