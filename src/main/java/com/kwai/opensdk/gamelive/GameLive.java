@@ -72,6 +72,8 @@ public class GameLive {
 
     private LogManager mLogManager;
 
+    private BroadcastReceiver mNetworkReceiver;
+
     /**
      * Set as soon as startLive passes its checks, and set back to null only by cleanSession. While
      * it is non-null, a second startLive fails with ERROR_CODE_IS_TRYING_START_LIVE, and pauseLive
@@ -192,16 +194,19 @@ public class GameLive {
                 return null;
             }
         };
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Every connectivity broadcast calls ConnectionTester; the receiver ignores the intent's
-        // contents.
-        mContext.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                ConnectionTester.getInstance().onNetworkTypeChange();
-            }
-        }, intentFilter);
+        if (mNetworkReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            // Every connectivity broadcast calls ConnectionTester; the receiver ignores the intent's
+            // contents.
+            mNetworkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context arg0, Intent arg1) {
+                    ConnectionTester.getInstance().onNetworkTypeChange();
+                }
+            };
+            context.getApplicationContext().registerReceiver(mNetworkReceiver, intentFilter);
+        }
         // The LogManager is built only on the first init, so a later init keeps the one made from
         // the first context.
         if (mLogManager == null) {
@@ -218,14 +223,17 @@ public class GameLive {
         this.mContext = context;
         this.mRecordDataInfo = new RecordDataInfo();
         this.mGameLiveConfig = statisticsConfig;
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContext.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                ConnectionTester.getInstance().onNetworkTypeChange();
-            }
-        }, intentFilter);
+        if (mNetworkReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            mNetworkReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context arg0, Intent arg1) {
+                    ConnectionTester.getInstance().onNetworkTypeChange();
+                }
+            };
+            context.getApplicationContext().registerReceiver(mNetworkReceiver, intentFilter);
+        }
         if (mLogManager == null) {
             mLogManager = new LogManager(context);
         }
