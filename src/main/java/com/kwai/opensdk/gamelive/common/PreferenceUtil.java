@@ -186,7 +186,7 @@ public final class PreferenceUtil {
         boolean hardwareEncode = HardwareEncodeCompatibilityTool.isHardwareEncodeEnabled(context);
 
         if (LiveStaticConfig.isLiveHardwareEncodeEnabled(context) && liveHardwareEncodeHasCrash(context)) {
-            PreferenceUtil.setHardwareEncodeLiveCrashFlag(context, true);
+            hardwareEncode = false;
         }
 
         if (PreferenceUtil.isLivePartnerForceHardwareEncodeEnabled(context)) {
