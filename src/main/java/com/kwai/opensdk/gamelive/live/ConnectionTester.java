@@ -157,7 +157,7 @@ public class ConnectionTester {
      * network retests every server.
      */
     private int mLastNetworkType = -1;
-    private long mLastNetworkChangeTime;
+    private long mLastNetworkChangeTime = -1;
 
 
     /**
@@ -261,6 +261,8 @@ public class ConnectionTester {
                     // Replacing the value for an existing key while iterating a ConcurrentHashMap
                     // key set is allowed and does not throw.
                     ServerInfo serverInfo = new ServerInfo();
+                    ServerInfo oldInfo = mServerInfoMap.get(server);
+                    serverInfo.mGroupId = oldInfo != null ? oldInfo.mGroupId : null;
                     mServerInfoMap.put(server, serverInfo);
                     TEST_THREAD_POOL.submit(new TestRunnable(server, serverInfo));
                     Log.d(TAG, String.format("retest server:%s", server));
@@ -279,6 +281,8 @@ public class ConnectionTester {
                 // Entries go back to WAIT with time 0, which isOutOfDate never treats as stale, so
                 // addServer will not queue them until a network change retests them.
                 ServerInfo serverInfo = new ServerInfo();
+                ServerInfo oldInfo = mServerInfoMap.get(server);
+                serverInfo.mGroupId = oldInfo != null ? oldInfo.mGroupId : null;
                 mServerInfoMap.put(server, serverInfo);
             }
         }
@@ -463,9 +467,10 @@ public class ConnectionTester {
                     mLocker.wait(5000);
                 }
                 // If the handler notified before this wait started, the wait lasts the full 5 s
-                // but the verdict already set is kept; on a real timeout mLastUpdateTime stays 0,
-                // so isOutOfDate never turns true and only a network change replaces this FAIL.
+                // but the verdict already set is kept; on a real timeout the FAIL is stamped with
+                // the current time, so it expires like any other verdict.
                 if (mServerInfo.mServerState == ServerState.WAIT) {
+                    mServerInfo.mLastUpdateTime = SystemClock.elapsedRealtime();
                     mServerInfo.mServerState = ServerState.FAIL;
                 }
             } catch (Throwable e) {
