@@ -321,6 +321,9 @@ public class LiveFeedMessageConnectorDispatcher {
         @Override
         public void onConnectionStart() {
             mConnectionSumStatistics.onStartConnect();
+            if (mLiveMessageListener != null) {
+                mLiveMessageListener.onConnectionStart();
+            }
         }
 
         @Override
