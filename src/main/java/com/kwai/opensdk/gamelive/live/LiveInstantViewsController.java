@@ -81,6 +81,8 @@ public class LiveInstantViewsController {
     public void stop() {
         mStopped = true;
         mHandler.removeCallbacksAndMessages(null);
+        mEntered = false;
+        mReconnects = 0;
         mDispatcher.exit();
     }
 
