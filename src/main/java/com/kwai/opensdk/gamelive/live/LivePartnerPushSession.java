@@ -109,6 +109,8 @@ public class LivePartnerPushSession {
      * onDestroy themselves.
      */
     private boolean mHasStartPush = false;
+    // Set when prepare writes the crash flag; onDestroy clears the flag, so only a crash leaves it.
+    private boolean mHardwareEncodeCrashFlagSet = false;
     private LivePushStatistics mLivePushStatistics = new LivePushStatistics();
     /**
      * The run callback does nothing; the timer serves only to measure push duration, read by
@@ -248,10 +250,11 @@ public class LivePartnerPushSession {
     public void prepare(QLivePushConfig livePushConfig, SignalMessageHandler signalMessageHandler, AryaCallObserver callObserver, AryaQosObserver qosObserver) {
         this.mLivePushConfig = livePushConfig;
         this.mCallObserver = callObserver;
-        // When hardware encoding is enabled and an earlier crash is recorded, the hardware-encode
+        // When hardware encoding is enabled and no crash is recorded yet, the hardware-encode
         // crash flag is written as true before the engine is initialised.
-        if (LiveStaticConfig.isLiveHardwareEncodeEnabled(GameLive.getInstance().getContext()) && PreferenceUtil.liveHardwareEncodeHasCrash(GameLive.getInstance().getContext())) {
+        if (LiveStaticConfig.isLiveHardwareEncodeEnabled(GameLive.getInstance().getContext()) && !PreferenceUtil.liveHardwareEncodeHasCrash(GameLive.getInstance().getContext())) {
             PreferenceUtil.setHardwareEncodeLiveCrashFlag(GameLive.getInstance().getContext(), true);
+            mHardwareEncodeCrashFlagSet = true;
         }
         mAryaAdapter.getArya().init(signalMessageHandler, new AryaCallObserver() {
             @Override
@@ -536,6 +539,10 @@ public class LivePartnerPushSession {
             mAryaAdapter.getArya().replaceVideoWithBitmap(null);
             mAryaAdapter.getArya().uninit();
         }
+        if (mHardwareEncodeCrashFlagSet) {
+            PreferenceUtil.setHardwareEncodeLiveCrashFlag(GameLive.getInstance().getContext(), false);
+            mHardwareEncodeCrashFlagSet = false;
+        }
 
         mAryaAdapter = null;
         if (bitmap != null) {
@@ -675,6 +682,9 @@ public class LivePartnerPushSession {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) centerView.getLayoutParams();
             lp.topMargin = -ViewUtil.dip2px(GameLive.getInstance().getContext(), 40);
             centerView.setLayoutParams(lp);
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
         }
 
         c.save();
