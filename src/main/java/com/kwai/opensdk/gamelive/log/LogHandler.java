@@ -190,7 +190,7 @@ public class LogHandler {
             File txtFile = new File("/mnt/sdcard/livepartner", "live_partner_log_file.txt");
             FileWriter itemFileWriter = null;
 
-            itemFileWriter = new FileWriter(txtFile);
+            itemFileWriter = new FileWriter(txtFile, true);
 
             itemFileWriter.append(log);
 
@@ -229,10 +229,11 @@ public class LogHandler {
             return;
         }
 
-        // A successful retry only advances mLastSuccessLogId. The delay before the next attempt is
-        // 4000 ms times 2 to the power retryCount.
+        // A successful retry deletes the chunk from storage and advances mLastSuccessLogId. The
+        // delay before the next attempt is 4000 ms times 2 to the power retryCount.
         boolean success = mLogSender.send(batchReportEvent, headers);
         if (success) {
+            mStorage.deleteLog(batchReportEvent.event);
             if (batchReportEvent.event != null
                 && batchReportEvent.event[batchReportEvent.event.length - 1].clientIncrementId
                 > mLastSuccessLogId) {
