@@ -280,6 +280,10 @@ public class LogHandler {
             return;
         }
         for (ClientLog.ReportEvent lastLog : events) {
+            // A record that failed to parse leaves a null slot.
+            if (lastLog == null) {
+                continue;
+            }
             int failedCount = mStorage.getFailedCount(lastLog.clientIncrementId);
             // An event that never failed and is over a day old is deleted one by one.
             if (neverFailedIn1Day(failedCount, lastLog)) {

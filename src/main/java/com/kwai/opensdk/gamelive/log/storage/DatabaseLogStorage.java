@@ -17,6 +17,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.kuaishou.client.log.packages.nano.ClientLog;
 import com.kwai.opensdk.gamelive.log.data.LogRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -120,22 +121,29 @@ public class DatabaseLogStorage implements LogStorage {
         }
 
         // Collects the ids into one array so they can all be removed in a single batch call.
-        Long[] clientIncrementIdArray = new Long[eventArray.length];
-        for (int i = 0; i < eventArray.length; i++) {
-            clientIncrementIdArray[i] = eventArray[i].clientIncrementId;
+        // Null slots from records that failed to parse are skipped.
+        List<Long> idList = new ArrayList<>();
+        for (ClientLog.ReportEvent e : eventArray) {
+            if (e != null) {
+                idList.add(e.clientIncrementId);
+            }
         }
+        if (idList.isEmpty()) {
+            return;
+        }
+        Long[] clientIncrementIdArray = idList.toArray(new Long[0]);
 
         try {
             LogRecordBiz.deleteRecordByIds(clientIncrementIdArray);
         } catch (Exception e) {
             // If the batch delete throws, each id is removed one at a time instead.
-            for (ClientLog.ReportEvent event : eventArray) {
-                deleteLog(event.clientIncrementId);
+            for (Long clientIncrementId : clientIncrementIdArray) {
+                deleteLog(clientIncrementId);
             }
         }
         // Afterwards the first id is checked. If that record can still be read, the batch delete
         // runs once more. getLog also removes the record if it no longer parses.
-        ClientLog.ReportEvent event = getLog(eventArray[0].clientIncrementId);
+        ClientLog.ReportEvent event = getLog(clientIncrementIdArray[0]);
         if (event != null) {
             LogRecordBiz.deleteRecordByIds(clientIncrementIdArray);
         }
@@ -245,17 +253,28 @@ public class DatabaseLogStorage implements LogStorage {
 
     @Override
     public ClientLog.ReportEvent[] getLogBelowId(long id) {
-        // Looks up only the record with exactly this id and returns a one-slot array. The slot
-        // stays null if parsing fails, and null is returned when no record exists.
-        LogRecord logRecord = LogRecordBiz.getLogRecordById(id);
-        if (logRecord != null) {
-            ClientLog.ReportEvent[] reportEvents = new ClientLog.ReportEvent[1];
-            try {
-                ClientLog.ReportEvent event = MessageNano.mergeFrom(new ClientLog.ReportEvent(),
-                        logRecord.getLogContent());
-                event.clientIncrementId = logRecord.getId();
-                reportEvents[0] = event;
-            } catch (Exception e) {
+        // Collects every record whose id is at or below this id. A slot stays null if parsing
+        // fails, and null is returned when no such record exists.
+        List<LogRecord> list = new ArrayList<>();
+        List<LogRecord> all = LogRecordBiz.getAllLogRecord();
+        if (all != null) {
+            for (LogRecord record : all) {
+                if (record.getId() <= id) {
+                    list.add(record);
+                }
+            }
+        }
+        if (!list.isEmpty()) {
+            ClientLog.ReportEvent[] reportEvents = new ClientLog.ReportEvent[list.size()];
+            for (int i = 0; i < list.size(); i++) {
+                LogRecord logRecord = list.get(i);
+                try {
+                    ClientLog.ReportEvent event = MessageNano.mergeFrom(new ClientLog.ReportEvent(),
+                            logRecord.getLogContent());
+                    event.clientIncrementId = logRecord.getId();
+                    reportEvents[i] = event;
+                } catch (Exception e) {
+                }
             }
             return reportEvents;
         }
