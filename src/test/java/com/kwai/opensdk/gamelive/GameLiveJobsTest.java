@@ -15,6 +15,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.graphics.Point;
 
@@ -304,6 +305,18 @@ public class GameLiveJobsTest {
         startedLive();
         Point size = AryaConfig.checkResolution();
         waitUntil(() -> arya().getQosInfo().getEncodedFrames() > 3 && sized(arya().getLastFrameSize(), size.x, size.y));
+    }
+
+    @Test
+    public void aResizedGameViewStillSendsFrames() throws Exception {
+        startedLive();
+        waitUntil(() -> arya().getQosInfo().getEncodedFrames() > 3);
+        GLSurfaceView view = activity.getGLSurfaceView();
+        int width = view.getWidth() * 2;
+        view.setLayoutParams(new FrameLayout.LayoutParams(width, view.getHeight() * 2));
+        waitUntil(() -> view.getWidth() == width);
+        long sent = arya().getQosInfo().getEncodedFrames();
+        waitUntil(() -> arya().getQosInfo().getEncodedFrames() > sent + 3);
     }
 
     @Test

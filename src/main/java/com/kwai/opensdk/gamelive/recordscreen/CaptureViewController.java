@@ -439,12 +439,12 @@ public class CaptureViewController implements IRecordController {
     }
     int viewWidth = surfaceView.getWidth();
     int viewHeight = surfaceView.getHeight();
-    // On the first call, the output bitmap and the GL buffers are allocated; the GL buffers take
-    // the view size at that moment.
+    // On the first call, the output bitmap is allocated; the GL buffers follow the current view
+    // size on every call.
     if (mBitmap == null) {
       mBitmap = Bitmap.createBitmap(mPoint.x, mPoint.y, Bitmap.Config.ARGB_8888);
-      initOpenGlVirbrate(0, 0, viewWidth, viewHeight);
     }
+    initOpenGlVirbrate(0, 0, viewWidth, viewHeight);
     CountDownLatch countDownLatch = new CountDownLatch(1);
     surfaceHandler.post(new Runnable() {
       @Override
@@ -512,8 +512,8 @@ public class CaptureViewController implements IRecordController {
     int viewHeight = glSurfaceView.getHeight();
     if (mBitmap == null) {
       mBitmap = Bitmap.createBitmap(mPoint.x, mPoint.y, Bitmap.Config.ARGB_8888);
-      initOpenGlVirbrate(0, 0, viewWidth, viewHeight);
     }
+    initOpenGlVirbrate(0, 0, viewWidth, viewHeight);
     CountDownLatch countDownLatch = new CountDownLatch(1);
     glSurfaceView.queueEvent(new Runnable() {
       @Override
@@ -580,7 +580,7 @@ public class CaptureViewController implements IRecordController {
       mCanvas = new Canvas();
     }
     mCanvas.setBitmap(mBitmap);
-    mCanvas.concat(sMatrix);
+    mCanvas.setMatrix(sMatrix);
     try {
       CountDownLatch countDownLatch = new CountDownLatch(1);
       // Drawing happens on the main thread while the Timer thread waits on the latch.
@@ -652,8 +652,8 @@ public class CaptureViewController implements IRecordController {
     }
     mByteBuffercapacity = 0;
     mIsPause = false;
-    // The static GL buffers are nulled together with mBitmap, so the next GL capture sees a null
-    // mBitmap and calls initOpenGlVirbrate to rebuild them.
+    // The static GL buffers are nulled together with mBitmap, so the next GL capture rebuilds
+    // them in initOpenGlVirbrate.
     if (sPixelsRGBA_8888 != null) {
       sPixelsRGBA_8888 = null;
     }
@@ -744,13 +744,17 @@ public class CaptureViewController implements IRecordController {
    * 初始化Opengl要抓取的图片信息
    */
   private void initOpenGlVirbrate(final int x, final int y, final int viewWidth, final int viewHeight) {
-    // Arrays and the GL bitmap are reallocated only when the pixel count changes; a 1080x1920 view
-    // needs 2,073,600 ints, about 8.3 MB per array.
-    if (sPixelsRGBA_8888 == null || sPixelsRGBA_8888.length != viewWidth * viewHeight) {
+    // Arrays, the GL bitmap, the scale and the rectangles are rebuilt only when the view size
+    // changes; a 1080x1920 view needs 2,073,600 ints, about 8.3 MB per array.
+    if (sPixelsRGBA_8888 == null || sOpenGlBitmap == null || sOpenGlBitmap.getWidth() != viewWidth
+        || sOpenGlBitmap.getHeight() != viewHeight) {
       sPixelsRGBA_8888 = new int[viewWidth * viewHeight];
       sLastPixels = new int[viewWidth * viewHeight];
       sPixelsRGBA_8888_Buffer = IntBuffer.wrap(sPixelsRGBA_8888);
       sOpenGlBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+      sMatrix = null;
+      sOpenGlSrcR = null;
+      sOpenGlDstR = null;
     }
   }
 
@@ -760,11 +764,12 @@ public class CaptureViewController implements IRecordController {
   public static void catchScreenFrame(final int x, final int y, int w, int h) {
     // Does nothing until initOpenGlVirbrate has allocated the buffer, and must run on a thread
     // with a current GL context.
-    if (sPixelsRGBA_8888_Buffer == null)
+    IntBuffer buffer = sPixelsRGBA_8888_Buffer;
+    if (buffer == null)
       return;
     // Reads w * h pixels, starting at the framebuffer's bottom-left origin, into the shared
     // buffer.
-    GLES20.glReadPixels(x, y, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, sPixelsRGBA_8888_Buffer);
+    GLES20.glReadPixels(x, y, w, h, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
   }
 
   /**
@@ -811,7 +816,7 @@ public class CaptureViewController implements IRecordController {
     if (mCanvas == null)
       mCanvas = new Canvas();
     mCanvas.setBitmap(b);
-    mCanvas.concat(sMatrix);
+    mCanvas.setMatrix(sMatrix);
     mCanvas.drawBitmap(sOpenGlBitmap, sOpenGlSrcR, sOpenGlDstR, sPaint);
     // Detaches the target bitmap so that later setBitmap calls start from a free canvas.
     mCanvas.setBitmap(null);
