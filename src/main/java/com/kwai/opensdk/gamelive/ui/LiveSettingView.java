@@ -687,10 +687,13 @@ public class LiveSettingView extends FrameLayout {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor actualImageCursor = getContext().getContentResolver().query(uri, proj, null, null, null);
         if (actualImageCursor != null) {
-            actualImageCursor.moveToFirst();
-            String filePath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
-            actualImageCursor.close();
-            return filePath;
+            try {
+                actualImageCursor.moveToFirst();
+                String filePath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
+                return filePath;
+            } finally {
+                actualImageCursor.close();
+            }
         }
         return null;
     }
