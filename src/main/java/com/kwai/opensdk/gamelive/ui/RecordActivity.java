@@ -77,7 +77,9 @@ public class RecordActivity extends Activity {
         super.finish();
         // Cleared after finishing, so dismiss does nothing for an activity that has already
         // closed.
-        tempActivity = null;
+        if (tempActivity != null && tempActivity.get() == this) {
+            tempActivity = null;
+        }
     }
 
     public static void dismiss() {
