@@ -63,7 +63,7 @@ public class DataManager {
      * The loader is rebuilt here with the GameLive context whenever it is null, so calling this
      * after onLiveEnd, which nulls it, restores a working loader.
      */
-    public static DataManager getInstance() {
+    public static synchronized DataManager getInstance() {
         if (mCache.mImageLoader == null) {
             mCache.mImageLoader = new ImageLoader(GameLive.getInstance().getContext(), 10485760);
         }
@@ -205,7 +205,7 @@ public class DataManager {
         heart.colorContent = contentColor;
         heart.gifCount = gifCounts;
         heart.image = imageUrl;
-        heart.content = String.format(GameLive.getInstance().getContext().getResources().getString(ResUtil.getString(GameLive.getInstance().getContext(), "live_small_tip_gift")), heart.gifCount);
+        heart.content = String.format(GameLive.getInstance().getContext().getResources().getString(ResUtil.getString(GameLive.getInstance().getContext(), "live_small_tip_gift")), heart.gifCount) + content;
         Message msg = LiveUIController.getController().getUIHandler().obtainMessage();
         msg.obj = heart;
         msg.what = 1002;
@@ -326,7 +326,7 @@ public class DataManager {
         public void run() {
             // Stops once retryIndex passes the last URL. With two URLs, failures at index 0 and 1
             // bring it to 2, and run returns without posting.
-            if (giftUrls.size() > retryIndex) {
+            if (giftUrls != null && giftUrls.size() > retryIndex) {
                 final String finalUrl = giftUrls.get(retryIndex).getUrl();
                 // Goes through getInstance rather than a captured loader, so a loader rebuilt
                 // after onLiveEnd is picked up. Passes false where loadUserIcon passes true.
@@ -340,8 +340,8 @@ public class DataManager {
                     @Override
                     public void onFinish(Bitmap bmap) {
                         // The barrage carries the URL that loaded, not the bitmap; its content is
-                        // 送 followed by the gift name.
-                        sendGiftContent(name, "送" + gitName, "" + finalUrl, gitCount);
+                        // the count text followed by the gift name.
+                        sendGiftContent(name, gitName, "" + finalUrl, gitCount);
                     }
                 });
             }
