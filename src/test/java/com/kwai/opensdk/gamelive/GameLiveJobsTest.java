@@ -18,6 +18,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.LocationManager;
 
 import com.elvivo.standin.AccountStandIn;
 import com.elvivo.standin.GameLiveStandIn;
@@ -40,6 +43,7 @@ import com.kwai.opensdk.gamelive.data.Location;
 import com.kwai.opensdk.gamelive.data.QLiveDataBundle;
 import com.kwai.opensdk.gamelive.data.SurfaceViewAndRanderHandler;
 import com.kwai.opensdk.gamelive.ui.LiveUIController;
+import com.kwai.opensdk.gamelive.ui.util.LocationUtil;
 import com.kwai.opensdk.live.GameLiveApi;
 import com.kwai.video.arya.Arya;
 
@@ -51,6 +55,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -60,6 +67,9 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -298,6 +308,37 @@ public class GameLiveJobsTest {
         LivePanel.start(activity);
         waitUntil(() -> events.contains("fail " + GameLiveErrorCode.ERROR_CODE_NO_KWAI_LIVE_PERMISSION));
         waitUntil(() -> GameLive.getInstance().getSession() == null);
+    }
+
+    /** The device's geocoder: every point lies in one city. */
+    @Implements(Geocoder.class)
+    public static class CityGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("杭州市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Test
+    @Config(shadows = CityGeocoder.class)
+    public void theLocationSwitchShowsTheCityOfTheFirstFix() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        openPanel();
+        Field city = LocationUtil.class.getDeclaredField("mCity");
+        city.setAccessible(true);
+        try {
+            // No last known location: the city comes from the first update.
+            view("iv_location").performClick();
+            waitUntil(() -> !shadowOf(manager).getRequestLocationUpdateListeners().isEmpty());
+            shadowOf(manager).simulateLocation(new android.location.Location(LocationManager.NETWORK_PROVIDER));
+            waitUntil(() -> "杭州".equals(((TextView) view("tv_location")).getText().toString()));
+        } finally {
+            view("iv_location").performClick();
+            city.set(null, null);
+        }
     }
 
     @Test

@@ -71,8 +71,8 @@ public class LocationUtil {
 	private static Handler locationHandler;
 
 	/**
-	 * Runs on the location thread. With no last known network location, it registers the listener,
-	 * removes it at once and returns without sending. If the provider throws, l becomes null, so
+	 * Runs on the location thread. With no last known network location, it registers the listener
+	 * and returns, leaving the listener to send. If the provider throws, l becomes null, so
 	 * updateWithNewLocation clears mCity and geocodes the previous coordinates.
 	 */
 	private static Runnable locationTask = new Runnable() {
@@ -88,7 +88,6 @@ public class LocationUtil {
 				l = mLm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				if (l == null) {
 					mLm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000, 50, locationListener);
-					mLm.removeUpdates(locationListener);
 					return;
 				}
 			} catch (Exception e) {
@@ -173,6 +172,9 @@ public class LocationUtil {
 		mUiHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (resultCallBack == null) {
+					return;
+				}
 				resultCallBack.onResult(mCity);
 				release();
 			}
@@ -181,7 +183,7 @@ public class LocationUtil {
 	}
 
 	/**
-	 * Clears the callback and handler, then quits the thread. Any exception, such as when no
+	 * Clears the callback and handler, quits the thread, then removes the location listener. Any exception, such as when no
 	 * thread was started, is ignored.
 	 */
 	public static void release() {
@@ -190,6 +192,10 @@ public class LocationUtil {
 			locationHandler = null;
 			locationThread.quit();
 			locationThread = null;
+			LocationManager lm = (LocationManager) GameLive.getInstance().getContext().getSystemService(Context.LOCATION_SERVICE);
+			if (lm != null) {
+				lm.removeUpdates(locationListener);
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -197,7 +203,8 @@ public class LocationUtil {
 	/**
 	 * Stores the new coordinates; given null, it clears mCity and reuses the last coordinates,
 	 * which are 0.0 before any fix. It then asks Geocoder for one address and builds the result
-	 * from its locality. A Geocoder I/O error gives an empty string.
+	 * from its locality less its last character, the 市 of a city's name. A Geocoder I/O error
+	 * gives an empty string.
 	 */
 	private static String updateWithNewLocation(Location location) {
 		StringBuilder builder = new StringBuilder();
