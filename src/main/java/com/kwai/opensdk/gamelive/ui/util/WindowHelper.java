@@ -195,8 +195,9 @@ public class WindowHelper {
 
   /**
    * Removes the view immediately if attached, then removes it from any remaining parent. If the
-   * helper was released, it re-initialises and schedules release 5 s later on the main thread. It
-   * also forgets the view if it was the front view.
+   * helper was released, it re-initialises and schedules release 5 s later on the main thread,
+   * skipped if a main view has been added by then. It also forgets the view if it was the front
+   * view.
    */
   public void detachFromWindow(View view) {
     if (Utils.canDrawOverlays(GameLive.getInstance().getContext())) {
@@ -219,7 +220,9 @@ public class WindowHelper {
             init();
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
               @Override public void run() {
-                release();
+                if (mCurrentView == null) {
+                  release();
+                }
               }
             }, 5000);
           }
