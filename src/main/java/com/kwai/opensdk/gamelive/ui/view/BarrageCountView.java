@@ -37,7 +37,7 @@ public class BarrageCountView extends TextView {
   }
 
   private void init(Context context) {
-    getPaint().setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+    getPaint().setFlags(getPaint().getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
   }
 
   /**
