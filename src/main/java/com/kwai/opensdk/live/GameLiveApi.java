@@ -199,8 +199,7 @@ public class GameLiveApi extends GameLive implements IPlugin {
                 super.onResume(activity);
                 Flog.d("Face", "onResume");
                 // Passes this object's localListener. resumeLive then keeps an already stored app
-                // listener and hands that on, so localListener reaches the engine only when no app
-                // listener has been stored yet.
+                // listener and resumes through localListener, which forwards to it.
                 GameLive.getInstance().resumeLive(localListener);
             }
 
@@ -573,16 +572,16 @@ public class GameLiveApi extends GameLive implements IPlugin {
     }
 
     /**
-     * Example: with app listener A stored, resumeLive(localListener) keeps A and resumes with A;
-     * resumeLive(B) stores B and resumes with B. With nothing stored, whatever is passed is used
-     * and not stored.
+     * Example: with app listener A stored, resumeLive(localListener) keeps A and resumes through
+     * localListener, which forwards to A; resumeLive(B) stores B and resumes through localListener.
+     * With nothing stored, whatever is passed is used and not stored.
      */
     @Override
     public void resumeLive(GameLiveListener listener) {
         if (this.gameLiveListener != null && localListener != listener) {
             this.gameLiveListener = listener;
         }
-        super.resumeLive(this.gameLiveListener != null ? this.gameLiveListener : listener);
+        super.resumeLive(this.gameLiveListener != null ? localListener : listener);
     }
 
     @Override
@@ -608,12 +607,13 @@ public class GameLiveApi extends GameLive implements IPlugin {
     private ILiveListener liveListener = new ILiveListener() {
         @Override
         public void onSuccess(LiveInfo liveInfo) {
-            if (tempLiveParams != null) {
-                setAccountInfo(liveInfo.getUserId(), liveInfo.getSsecurity(), liveInfo.getServiceToken(), liveInfo.getUserIcon(), liveInfo.getUserName());
-                GameLiveApi.this.startLive(tempLiveParams.activity, tempLiveParams.coverFile, tempLiveParams.caption, tempLiveParams.isLandscape, tempLiveParams.isHD, tempLiveParams.listener);
-            }
+            LiveParams params = tempLiveParams;
             tempLiveParams = null;
             sApi.unRegisterLiveListener(this);
+            if (params != null) {
+                setAccountInfo(liveInfo.getUserId(), liveInfo.getSsecurity(), liveInfo.getServiceToken(), liveInfo.getUserIcon(), liveInfo.getUserName());
+                GameLiveApi.this.startLive(params.activity, params.coverFile, params.caption, params.isLandscape, params.isHD, params.listener);
+            }
         }
 
         @Override
