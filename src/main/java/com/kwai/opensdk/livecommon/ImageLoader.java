@@ -78,7 +78,7 @@ public class ImageLoader {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null && executor != null) {
+                        if (result != null && executor != null && result.getByteCount() <= cache.maxSize()) {
                             cache.put(key, result);
                         }
                         deliver(callback, result);
