@@ -177,15 +177,15 @@ public class LiveRoomApi {
 
     public void updateUserInfo(String associateId) {
         if (mDefaultLiveRoomListener != null) {
-            // The first run of digits becomes the live type, and the text after `type.length()`
-            // characters becomes the currency name. With "12Coins" the type is "12" and the
+            // The first run of digits becomes the live type, and the text after that run of
+            // digits becomes the currency name. With "12Coins" the type is "12" and the
             // currency is "Coins". With "12" the currency is empty, so the old name is kept.
             Pattern pattern = Pattern.compile("\\d+");
             Matcher match = pattern.matcher(associateId);
             if (match.find()) {
                 String type = match.group();
                 mDefaultLiveRoomListener.setLiveType(type);
-                String currencyName = associateId.substring(type.length());
+                String currencyName = associateId.substring(match.end());
                 if (!TextUtils.isEmpty(currencyName)) {
                     setCurrencyName(currencyName);
                 }
