@@ -57,8 +57,8 @@ public class LivePlayAdapter {
                     })
                 .channel(LiveRoomApi.getInstance().getSDKEnvListener() == null ? "" : LiveRoomApi.getInstance().getSDKEnvListener().getChannel())
                 .deviceId(LiveRoomApi.getInstance().getSDKEnvListener() == null ? "" : LiveRoomApi.getInstance().getSDKEnvListener().getDeviceId())
-                .platform(LiveRoomApi.getInstance().getSDKEnvListener().getPlatform())
-                .productName(LiveRoomApi.getInstance().getSDKEnvListener().getProductName() != null ? LiveRoomApi.getInstance().getSDKEnvListener().getProductName() : "")
+                .platform(LiveRoomApi.getInstance().getSDKEnvListener() == null ? "" : LiveRoomApi.getInstance().getSDKEnvListener().getPlatform())
+                .productName(LiveRoomApi.getInstance().getSDKEnvListener() != null && LiveRoomApi.getInstance().getSDKEnvListener().getProductName() != null ? LiveRoomApi.getInstance().getSDKEnvListener().getProductName() : "")
                 .debugMode(true)
                 .hosts(
                         Arrays.asList(
