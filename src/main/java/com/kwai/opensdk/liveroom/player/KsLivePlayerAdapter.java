@@ -172,6 +172,7 @@ public class KsLivePlayerAdapter {
             LiveLog.logError(TAG, " setDataSource cancel,playUrl is : " + playUrl);
             return;
         }
+        stopPlay();
         mPlayUrl = playUrl;
         KSLivePlayerBuilder builder = new KSLivePlayerBuilder(mContext);
         builder.setDataSource(playUrl);
