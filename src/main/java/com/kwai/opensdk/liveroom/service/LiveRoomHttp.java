@@ -78,6 +78,7 @@ public class LiveRoomHttp {
                     // For a non-2xx status the status number itself becomes the code, so 404 gives
                     // "404".
                     httpResponse.setCode(String.valueOf(response.code()));
+                    response.close();
                 }
             } else {
                 httpResponse.setCode("-103");
@@ -121,6 +122,7 @@ public class LiveRoomHttp {
                     }
                 } else {
                     httpResponse.setCode(String.valueOf(response.code()));
+                    response.close();
                 }
             } else {
                 httpResponse.setCode("-103");
@@ -172,6 +174,7 @@ public class LiveRoomHttp {
                     }
                 } else {
                     httpResponse.setCode(String.valueOf(response.code()));
+                    response.close();
                 }
             } else {
                 httpResponse.setCode("-103");
@@ -224,6 +227,7 @@ public class LiveRoomHttp {
                     }
                 } else {
                     httpResponse.setCode(String.valueOf(response.code()));
+                    response.close();
                 }
             } else {
                 httpResponse.setCode("-103");
@@ -276,6 +280,7 @@ public class LiveRoomHttp {
                     }
                 } else {
                     httpResponse.setCode(String.valueOf(response.code()));
+                    response.close();
                 }
             } else {
                 httpResponse.setCode("-103");
