@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -260,6 +262,36 @@ public class LiveRoomJobsTest {
         LiveRoomApi.getInstance().updateUserInfo("100");
         send.performClick();
         awaitTrue(() -> events.contains("gift Rose x1"));
+    }
+
+    @Test
+    public void aGiftPickedBeforeTheRoomIsRebuiltLosesItsHighlightWhenAnotherIsPicked() {
+        initLiveRoom();
+        LiveRoomWidget widget = enter();
+        awaitTrue(() -> tagged(widget, "gift") != null);
+        tagged(widget, "gift").performClick();
+        ListView list = find(find(widget, GiftPanelView.class, null), ListView.class, null);
+        shadowOf(list).populateItems();
+        ((View) find(list, TextView.class, "Rose").getParent()).performClick();
+
+        // Voice mode and back builds a new room view and gift panel; Rose stays picked.
+        tagged(widget, "voice").performClick();
+        idleFor(300);
+        VoiceRoomView voice = find(activity.getWindow().getDecorView(), VoiceRoomView.class, null);
+        long now = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(300);
+        LiveRoomWidget rebuilt = find(activity.getWindow().getDecorView(), LiveRoomWidget.class, null);
+        awaitTrue(() -> tagged(rebuilt, "gift") != null);
+        tagged(rebuilt, "gift").performClick();
+        ListView rebuiltList = find(find(rebuilt, GiftPanelView.class, null), ListView.class, null);
+        shadowOf(rebuiltList).populateItems();
+        View rose = (View) find(rebuiltList, TextView.class, "Rose").getParent();
+        assertEquals(0x24FFFFFF, ((ColorDrawable) rose.getBackground()).getColor());
+
+        ((View) find(rebuiltList, TextView.class, "Rocket").getParent()).performClick();
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) rose.getBackground()).getColor());
     }
 
     @Test

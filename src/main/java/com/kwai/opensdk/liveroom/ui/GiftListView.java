@@ -176,7 +176,11 @@ public class GiftListView extends LinearLayout {
 
                 setVisible(View.VISIBLE);
                 //恢复item的选中状态
-                updateSelection(GiftPanelView.selectedGift != null && gift.getId() == GiftPanelView.selectedGift.getId());
+                boolean isSelected = GiftPanelView.selectedGift != null && gift.getId() == GiftPanelView.selectedGift.getId();
+                updateSelection(isSelected);
+                if (isSelected) {
+                    selectedItem = this;
+                }
                 if (loader != null) {
                     loader.loadImage(url, new UrlBitmapCallback(url) {
                         @Override
