@@ -497,7 +497,7 @@ public class GiftPanelView extends LinearLayout {
 
         @Override
         public Object getItem(int position) {
-            return gifts.get(position);
+            return getGiftRow(position);
         }
 
         @Override
