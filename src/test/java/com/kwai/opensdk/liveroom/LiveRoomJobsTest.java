@@ -170,6 +170,17 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void closedAggregationListsLeaveNoWebViewBehind() throws Exception {
+        initLiveRoom();
+        showList().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // The closed list's WebView is destroyed ten seconds later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Field parked = LiveListView.class.getDeclaredField("cachedWebViews");
+        parked.setAccessible(true);
+        assertTrue(((List<?>) parked.get(null)).isEmpty());
+    }
+
+    @Test
     public void enterLogsInForWatchingPlaysTheStreamAndHoldsTheRoomUntilLeaving() throws Exception {
         assertNull(LiveRoomApi.getInstance().getLoginInfo());
         LiveRoomWidget widget = enter();

@@ -91,8 +91,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
     private LinearLayout noNetworkLayout;
     private SeekBar progressBar;
     /**
-     * Per instance: once the user accepts one SSL error, later errors in this overlay proceed
-     * without asking again.
+     * Per instance; never set to true, so every SSL error asks the user.
      */
     private boolean sslErrorAccepted;
     private boolean isLandscape;//当前屏幕是否横屏
@@ -123,6 +122,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
                 while (iterator.hasNext()) {
                     WebView webView = (WebView) iterator.next();
                     webView.  destroy();
+                    iterator.remove();
                 }
             }
         }
@@ -171,8 +171,8 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
     }
 
     /**
-     * Set by show() and cleared by release(); only the overlay built by the latest show() call is
-     * kept here.
+     * Set by show() and cleared by release() or when the overlay is detached from its window; only
+     * the overlay built by the latest show() call is kept here.
      */
     public static LiveListView instance;
 
@@ -214,6 +214,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
         isLandscape = ViewUtil.getScreenWidth(this.getContext()) > ViewUtil.getScreenHeight(this.getContext());
         this.addOnAttachStateChangeListener(this);
         setFocusable(true);
+        setFocusableInTouchMode(true);
         // An empty click listener makes the overlay clickable, so it consumes taps instead of
         // letting them reach the views beneath it.
         setOnClickListener(new OnClickListener() {
@@ -493,7 +494,10 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
         Map<String,String> extraInfo = new HashMap<>();
         extraInfo.put("net_status",netStatus+"");
         extraInfo.put("type","0");
-        LiveRoomApi.getInstance().getSDKEnvListener().onStatistics("allin_sdk_aggregation_list_show",extraInfo);
+        SDKEnvListener envListener = LiveRoomApi.getInstance().getSDKEnvListener();
+        if (envListener != null) {
+            envListener.onStatistics("allin_sdk_aggregation_list_show",extraInfo);
+        }
 
         if (netStatus != 1) {
             showWebContent();
@@ -536,6 +540,9 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
 
     @Override
     public void onViewDetachedFromWindow(View v) {
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -672,8 +679,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
 
 
     /**
-     * The positive button records acceptance for later errors and proceeds; the negative button
-     * resets the flag and cancels the load.
+     * The positive button proceeds; the negative button resets the flag and cancels the load.
      */
     private void showSslErrorDialog(Context context, final SslErrorHandler handler) {
         if (sslErrorAccepted) {
@@ -686,7 +692,6 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
         builder.setMessage(ResUtil.getStringFromID(context, "kwai_opensdk_ssl_error_tip_content"));
         builder.setPositiveButton(ResUtil.getStringFromID(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                sslErrorAccepted = true;
                 handler.proceed();
             }
         });
