@@ -204,6 +204,22 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void stoppingBeforeTheRoomConnectsLeavesNoRoomBehind() {
+        tagged(enter(), "closes").performClick();
+        awaitTrue(() -> push.room(anchor.liveStreamId).watchingCount() == 0);
+        long exits = exits();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+
+        LiveRoomApi.getInstance().enter(activity, "anchor1", anchor.liveStreamId, watcher);
+        LiveRoomApi.getInstance().stop();
+        // The entry still connects, and is exited as soon as it does.
+        awaitTrue(() -> exits() > exits);
+        idleFor(100);
+        assertEquals("", LiveRoomApi.getInstance().getCurrentRoomInfo().anchorId);
+        assertEquals("", LiveRoomApi.getInstance().getCurrentRoomInfo().liveStreamId);
+    }
+
+    @Test
     public void refusedWatchLiveHandsOverToThePlatformAppsViewer() {
         accounts.accounts.clear();
         LiveRoomApi.getInstance().enter(activity, "anchor1", anchor.liveStreamId, watcher);
@@ -364,6 +380,10 @@ public class LiveRoomJobsTest {
         // The room's feed goes to the viewers the push server has seen enter.
         awaitTrue(() -> push.room(anchor.liveStreamId).watchingCount() == 1);
         return widget;
+    }
+
+    private long exits() {
+        return push.received.stream().filter(type -> type == LiveStreamMessages.PayloadType.CS_USER_EXIT).count();
     }
 
     private LiveListView showList() {

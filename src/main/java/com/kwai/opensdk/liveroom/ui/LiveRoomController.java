@@ -94,6 +94,9 @@ public class LiveRoomController implements LiveRoomListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (activity == null) {
+                    return;
+                }
                 if (simpleListener != null) {
                     simpleListener.onEnterRoomStart(pendingAnchorId);
                 }
@@ -141,12 +144,15 @@ public class LiveRoomController implements LiveRoomListener {
     }
 
     @Override
-    public void onEnterRoomSuccess(String anchorId, LiveRoomHandler handler) {
-        // The handler is stored first, so the exiting check and the gift task below can both use
-        // it.
+    public void onEnterRoomSuccess(String anchorId, final LiveRoomHandler handler) {
+        // The handler is stored first; an entry that succeeds after leaveRoom is exited here and
+        // goes no further.
         roomHandler = handler;
         if (exiting) {
-            roomHandler.exitRoom();
+            if (roomHandler != null) {
+                roomHandler.exitRoom();
+            }
+            return;
         }
         if (simpleListener != null) {
             simpleListener.onEnterRoomSuccess(anchorId, handler);
@@ -169,8 +175,8 @@ public class LiveRoomController implements LiveRoomListener {
                 if (!LiveRoomApi.getInstance().getLiveConfig().isShowGift()) {
                     return;
                 }
-                roomHandler.getGiftDisplay();
-                final HttpResponse<List<Gift>> response = roomHandler.getGiftPanel();
+                handler.getGiftDisplay();
+                final HttpResponse<List<Gift>> response = handler.getGiftPanel();
                 if (response != null && response.getData() != null && response.getData().size() > 0) {
                     ThreadUtil.executeUI(new Runnable() {
                         @Override
@@ -287,6 +293,9 @@ public class LiveRoomController implements LiveRoomListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (activity == null) {
+                    return;
+                }
                 // Reasons other than these three leave the empty string, which is still passed to
                 // setCoverUrl.
                 String pause = "";
@@ -309,6 +318,9 @@ public class LiveRoomController implements LiveRoomListener {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (activity == null) {
+                    return;
+                }
                 String str = activity.getResources().getString(ResUtil.getString(activity, "anchor_comback"));
                 if (str != null && modeView != null) {
                     modeView.showToast(str);
