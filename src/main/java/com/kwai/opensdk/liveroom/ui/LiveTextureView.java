@@ -42,7 +42,7 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
     protected SurfaceTexture surfaceTexture;
 
     /**
-     * Drawing bounds, rebuilt when missing or when the view's width no longer matches.
+     * Drawing bounds, rebuilt when missing or when the view's size no longer matches.
      */
     protected Rect clipRect;
 
@@ -95,6 +95,7 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
         setOpaque(false);
         setWillNotCacheDrawing(true);
         setDrawingCacheEnabled(false);
+        setSurfaceTextureListener(this);
 
         layers.add(new BarrageRenderer());
         layers.add(new LikeStarRenderer());
@@ -162,7 +163,7 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
     }
 
     @Override
-    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+    public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
         // The release is posted to the front of the render thread's queue, so it runs between
         // frames and never while a frame is drawing on the same Surface. If the thread has already
         // quit, nothing is posted.
@@ -174,12 +175,13 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
                         LiveTextureView.this.surface.release();
                         LiveTextureView.this.surface = null;
                     }
+                    surface.release();
                 }
             });
         }
 
-        // Returning false tells TextureView not to release the SurfaceTexture itself; destroy
-        // releases it instead.
+        // Returning false tells TextureView not to release the SurfaceTexture itself; the posted
+        // runnable releases it, and destroy releases the one it still holds.
         return false;
     }
 
@@ -211,16 +213,15 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
         public void release();
     }
 
-    private void renderFrame() {
+    private synchronized void renderFrame() {
         //如果渲染状态不对，就不继续
         if (renderState == 0 || renderState == 4) {
             return;
         }
 
         //如果clipRect没有构造好或过期了，要重新创建下区域
-        if (clipRect == null || clipRect.right != getWidth()) {
-            // The rect is rebuilt from the current view size; a change in height alone keeps the
-            // previous rect.
+        if (clipRect == null || clipRect.right != getWidth() || clipRect.bottom != getHeight()) {
+            // The rect is rebuilt from the current view size whenever width or height changes.
             clipRect = new Rect(0, 0, getWidth(), getHeight());
         }
 
@@ -259,8 +260,8 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
      * Clears the surface once without drawing any layers and without checking renderState; start
      * uses it to wipe pixels left over from earlier frames.
      */
-    private void renderOnce() {
-        if (clipRect == null || clipRect.right != getWidth()) {
+    private synchronized void renderOnce() {
+        if (clipRect == null || clipRect.right != getWidth() || clipRect.bottom != getHeight()) {
             clipRect = new Rect(0, 0, getWidth(), getHeight());
         }
 
@@ -268,14 +269,17 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
             return;
         }
 
-        Canvas canvas = surface.lockCanvas(clipRect);
+        Canvas canvas = null;
 
         try {
+            canvas = surface.lockCanvas(clipRect);
             canvas.drawPaint(paint);
         } catch (Exception e) {
             LiveLog.logError("LiveTextureView", "" + e.getMessage());
         } finally {
-            surface.unlockCanvasAndPost(canvas);
+            if (canvas != null) {
+                surface.unlockCanvasAndPost(canvas);
+            }
         }
     }
 
@@ -317,22 +321,24 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
         // queued frames return early, then free the surfaces and quit the thread.
         cancelFrame();
 
-        for (RenderLayer layer : layers) {
-            layer.release();
-        }
-        layers.clear();
+        synchronized (this) {
+            for (RenderLayer layer : layers) {
+                layer.release();
+            }
+            layers.clear();
 
-        renderState = 4;
-        renderHandler.removeCallbacksAndMessages(null);
+            renderState = 4;
+            renderHandler.removeCallbacksAndMessages(null);
 
-        if (surface != null) {
-            surface.release();
-            surface = null;
-        }
+            if (surface != null) {
+                surface.release();
+                surface = null;
+            }
 
-        if (surfaceTexture != null) {
-            surfaceTexture.release();
-            surfaceTexture = null;
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+                surfaceTexture = null;
+            }
         }
 
         //关闭线程
