@@ -52,8 +52,8 @@ public class GiftComboManager implements MessageDispatcher.MessageListener {
 
     /**
      * Static, so every manager instance shares them. itemViews holds a key from bitmap arrival
-     * until removeItem, and comboInfos holds it from enqueueGift until onShowFinished, so a key
-     * can be in comboInfos with no view while its image is loading.
+     * until removeItem, and comboInfos holds it from enqueueGift until onShowFinished or a failed
+     * image load, so a key can be in comboInfos with no view while its image is loading.
      */
     private static Map<String, GiftComboItemView> itemViews = new HashMap<String, GiftComboItemView>();
     private static Map<String, GiftComboInfo> comboInfos = new HashMap<String, GiftComboInfo>();
@@ -74,8 +74,8 @@ public class GiftComboManager implements MessageDispatcher.MessageListener {
     /**
      * If a view already exists for the key, only its combo text is updated. Otherwise the bitmap
      * is fetched, and when it arrives the view is built, stored, appended to pendingKeys and a
-     * show message is sent. On a failed load nothing is queued. With imageLoader null, as after
-     * release, nothing happens.
+     * show message is sent. A failed load queues nothing and forgets the info. With imageLoader
+     * null, as after release, nothing happens.
      */
     private void loadGiftView(final GiftComboInfo info) {
         ThreadUtil.executeUI(new Runnable() {
@@ -107,6 +107,14 @@ public class GiftComboManager implements MessageDispatcher.MessageListener {
 
                             @Override
                             public void onFaild() {
+                                ThreadUtil.executeUI(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (comboInfos.get(info.mergeKey) == info) {
+                                            comboInfos.remove(info.mergeKey);
+                                        }
+                                    }
+                                });
                             }
                         });
                     }
@@ -349,14 +357,16 @@ public class GiftComboManager implements MessageDispatcher.MessageListener {
 
     /**
      * Drops every pending handler step, so no queued show, count or removal runs. It then clears
-     * the queue, the shared maps and the views, and unregisters. The instance itself stays
-     * reachable through getInstance.
+     * the queue, the shared maps when it is still the current manager, and the views, and
+     * unregisters. The instance itself stays reachable through getInstance.
      */
     public void release() {
         handler.removeCallbacksAndMessages(null);
         pendingKeys.clear();
-        comboInfos.clear();
-        itemViews.clear();
+        if (instance == this) {
+            comboInfos.clear();
+            itemViews.clear();
+        }
         ((ViewGroup) this.container).removeAllViews();
         MessageDispatcher.removeListener(this);
         this.imageLoader = null;
