@@ -102,7 +102,7 @@ public class LikeStarRenderer implements LiveTextureView.RenderLayer {
             // Only likes from the logged-in user are accepted, so every star built in handle
             // belongs to that user. Other likes arrive only as counts.
             if (message instanceof LikeMessage) {
-                if (message.getUser() != null && message.getUser().mKwaiId.equals(
+                if (message.getUser() != null && message.getUser().mKwaiId != null && message.getUser().mKwaiId.equals(
                         LiveRoomApi.getInstance().getLoginInfo().getUid())) {
                     return true;
                 }
