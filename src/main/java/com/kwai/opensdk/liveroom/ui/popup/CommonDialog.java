@@ -104,6 +104,7 @@ public class CommonDialog {
             }
         });
         contentView.setFocusable(true);
+        contentView.setFocusableInTouchMode(true);
         // The back key reaches this listener only while the content view has focus. That is why it
         // is made focusable and focus is requested on attach. Returning true consumes the key.
         contentView.setOnKeyListener(new View.OnKeyListener() {
