@@ -150,7 +150,7 @@ public class LiveVideoView extends FrameLayout {
                     LiveLog.logWarn(TAG, "视频播放结束");
                     ended = true;
                     if (getContext() instanceof Activity)
-                        ((Activity) getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                        ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     if (listener != null) {
                         listener.onCompletion();
                     }
@@ -366,6 +366,7 @@ public class LiveVideoView extends FrameLayout {
 
             removeAllViews();
             renderView = null;
+            loadingView = null;
             if (surface != null && surface.getSurfaceTexture() != null)
                 surface.getSurfaceTexture().release();
             surface = null;
