@@ -90,9 +90,9 @@ public abstract class BaseIndicatorController {
         int count = animators.size();
         for (int i = 0; i < count; i++) {
             Animator animator = animators.get(i);
-            // Only animators whose running state differs from the request are touched, so calling
+            // Only animators whose started state differs from the request are touched, so calling
             // START or END twice in a row changes nothing the second time.
-            boolean started = animator.isRunning();
+            boolean started = animator.isStarted();
             switch (status) {
                 case START:
                     if (!started) {
@@ -117,12 +117,12 @@ public abstract class BaseIndicatorController {
     public static class LineScalePulseOutIndicator extends BaseIndicatorController {
 
         /**
-         * These are static, so every instance shares them. They are set on the first draw that
-         * sees a nonzero size and are not recomputed if the view later resizes.
+         * These belong to each instance. They are derived from the view size in draw and are
+         * recomputed when the view resizes.
          */
-        static private int horizontalPadding;
-        static private float  centerY;
-        static private int cachedWidth;
+        private int horizontalPadding;
+        private float  centerY;
+        private int cachedWidth;
         /**
          * One scale per bar, written by the matching animator and read by draw; bar i uses
          * scales[i - 1].
@@ -138,12 +138,11 @@ public abstract class BaseIndicatorController {
 
         @Override
         public void draw(Canvas canvas, Paint paint) {
-            if(horizontalPadding == 0){
-                horizontalPadding = (int) (0.06f * getIndicatorWidth());
+            if(cachedWidth != getIndicatorWidth()){
+                cachedWidth = getIndicatorWidth();
+                horizontalPadding = (int) (0.06f * cachedWidth);
             }
-            if(centerY == 0){
-                centerY = 0.25f * getIndicatorHeight();
-            }
+            centerY = 0.25f * getIndicatorHeight();
             int lineWidth = (int) (getIndicatorWidth() * 0.08f);
 
             // With a 100x100 view, padding is 6, centerY is 25 and lineWidth is 8, so the bars sit
