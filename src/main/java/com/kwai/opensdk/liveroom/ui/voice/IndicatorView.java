@@ -116,6 +116,7 @@ public class IndicatorView extends View {
         if (laidOut && !finished) {
             canvas.save();
             drawIndicator(canvas);
+            canvas.restore();
         }
     }
 
@@ -235,7 +236,7 @@ public class IndicatorView extends View {
     }
 
     private int dpToPx(int dp) {
-        return (int) getContext().getResources().getDisplayMetrics().density * dp;
+        return (int) (getContext().getResources().getDisplayMetrics().density * dp);
     }
 
     /**
