@@ -549,7 +549,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
     /**
      * Results that arrive while the page is not resumed are only logged. Code 1 starts the handler
      * activity and finishes; other results are reported as failures and finish the page. A null
-     * result keeps the page open and shows a debug tip except for stand-alone.
+     * result shows a debug tip except for stand-alone, and keeps only the button page open.
      */
     @Override
     public void setLoginListener(final LoginCallback loginResult) {
@@ -598,6 +598,9 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                         if (loginType != KwaiLoginType.STAND_ALONE.ordinal()) {
                             showLoginTip(ResUtil2.getString(getActivity(), "kwai_opensdk_login_fail"),
                                     ResUtil2.getString(getActivity(), "kwai_opensdk_check_network"));
+                        }
+                        if (isNewLoginType()) {
+                            finishWithResult();
                         }
                     }
                     // Reached for failure and null results; success returns earlier and its dialog
