@@ -43,7 +43,6 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
 
     KwaiOpenAPI(String appId) {
         this.appId = appId;
-        sClients.add(this);
     }
 
     /** Gives an answer of the platform's app to the clients that sent its session. */
@@ -51,6 +50,12 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
         String sessionId = intent.getStringExtra(EXTRA_SESSION_ID);
         for (KwaiOpenAPI client : sClients) {
             if (client.sentSessions.contains(sessionId)) {
+                synchronized (sClients) {
+                    client.sentSessions.remove(sessionId);
+                    if (client.sentSessions.isEmpty()) {
+                        sClients.remove(client);
+                    }
+                }
                 client.handleResponse(intent);
             }
         }
@@ -88,7 +93,12 @@ public class KwaiOpenAPI implements IKwaiOpenAPI {
         } catch (ActivityNotFoundException e) {
             return false;
         }
-        sentSessions.add(req.sessionId);
+        synchronized (sClients) {
+            sentSessions.add(req.sessionId);
+            if (!sClients.contains(this)) {
+                sClients.add(this);
+            }
+        }
         if (showDefaultLoading) {
             // Callers may be on the game's script thread, which has no looper for a toast.
             activity.runOnUiThread(new Runnable() {
