@@ -366,15 +366,17 @@ public class SystemVideoRecord {
                     @Override
                     public void onRawVideo(int format, byte[] data, int width, int height, long timestampNs,
                                            int rotation) {
-                        if (mArya != null) {
-                            mArya.inputRawVideo(format, data, width, height, timestampNs, rotation);
+                        Arya arya = mArya;
+                        if (arya != null) {
+                            arya.inputRawVideo(format, data, width, height, timestampNs, rotation);
                         }
                     }
 
                     @Override
                     public void onRawVideo(TextureBuffer textureBuffer) {
-                        if (mArya != null) {
-                            mArya.inputRawVideo(textureBuffer);
+                        Arya arya = mArya;
+                        if (arya != null) {
+                            arya.inputRawVideo(textureBuffer);
                         }
                     }
 
@@ -684,13 +686,17 @@ public class SystemVideoRecord {
                                     mProjectionManager = null;
                                     mStartRecordListener = null;
                                     mPath = null;
+
+                                    // Arya is released only after it has reported the stop.
+                                    uninit();
                                 }
                             });
                         }
                     });
+                    return;
                 }
 
-                // Posted while the stop result may still be pending; it nulls mArya and returns
+                // From INIT there is no recording to finish; it nulls mArya and returns
                 // the state to IDLE straight away, so a new start can begin configuring.
                 uninit();
             }
