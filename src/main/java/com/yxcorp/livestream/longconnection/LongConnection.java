@@ -311,7 +311,7 @@ public class LongConnection {
     }
 
     /**
-     * Reads buf whole. While the server is silent it beats, and it fails when the ack or any data
+     * Reads buf whole. It beats whenever a heartbeat is due, and it fails when the ack or any data
      * is overdue.
      */
     private void readFully(InputStream in, byte[] buf) throws IOException {
@@ -324,6 +324,7 @@ public class LongConnection {
           }
           pos += n;
           lastReadAt = now();
+          beatIfDue(lastReadAt);
         } catch (SocketTimeoutException e) {
           long now = now();
           if (!acked && now - openedAt >= CONNECT_TIMEOUT_MS) {
@@ -332,13 +333,17 @@ public class LongConnection {
           if (acked && now - lastReadAt >= 3 * heartbeatIntervalMs) {
             throw new ClientFailure(new ClientTimeoutException("nothing from " + info + " for " + (now - lastReadAt) + " ms"));
           }
-          if (acked && now - lastBeatAt >= heartbeatIntervalMs) {
-            LiveStreamMessages.CSHeartbeat beat = new LiveStreamMessages.CSHeartbeat();
-            beat.timestamp = System.currentTimeMillis();
-            write(PayloadType.CS_HEARTBEAT, beat);
-            lastBeatAt = now;
-          }
+          beatIfDue(now);
         }
+      }
+    }
+
+    private void beatIfDue(long now) throws IOException {
+      if (acked && now - lastBeatAt >= heartbeatIntervalMs) {
+        LiveStreamMessages.CSHeartbeat beat = new LiveStreamMessages.CSHeartbeat();
+        beat.timestamp = System.currentTimeMillis();
+        write(PayloadType.CS_HEARTBEAT, beat);
+        lastBeatAt = now;
       }
     }
 

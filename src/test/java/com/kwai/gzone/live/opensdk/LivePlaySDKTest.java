@@ -200,6 +200,20 @@ public class LivePlaySDKTest {
     }
 
     @Test
+    public void beatsWhileTheServerTalksEveryTenthOfASecond() {
+        push.heartbeatIntervalMs = 300;
+        enterAndWaitForAck();
+        awaitTrue(() -> push.received.contains(LiveStreamMessages.PayloadType.CS_HEARTBEAT));
+        push.received.clear();
+        long end = System.currentTimeMillis() + 1500;
+        while (!push.received.contains(LiveStreamMessages.PayloadType.CS_HEARTBEAT) && System.currentTimeMillis() < end) {
+            push.room(anchor.liveStreamId).flushFeed();
+            idleFor(100);
+        }
+        assertTrue(push.received.contains(LiveStreamMessages.PayloadType.CS_HEARTBEAT));
+    }
+
+    @Test
     public void exitRoomStopsPlayAndLiveEndBringsTheSummary() {
         enterAndWaitForAck();
         room.exitRoom();
