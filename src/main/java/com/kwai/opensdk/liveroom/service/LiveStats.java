@@ -22,7 +22,7 @@ public class LiveStats {
             return;
         }
         params = attachIds(params);
-        if (params == null) return;
+        if (params == null || LiveRoomApi.getInstance().getSDKEnvListener() == null) return;
         LiveRoomApi.getInstance().getSDKEnvListener().onStatistics(event, params);
     }
 
