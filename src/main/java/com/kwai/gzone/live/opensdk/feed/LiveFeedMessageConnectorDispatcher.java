@@ -19,7 +19,7 @@ import com.kwai.gzone.live.opensdk.LivePlaySDK;
 import com.kwai.gzone.live.opensdk.api.LiveApiClient;
 import com.kwai.gzone.live.opensdk.log.SdkLog;
 import com.kwai.gzone.live.opensdk.model.Location;
-import com.yxcorp.a.b_2;
+import com.yxcorp.utility.GzipUtil;
 import com.yxcorp.livestream.longconnection.exception.ServerException;
 import com.yxcorp.livestream.longconnection.exception.ServerPush;
 import com.yxcorp.livestream.longconnection.SessionState;
@@ -239,13 +239,13 @@ public class LiveFeedMessageConnectorDispatcher {
         connection = new RaceFeedConnection(config.getRace(), config.isLowLatency()) {
           @Override
           protected void reportStatistics() {
-            // Serialises the race statistics, passes the bytes through b_2.a, Base64-encodes the
+            // Serialises the race statistics, passes the bytes through GzipUtil.gzip, Base64-encodes the
             // result on one line with NO_WRAP and reports it; the empty consumers discard both the
             // result and any error.
             LiveStreamRace liveStreamRace = buildRace();
 
             String log = android.util.Base64.encodeToString(
-                b_2.a(MessageNano.toByteArray(liveStreamRace)), android.util.Base64.NO_WRAP);
+                GzipUtil.gzip(MessageNano.toByteArray(liveStreamRace)), android.util.Base64.NO_WRAP);
             liveService.reportRace(config.getUserId(), "gzip", log)
                 .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
 

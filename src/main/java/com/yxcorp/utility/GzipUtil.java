@@ -1,17 +1,17 @@
 /*
  * Gzip compression of a byte array.
  */
-package com.yxcorp.a;
+package com.yxcorp.utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPOutputStream;
 
-public class b_2 {
+public class GzipUtil {
   /**
    * The gzip-compressed bytes of data.
    */
-  public static byte[] a(byte[] data) {
+  public static byte[] gzip(byte[] data) {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
       gzip.write(data);
