@@ -11,7 +11,7 @@ import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.globalconfig.HttpProxy;
 import com.kwai.opensdk.common.util.KwaiLogger;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.login.LoginCallback;
@@ -178,6 +178,6 @@ public final class BindResponseFactory {
                 name = "kwai_opensdk_server_error";
                 break;
         }
-        return ResUtil2.getString(context, name);
+        return ResUtil.getString(context, name);
     }
 }

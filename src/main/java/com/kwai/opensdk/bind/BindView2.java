@@ -38,7 +38,7 @@ import com.kwai.opensdk.common.dialog.DialogUtil;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.KwaiLogger;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 import com.kwai.opensdk.common.util.ThreadUtil2;
 import com.kwai.opensdk.floating.BaseActivityPage;
 import com.kwai.opensdk.floating.OverlayContainer;
@@ -71,7 +71,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
     public BindView2(Activity activity, Intent intent) {
         super(activity, intent);
         rootView = LayoutInflater.from(activity)
-                .inflate(ResUtil2.getLayoutId(getActivity(), "activity_kwai_bind"), null);
+                .inflate(ResUtil.getLayoutId(getActivity(), "activity_kwai_bind"), null);
         // Registered before any login starts, so a result delivered through the handler can reach
         // this page.
         KwaiAPIFactory.setBindHandler(this);
@@ -148,7 +148,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
     // 展示失败的理由
     private void showDialog(String title, String msg) {
         DialogUtil.showDialog(getActivity(), title, msg,
-                ResUtil2.getStringId(getActivity(), "kwai_opensdk_sure"), null);
+                ResUtil.getStringId(getActivity(), "kwai_opensdk_sure"), null);
     }
 
     // 展示绑定成功的提示
@@ -166,7 +166,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
         bindResult = true;
         sendResult(getActivity(), response);
         Toast.makeText(getActivity(),
-                ResUtil2.getStringId(getActivity(), "kwai_opensdk_bind_success"),
+                ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_success"),
                 Toast.LENGTH_SHORT).show();
 
         // The page finishes with request code 2001 and RESULT_OK, which is how a successful bind
@@ -182,10 +182,10 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
             return;
         }
 
-        closeButton = rootView.findViewById(ResUtil2.getViewId(getActivity(), "close_btn"));
-        kwaiBindText = rootView.findViewById(ResUtil2.getViewId(getActivity(), "kwai_bind_tv"));
-        phoneBindText = rootView.findViewById(ResUtil2.getViewId(getActivity(), "phone_bind_tv"));
-        centerPoint = rootView.findViewById(ResUtil2.getViewId(getActivity(), "center_point"));
+        closeButton = rootView.findViewById(ResUtil.getViewId(getActivity(), "close_btn"));
+        kwaiBindText = rootView.findViewById(ResUtil.getViewId(getActivity(), "kwai_bind_tv"));
+        phoneBindText = rootView.findViewById(ResUtil.getViewId(getActivity(), "phone_bind_tv"));
+        centerPoint = rootView.findViewById(ResUtil.getViewId(getActivity(), "center_point"));
 
         kwaiApi = KwaiAPIFactory.createKwaiAPI();
 
@@ -196,7 +196,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             phoneBindText.setLayoutParams(layoutParams);
 
-            Drawable drawable = getActivity().getResources().getDrawable(ResUtil2.getDrawableId(getActivity(), "kwai_third_phone"));
+            Drawable drawable = getActivity().getResources().getDrawable(ResUtil.getDrawableId(getActivity(), "kwai_third_phone"));
             drawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 52), DensityUtil.dpToPx(getActivity(), 52));
             phoneBindText.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 7));
             phoneBindText.setCompoundDrawables(null, drawable, null, null);
@@ -209,7 +209,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
             layoutParams.rightMargin = DensityUtil.dpToPx(getActivity(), 27.5f);
             kwaiBindText.setLayoutParams(layoutParams);
 
-            Drawable drawable = getActivity().getResources().getDrawable(ResUtil2.getDrawableId(getActivity(), "kwai_third_kwai"));
+            Drawable drawable = getActivity().getResources().getDrawable(ResUtil.getDrawableId(getActivity(), "kwai_third_kwai"));
             drawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 52), DensityUtil.dpToPx(getActivity(), 52));
             kwaiBindText.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 7));
             kwaiBindText.setCompoundDrawables(null, drawable, null, null);
@@ -219,7 +219,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
             layoutParams1.leftMargin = DensityUtil.dpToPx(getActivity(), 27.5f);
             phoneBindText.setLayoutParams(layoutParams1);
 
-            Drawable drawable1 = getActivity().getResources().getDrawable(ResUtil2.getDrawableId(getActivity(), "kwai_third_phone"));
+            Drawable drawable1 = getActivity().getResources().getDrawable(ResUtil.getDrawableId(getActivity(), "kwai_third_phone"));
             drawable1.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 52), DensityUtil.dpToPx(getActivity(), 52));
             phoneBindText.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 7));
             phoneBindText.setCompoundDrawables(null, drawable1, null, null);
@@ -298,7 +298,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
         // app id and the game token. Without a token a local response with error -1003 is built
         // instead, so onBindResult still runs its failure path.
         if (requestCode == 1000 && data != null) {
-            showProgress(ResUtil2.getStringId(getActivity(), "kwai_opensdk_binding"));
+            showProgress(ResUtil.getStringId(getActivity(), "kwai_opensdk_binding"));
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -392,7 +392,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                                             public void run() {
                                                 if (response.isNotCertified()) {
                                                     Toast.makeText(KwaiAPIFactory.getContext(),
-                                                            ResUtil2.getStringId(KwaiAPIFactory.getContext(), "kwai_opensdk_bind_account_not_certification"),
+                                                            ResUtil.getStringId(KwaiAPIFactory.getContext(), "kwai_opensdk_bind_account_not_certification"),
                                                             Toast.LENGTH_SHORT
                                                     ).show();
                                                     if (getActivity() instanceof KwaiWebViewActivity) {
@@ -416,7 +416,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                             // The raw error code and message pass through
                             // BindResponseFactory.getErrorMessage to build the text shown in the dialog and
                             // the text given to listeners.
-                            BindView2.this.showDialog(ResUtil2.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
+                            BindView2.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
                                     BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
                             BindView2.this.notifyFail(response.getErrorCode(), BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
                             bindResult = false;
@@ -425,9 +425,9 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                         // A null response is treated as a network failure and reported with code
                         // 1013.
                         notifyFail(1013,
-                                ResUtil2.getStringId(getActivity(), "kwai_opensdk_check_network"));
-                        BindView2.this.showDialog(ResUtil2.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
-                                ResUtil2.getStringId(getActivity(), "kwai_opensdk_check_network"));
+                                ResUtil.getStringId(getActivity(), "kwai_opensdk_check_network"));
+                        BindView2.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
+                                ResUtil.getStringId(getActivity(), "kwai_opensdk_check_network"));
                         bindResult = false;
                     }
                     dismissProgress();

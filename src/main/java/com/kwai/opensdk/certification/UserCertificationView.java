@@ -30,7 +30,7 @@ import com.kwai.opensdk.common.dialog.DialogUtil;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.NetworkUtil;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 import com.kwai.opensdk.common.util.ThreadUtil2;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class UserCertificationView extends CertificationView {
         super(context, args);
         handleIntent(args);
 
-        rootView = LayoutInflater.from(context).inflate(ResUtil2.getLayoutId(context, "activity_kwai_user_certification_h5"), null);
+        rootView = LayoutInflater.from(context).inflate(ResUtil.getLayoutId(context, "activity_kwai_user_certification_h5"), null);
 
         initViews();
     }
@@ -85,15 +85,15 @@ public class UserCertificationView extends CertificationView {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(ResUtil2.getString(context, "kwai_opensdk_ssl_error_tip_tile"));
-        builder.setMessage(ResUtil2.getString(context, "kwai_opensdk_ssl_error_tip_content"));
-        builder.setPositiveButton(ResUtil2.getString(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
+        builder.setTitle(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_tile"));
+        builder.setMessage(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_content"));
+        builder.setPositiveButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_positive_text"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.proceed();
             }
         });
-        builder.setNegativeButton(ResUtil2.getString(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 trustSslError = false;
@@ -151,11 +151,11 @@ public class UserCertificationView extends CertificationView {
     }
 
     public void initViews() {
-        webView = (WebView) ResUtil2.findView(getActivity(), rootView, "webview");
-        progressBar = (ProgressBar) ResUtil2.findView(getActivity(), rootView, "progressBar");
-        closeButton = (ImageView) ResUtil2.findView(getActivity(), rootView, "close_btn");
-        tipView = (TextView) ResUtil2.findView(getActivity(), rootView, "tv_tip");
-        ResUtil2.findView(getActivity(), rootView, "root_view");
+        webView = (WebView) ResUtil.findView(getActivity(), rootView, "webview");
+        progressBar = (ProgressBar) ResUtil.findView(getActivity(), rootView, "progressBar");
+        closeButton = (ImageView) ResUtil.findView(getActivity(), rootView, "close_btn");
+        tipView = (TextView) ResUtil.findView(getActivity(), rootView, "tv_tip");
+        ResUtil.findView(getActivity(), rootView, "root_view");
 
         // Shown from the start; onProgressChanged hides it once progress reaches 100.
         progressBar.setVisibility(View.VISIBLE);
@@ -275,8 +275,8 @@ public class UserCertificationView extends CertificationView {
                                 } catch (Exception e) {
                                     KwaiLogger.e("UserCertificationView", " json parse error");
                                 }
-                                String title = ResUtil2.getString(getActivity(), "kwai_tip_normal_title");
-                                String positiveText = ResUtil2.getString(getActivity(), "kwai_tip_normal_i_know");
+                                String title = ResUtil.getString(getActivity(), "kwai_tip_normal_title");
+                                String positiveText = ResUtil.getString(getActivity(), "kwai_tip_normal_i_know");
                                 DialogUtil.showDialog(getActivity(), title, resolveErrorMessage(resultCode, errorMsg), positiveText, null);
                             }
                         }
@@ -326,7 +326,7 @@ public class UserCertificationView extends CertificationView {
      */
     private String resolveErrorMessage(int errorCode, String origin) {
         if (errorCode == -1) {
-            return ResUtil2.getString(getActivity(), "kwai_certification_bind_fail");
+            return ResUtil.getString(getActivity(), "kwai_certification_bind_fail");
         } else {
             return origin;
         }

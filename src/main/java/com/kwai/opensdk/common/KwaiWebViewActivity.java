@@ -15,7 +15,7 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfigListener;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.globalconfig.JSBridgeProxy;
 import com.kwai.opensdk.common.globalconfig.WebViewTitleBarListener;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 import com.kwai.opensdk.login.request.result.AuthCodeReader;
 
 /**
@@ -33,21 +33,21 @@ public class KwaiWebViewActivity extends Activity implements WebViewTitleBarList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResUtil2.getLayoutId(this, "activity_kwai_webview"));
+        setContentView(ResUtil.getLayoutId(this, "activity_kwai_webview"));
         Intent intent = getIntent();
         url = intent.getStringExtra("extra_url");
-        View titleBar = findViewById(ResUtil2.getViewId(this, "title_bar"));
+        View titleBar = findViewById(ResUtil.getViewId(this, "title_bar"));
         titleBar.setVisibility(intent.getBooleanExtra("extra_need_show_title", false) ? View.VISIBLE : View.GONE);
-        ((TextView) findViewById(ResUtil2.getViewId(this, "title_tv"))).setText(intent.getStringExtra("extra_title"));
-        rightButton = findViewById(ResUtil2.getViewId(this, "right_btn"));
-        redDot = findViewById(ResUtil2.getViewId(this, "red_dot"));
-        findViewById(ResUtil2.getViewId(this, "back_btn")).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findViewById(ResUtil.getViewId(this, "title_tv"))).setText(intent.getStringExtra("extra_title"));
+        rightButton = findViewById(ResUtil.getViewId(this, "right_btn"));
+        redDot = findViewById(ResUtil.getViewId(this, "red_dot"));
+        findViewById(ResUtil.getViewId(this, "back_btn")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        webView = findViewById(ResUtil2.getViewId(this, "webview"));
+        webView = findViewById(ResUtil.getViewId(this, "webview"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.common.util.DensityUtil;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 
 public class FloatIconView extends ImageView {
 
@@ -45,7 +45,7 @@ public class FloatIconView extends ImageView {
     public void show() {
         visible = true;
         if (icon == null) {
-            icon = BitmapFactory.decodeResource(getResources(), ResUtil2.getDrawableId(getContext(), "kwai_sdk_person_red"));
+            icon = BitmapFactory.decodeResource(getResources(), ResUtil.getDrawableId(getContext(), "kwai_sdk_person_red"));
         }
         if (paint == null) {
             paint = new Paint();

@@ -37,7 +37,7 @@ import com.kwai.opensdk.common.KwaiWebViewActivity;
 import com.kwai.opensdk.common.UrlBuilder;
 import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.KwaiLogger;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 import com.kwai.opensdk.common.util.WindowUtils;
 
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class FloatWindow extends PopupWindow {
         iconView = new FloatIconView(context);
         iconView.setMinimumWidth(iconSize);
         iconView.setMinimumHeight(iconSize);
-        iconView.setImageResource(ResUtil2.getDrawableId(context, "kwai_sdk_person_icon"));
+        iconView.setImageResource(ResUtil.getDrawableId(context, "kwai_sdk_person_icon"));
         if (config.iconVisible) {
             iconView.show();
         } else {
@@ -531,7 +531,7 @@ public class FloatWindow extends PopupWindow {
         Intent intent = new Intent(fromActivity, KwaiWebViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("extra_need_show_title",true);
-        bundle.putString("extra_title", ResUtil2.getString(fromActivity, "kwai_opensdk_user_center"));
+        bundle.putString("extra_title", ResUtil.getString(fromActivity, "kwai_opensdk_user_center"));
         bundle.putString("extra_url", UrlBuilder.buildUserCenterUrl(KwaiAPIFactory.getAppId(),
                 KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken(),
                 UrlBuilder.buildChangeParam(KwaiAPIFactory.getHasChange())));

@@ -36,7 +36,7 @@ import com.kwai.opensdk.common.dialog.DialogUtil;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.KwaiLogger;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.floating.BaseActivityPage;
 import com.kwai.opensdk.login.request.H5LoginLauncher;
@@ -115,7 +115,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
      */
     public KwaiLoginView(Activity activity, Intent intent) {
         super(activity, intent);
-        rootView = LayoutInflater.from(activity).inflate(ResUtil2.getLayoutId(getActivity(), "activity_kwai_login"), null);
+        rootView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(getActivity(), "activity_kwai_login"), null);
         onNewIntent(intent);
         // Routes SDK login results to setLoginListener; finishWithResult clears this registration.
         KwaiAPIFactory.setLoginHandler(this);
@@ -253,7 +253,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
         DialogUtil.showDialog(getActivity(),
                 title,
                 msg,
-                ResUtil2.getString(getActivity(), "kwai_opensdk_sure"), null);
+                ResUtil.getString(getActivity(), "kwai_opensdk_sure"), null);
     }
 
     /**
@@ -285,12 +285,12 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
         if (isNewLoginType()) {
             return;
         }
-        closeButton = rootView.findViewById(ResUtil2.getViewId(getActivity(), "close_btn"));
-        touristLoginLayout = rootView.findViewById(ResUtil2.getViewId(getActivity(), "tourit_login_tv"));
-        kwaiLoginLayout = rootView.findViewById(ResUtil2.getViewId(getActivity(), "kwai_login_tv"));
-        phoneLoginLayout = rootView.findViewById(ResUtil2.getViewId(getActivity(), "phone_kwai_tv"));
-        centerPoint = rootView.findViewById(ResUtil2.getViewId(getActivity(), "center_point"));
-        userProtoText = rootView.findViewById(ResUtil2.getViewId(getActivity(), "user_proto_tv"));
+        closeButton = rootView.findViewById(ResUtil.getViewId(getActivity(), "close_btn"));
+        touristLoginLayout = rootView.findViewById(ResUtil.getViewId(getActivity(), "tourit_login_tv"));
+        kwaiLoginLayout = rootView.findViewById(ResUtil.getViewId(getActivity(), "kwai_login_tv"));
+        phoneLoginLayout = rootView.findViewById(ResUtil.getViewId(getActivity(), "phone_kwai_tv"));
+        centerPoint = rootView.findViewById(ResUtil.getViewId(getActivity(), "center_point"));
+        userProtoText = rootView.findViewById(ResUtil.getViewId(getActivity(), "user_proto_tv"));
         boolean hasKwai = this.isKwaiAppSupported();
         // Phone login always counts. Example: Kwai app supported and tourist allowed gives
         // 1+1+1=3; only one of the two gives 2; neither gives 1.
@@ -360,7 +360,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                 Intent intent = new Intent(getActivity(), KwaiWebViewActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("extra_title",
-                        ResUtil2.getString(getActivity(), "kwai_opensdk_user_proto"));
+                        ResUtil.getString(getActivity(), "kwai_opensdk_user_proto"));
                 bundle.putString("extra_url", "http://policy.example/game/gmpolicy");
                 bundle.putBoolean("extra_need_show_title", true);
                 intent.putExtras(bundle);
@@ -372,15 +372,15 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
         touristLoginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String title = ResUtil2.getString(getActivity(), "kwai_opensdk_tip");
-                String content = ResUtil2.getString(getActivity(), "kwai_opensdk_tourist_tip_des");
-                String sure2 = ResUtil2.getString(getActivity(), "kwai_opensdk_tip_tourist");
-                String cancel2 = ResUtil2.getString(getActivity(), "kwai_opensdk_tip_account");
+                String title = ResUtil.getString(getActivity(), "kwai_opensdk_tip");
+                String content = ResUtil.getString(getActivity(), "kwai_opensdk_tourist_tip_des");
+                String sure2 = ResUtil.getString(getActivity(), "kwai_opensdk_tip_tourist");
+                String cancel2 = ResUtil.getString(getActivity(), "kwai_opensdk_tip_account");
                 DialogUtil.showConfirmDialog(getActivity(), title, content,
                         sure2, cancel2, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                showProgress(ResUtil2.getString(getActivity(), "kwai_opensdk_logining"));
+                                showProgress(ResUtil.getString(getActivity(), "kwai_opensdk_logining"));
                                 // Passes null as the login type, unlike the VISITOR and
                                 // STAND_ALONE paths in onNewIntent.
                                 loginWithLocalToken(new LocalLoginRequest(null));
@@ -454,7 +454,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
     @Override
     protected void onActivityResult2(int requestCode, int resultCode, final Intent data) {
         if (requestCode == REQUEST_H5LOGIN && data != null) {
-            showProgress(ResUtil2.getString(getActivity(), "kwai_opensdk_logining"));
+            showProgress(ResUtil.getString(getActivity(), "kwai_opensdk_logining"));
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -536,7 +536,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                 loginWithKwaiApp(new H5LoginLauncher(ScopeProvider.getScope(), ScopeProvider.loginState, ScopeProvider.loginExtra, KwaiLoginType.H5));
             } else if (loginType == KwaiLoginType.VISITOR.ordinal()) {
                 // Only VISITOR shows a progress dialog; STAND_ALONE logs in with none.
-                showProgress(ResUtil2.getString(getActivity(), "kwai_opensdk_logining"));
+                showProgress(ResUtil.getString(getActivity(), "kwai_opensdk_logining"));
                 LocalLoginRequest localLoginRequest = new LocalLoginRequest(KwaiLoginType.VISITOR);
                 loginWithLocalToken(localLoginRequest);
             } else if (loginType == KwaiLoginType.STAND_ALONE.ordinal()) {
@@ -596,8 +596,8 @@ public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
                         // Stand-alone login fails silently; for other types only debug builds show
                         // the network tip.
                         if (loginType != KwaiLoginType.STAND_ALONE.ordinal()) {
-                            showLoginTip(ResUtil2.getString(getActivity(), "kwai_opensdk_login_fail"),
-                                    ResUtil2.getString(getActivity(), "kwai_opensdk_check_network"));
+                            showLoginTip(ResUtil.getString(getActivity(), "kwai_opensdk_login_fail"),
+                                    ResUtil.getString(getActivity(), "kwai_opensdk_check_network"));
                         }
                         if (isNewLoginType()) {
                             finishWithResult();

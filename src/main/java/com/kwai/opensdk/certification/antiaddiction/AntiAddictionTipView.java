@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.kwai.opensdk.common.ActivityResumeListener;
 import com.kwai.opensdk.common.ActivityTracker;
-import com.kwai.opensdk.common.util.ResUtil2;
+import com.kwai.opensdk.common.util.ResUtil;
 
 public class AntiAddictionTipView extends AntiAddictionView {
     private TextView titleView;
@@ -62,9 +62,9 @@ public class AntiAddictionTipView extends AntiAddictionView {
         pendingIntent = intent;
         parseIntent(intent);
         if (anonymous) {
-            rootView = LayoutInflater.from(activity).inflate(ResUtil2.getLayoutId(activity, "activity_kwai_tip"), null);
+            rootView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "activity_kwai_tip"), null);
         } else {
-            rootView = LayoutInflater.from(activity).inflate(ResUtil2.getLayoutId(activity, "activity_kwai_simple_tip"), null);
+            rootView = LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "activity_kwai_simple_tip"), null);
         }
         initViews();
         ActivityTracker.getInstance().addResumeListener(attachListener);
@@ -108,15 +108,15 @@ public class AntiAddictionTipView extends AntiAddictionView {
     }
 
     public void initViews() {
-        titleView = (TextView) ResUtil2.findView(getActivity(), rootView, "tv_dialog_title");
-        messageView = (TextView) ResUtil2.findView(getActivity(), rootView, "tv_dialog_message");
-        confirmButton = (TextView) ResUtil2.findView(getActivity(), rootView, "tv_dialog_ok");
-        cancelButton = (TextView) ResUtil2.findView(getActivity(), rootView, "tv_dialog_cancel");
-        closeButton = (ImageView) ResUtil2.findView(getActivity(), rootView, "close_btn");
+        titleView = (TextView) ResUtil.findView(getActivity(), rootView, "tv_dialog_title");
+        messageView = (TextView) ResUtil.findView(getActivity(), rootView, "tv_dialog_message");
+        confirmButton = (TextView) ResUtil.findView(getActivity(), rootView, "tv_dialog_ok");
+        cancelButton = (TextView) ResUtil.findView(getActivity(), rootView, "tv_dialog_cancel");
+        closeButton = (ImageView) ResUtil.findView(getActivity(), rootView, "close_btn");
 
-        titleView.setText(ResUtil2.getString(getActivity(), "kwai_tip_addiction_title"));
+        titleView.setText(ResUtil.getString(getActivity(), "kwai_tip_addiction_title"));
         messageView.setText(tipMessage);
-        confirmButton.setText(ResUtil2.getString(getActivity(), "kwai_tip_normal_i_know"));
+        confirmButton.setText(ResUtil.getString(getActivity(), "kwai_tip_normal_i_know"));
         if (canClose) {
             closeButton.setVisibility(View.VISIBLE);
         } else {
@@ -147,7 +147,7 @@ public class AntiAddictionTipView extends AntiAddictionView {
         // checks.
         if (cancelButton != null) {
             if (anonymous) {
-                cancelButton.setText(ResUtil2.getString(getActivity(), "kwai_tip_addiction_bind_account"));
+                cancelButton.setText(ResUtil.getString(getActivity(), "kwai_tip_addiction_bind_account"));
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,13 +160,13 @@ public class AntiAddictionTipView extends AntiAddictionView {
                 });
                 cancelButton.setVisibility(View.VISIBLE);
                 // divider for center
-                View centerDivider = ResUtil2.findView(getActivity(), rootView, "divide_center");
+                View centerDivider = ResUtil.findView(getActivity(), rootView, "divide_center");
                 if (centerDivider != null) {
                     centerDivider.setVisibility(View.VISIBLE);
                 }
             } else {
                 cancelButton.setVisibility(View.GONE);
-                View centerDivider = ResUtil2.findView(getActivity(), rootView, "divide_center");
+                View centerDivider = ResUtil.findView(getActivity(), rootView, "divide_center");
                 if (centerDivider != null) {
                     centerDivider.setVisibility(View.GONE);
                 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /** Resources looked up by name in the app's package. */
-public final class ResUtil2 {
-    private ResUtil2() {
+public final class ResUtil {
+    private ResUtil() {
     }
 
     private static int id(Context context, String name, String type) {
