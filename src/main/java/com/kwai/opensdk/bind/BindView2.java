@@ -39,7 +39,7 @@ import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.DensityUtil;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.ResUtil;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 import com.kwai.opensdk.floating.BaseActivityPage;
 import com.kwai.opensdk.floating.OverlayContainer;
 import com.kwai.opensdk.login.KwaiLoginType;
@@ -387,7 +387,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                                 verifyCertification(new CertificationCallback() {
                                     @Override
                                     public void onCertificationFailure(int errorCode, String errorMsg) {
-                                        ThreadUtil2.runOnUiThread(new Runnable() {
+                                        ThreadUtil.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (response.isNotCertified()) {

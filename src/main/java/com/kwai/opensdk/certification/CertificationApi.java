@@ -9,7 +9,7 @@ import com.kwai.opensdk.certification.antiaddiction.HeartBeatType;
 import com.kwai.opensdk.common.ActivityTracker;
 import com.kwai.opensdk.common.data.AddictionInfo;
 import com.kwai.opensdk.common.data.GameToken;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public final class CertificationApi {
                 if (o != null && o.optInt("result") == 1) {
                     CertificationManager.onAdultResult(gameId, o.optBoolean("certified"), o.optBoolean("minor"));
                 }
-                ThreadUtil2.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (o == null || o.optInt("result") != 1) {

@@ -13,7 +13,7 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfigListener;
 import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.SdkStorage;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class CertificationManager {
     /** May be called off the main thread (a switch logs off on a worker): the tips go on the main thread. */
     public static void onLogout(String gameId) {
         AntiAddictionManager.getInstance().stopTimer();
-        ThreadUtil2.runOnUiThread(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (AntiAddictionContainer container : new ArrayList<>(AntiAddictionContainer.getInstances().values())) {

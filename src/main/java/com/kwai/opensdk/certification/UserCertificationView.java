@@ -31,7 +31,7 @@ import com.kwai.opensdk.common.globalconfig.GlobalConfigManager;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.NetworkUtil;
 import com.kwai.opensdk.common.util.ResUtil;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -293,7 +293,7 @@ public class UserCertificationView extends CertificationView {
             @Override
             public void onCloseWindow(WebView window) {
                 super.onCloseWindow(window);
-                ThreadUtil2.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         destroy();

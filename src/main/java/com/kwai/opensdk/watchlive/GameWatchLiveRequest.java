@@ -20,7 +20,7 @@ import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.api.BindResponseFactory;
 import com.kwai.opensdk.common.BaseRequest;
 import com.kwai.opensdk.common.util.KwaiLogger;
-import com.kwai.opensdk.common.util.ThreadUtil2;
+import com.kwai.opensdk.common.util.ThreadUtil;
 import com.kwai.opensdk.floating.OverlayContainer;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.live.LiveLaunchRequest;
@@ -107,7 +107,7 @@ public class GameWatchLiveRequest extends BaseRequest {
                     notifySuccess(liveInfo);
                 } else {
                     // 跳快手观看直播
-                    ThreadUtil2.runOnUiThread(new Runnable() {
+                    ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

@@ -3,8 +3,8 @@ package com.kwai.opensdk.common.util;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class ThreadUtil2 {
-    private ThreadUtil2() {
+public final class ThreadUtil {
+    private ThreadUtil() {
     }
 
     /** Runs the task now when on the main thread, else posts it there. */
