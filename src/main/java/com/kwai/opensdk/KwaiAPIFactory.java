@@ -28,7 +28,7 @@ import com.kwai.opensdk.common.util.ILog;
 import com.kwai.opensdk.common.util.KwaiLogger;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.live.LiveHandler;
-import com.kwai.opensdk.login.LoginCallback2;
+import com.kwai.opensdk.login.LoginHandler;
 import com.kwai.opensdk.login.api.model.LoginResult;
 import com.kwai.opensdk.pay.IPayListener;
 import com.kwai.opensdk.pay.PayListenerManager;
@@ -81,7 +81,7 @@ public final class KwaiAPIFactory {
      * The handlers are held weakly, so the SDK does not keep them alive: a getter can return null
      * even after a set, once the caller drops its own reference.
      */
-    private static WeakReference<LoginCallback2> loginHandlerRef;
+    private static WeakReference<LoginHandler> loginHandlerRef;
     private static WeakReference<BindHandler> bindHandlerRef;
     private static WeakReference<LiveHandler> liveHandlerRef;
 
@@ -148,7 +148,7 @@ public final class KwaiAPIFactory {
         PayListenerManager.addListener(listener);
     }
 
-    static LoginCallback2 getLoginHandler() {
+    static LoginHandler getLoginHandler() {
         if (loginHandlerRef != null) {
             return loginHandlerRef.get();
         }
@@ -402,7 +402,7 @@ public final class KwaiAPIFactory {
     /**
      * Same null-clears rule as setBindHandler.
      */
-    public static void setLoginHandler(LoginCallback2 handler) {
+    public static void setLoginHandler(LoginHandler handler) {
         if (handler == null) {
             if (loginHandlerRef != null) {
                 loginHandlerRef.clear();

@@ -15,7 +15,7 @@ import com.kwai.opensdk.common.util.AppSupportUtils;
 import com.kwai.opensdk.live.LiveInfo;
 import com.kwai.opensdk.watchlive.GameWatchLiveRequest;
 import com.kwai.opensdk.login.LoginCallback;
-import com.kwai.opensdk.login.LoginCallback2;
+import com.kwai.opensdk.login.LoginHandler;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ class KwaiAPIImpl implements IKwaiAPI {
     /** An auth code from the platform app goes to the bind page waiting for one, else to the login page. */
     private void onAuthCode(final String code) {
         final BindHandler bindHandler = KwaiAPIFactory.getBindHandler();
-        final LoginCallback2 loginHandler = KwaiAPIFactory.getLoginHandler();
+        final LoginHandler loginHandler = KwaiAPIFactory.getLoginHandler();
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

@@ -46,10 +46,10 @@ import com.kwai.opensdk.login.request.result.AuthCodeReader;
 import java.util.List;
 
 /**
- * Implements LoginCallback2 so that, once registered with KwaiAPIFactory.setLoginHandler, login
+ * Implements LoginHandler so that, once registered with KwaiAPIFactory.setLoginHandler, login
  * results are delivered to setLoginListener.
  */
-public class KwaiLoginView extends BaseActivityPage implements LoginCallback2 {
+public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
     /**
      * Compared with the requestCode argument of onActivityResult2, not with the requestCode field,
      * which holds the intent's EXTRA_CODE.

@@ -8,7 +8,7 @@ import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.common.util.SdkStorage;
 import com.kwai.opensdk.login.KwaiLoginType;
 import com.kwai.opensdk.login.LoginCallback;
-import com.kwai.opensdk.login.LoginCallback2;
+import com.kwai.opensdk.login.LoginHandler;
 
 import java.util.UUID;
 
@@ -24,7 +24,7 @@ public class LocalLoginRequest {
         this.type = type == null ? KwaiLoginType.VISITOR : type;
     }
 
-    public void execute(LoginCallback2 callback) {
+    public void execute(LoginHandler callback) {
         if (type == KwaiLoginType.STAND_ALONE) {
             String deviceId = SdkStorage.getDeviceId(KwaiAPIFactory.getContext());
             if (TextUtils.isEmpty(deviceId)) {

@@ -1,7 +1,7 @@
 package com.kwai.opensdk.login;
 
 /** A page that waits for a login result (set with KwaiAPIFactory.setLoginHandler). */
-public interface LoginCallback2 {
+public interface LoginHandler {
     /** The result, or null when the request could not reach the server. */
     void setLoginListener(LoginCallback result);
 }
