@@ -15,7 +15,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.kwai.opensdk.bind.BindHandler;
-import com.kwai.opensdk.bind.BindView2;
+import com.kwai.opensdk.bind.BindView;
 import com.kwai.opensdk.certification.CertificationManager;
 import com.kwai.opensdk.certification.antiaddiction.AntiAddictionCallback;
 import com.kwai.opensdk.common.ActivityTracker;
@@ -325,7 +325,7 @@ public final class KwaiAPIFactory {
             public void onBindRequired(boolean isForce) {
                 Activity activity = ActivityTracker.getInstance().getTopActivity();
                 if (activity != null && !activity.isFinishing()) {
-                    BindView2.launch(activity, null, isForce);
+                    BindView.launch(activity, null, isForce);
                 }
             }
         });

@@ -26,7 +26,7 @@ import com.kwai.opensdk.allin.internal.plugins.interfaces.IPay;
 import com.kwai.opensdk.allin.internal.server.AllInServer;
 import com.kwai.opensdk.allin.internal.server.ThreadUtil;
 import com.kwai.opensdk.allin.internal.utils.DataUtil;
-import com.kwai.opensdk.bind.BindView2;
+import com.kwai.opensdk.bind.BindView;
 import com.kwai.opensdk.common.data.GameToken;
 import com.kwai.opensdk.floating.FloatWindow;
 import com.kwai.opensdk.floating.OverlayContainer;
@@ -159,7 +159,7 @@ public final class AllInSDKClient {
     public static void bind() {
         Activity activity = ActivityLifeCycleManager.getInstance().getLastActivity();
         if (activity != null) {
-            BindView2.launch(activity, null);
+            BindView.launch(activity, null);
         }
     }
 

@@ -49,7 +49,7 @@ import com.kwai.opensdk.login.request.result.AuthCodeReader;
 import java.io.Serializable;
 import java.util.List;
 
-public class BindView2 extends BaseActivityPage implements BindHandler {
+public class BindView extends BaseActivityPage implements BindHandler {
     private final View rootView;
     private ProgressDialog progressDialog;
     /**
@@ -68,7 +68,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
      */
     private Boolean bindResult;
 
-    public BindView2(Activity activity, Intent intent) {
+    public BindView(Activity activity, Intent intent) {
         super(activity, intent);
         rootView = LayoutInflater.from(activity)
                 .inflate(ResUtil.getLayoutId(getActivity(), "activity_kwai_bind"), null);
@@ -109,7 +109,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
         // null extra, which getIntExtra turns into -1, so the chooser is shown.
         Serializable typeSerializable = type != null ? type.ordinal() : type;
         inputIntent.putExtra("EXTRA_CODE_LOGIN_V2_TYPE", typeSerializable);
-        BindView2 bindView = new BindView2(hostActivity, inputIntent);
+        BindView bindView = new BindView(hostActivity, inputIntent);
         // The page joins an overlay that is already showing; a new container is created only when
         // none exists.
         OverlayContainer overlayContainer = OverlayContainer.getCurrent();
@@ -239,7 +239,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
             @Override
             public void onClick(View view) {
                 AppLoginAction loginAction = new AppLoginAction();
-                loginAction.launch(BindView2.this);
+                loginAction.launch(BindView.this);
             }
         });
 
@@ -378,7 +378,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                     if (response != null) {
                         // error code 1 means the bind succeeded
                         if (response.getErrorCode() == 1) {
-                            BindView2.this.onBindSuccess(response);
+                            BindView.this.onBindSuccess(response);
                             // A certification check is started only when the response says the
                             // account is certified. If that check fails and isNotCertified() is
                             // true, the user sees a toast, a KwaiWebViewActivity host is finished
@@ -416,9 +416,9 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                             // The raw error code and message pass through
                             // BindResponseFactory.getErrorMessage to build the text shown in the dialog and
                             // the text given to listeners.
-                            BindView2.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
+                            BindView.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
                                     BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
-                            BindView2.this.notifyFail(response.getErrorCode(), BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
+                            BindView.this.notifyFail(response.getErrorCode(), BindResponseFactory.getErrorMessage(response.getErrorCode(), response.getErrorMsg()));
                             bindResult = false;
                         }
                     } else {
@@ -426,7 +426,7 @@ public class BindView2 extends BaseActivityPage implements BindHandler {
                         // 1013.
                         notifyFail(1013,
                                 ResUtil.getStringId(getActivity(), "kwai_opensdk_check_network"));
-                        BindView2.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
+                        BindView.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
                                 ResUtil.getStringId(getActivity(), "kwai_opensdk_check_network"));
                         bindResult = false;
                     }
