@@ -47,7 +47,7 @@ import java.util.Map;
 public class FloatWindow extends PopupWindow {
 
     /**
-     * Read only by the Config2 constructor, so it affects placement only while config is still
+     * Read only by the Config constructor, so it affects placement only while config is still
      * null, before the first window exists.
      */
     public static FloatViewInitLocation initLocation = FloatViewInitLocation.LEFT_TOP;
@@ -60,7 +60,7 @@ public class FloatWindow extends PopupWindow {
      * Shared by all windows and kept after they are destroyed, so a new window resumes the last
      * saved position, side, size and badge state.
      */
-    public static Config2 config;
+    public static Config config;
     private FloatIconView iconView;
     private int touchSlop;
     private boolean snapLeft = true;
@@ -117,7 +117,7 @@ public class FloatWindow extends PopupWindow {
         // The first window builds config from initLocation. Every window copies the shared position
         // and side, so a new Activity's icon appears where the last one was left.
         if (config == null) {
-            config = new Config2(activity);
+            config = new Config(activity);
         }
         x = config.x;
         y = config.y;
@@ -582,7 +582,7 @@ public class FloatWindow extends PopupWindow {
     /**
      * 保存一些常规的配置
      */
-    public static class Config2 {
+    public static class Config {
 
         /**
          * 小窗口初始的位置
@@ -620,7 +620,7 @@ public class FloatWindow extends PopupWindow {
          * corners one icon from the right edge. snapLeft starts false for right corners and true
          * otherwise, until a release sets it.
          */
-        public Config2(Activity activity) {
+        public Config(Activity activity) {
             super();
             switch (initLocation) {
                 case LEFT_TOP:
