@@ -2,7 +2,7 @@
  * Shows a bind page inside an overlay container, either as a chooser between binding through the
  * installed Kwai app and an H5 phone login, or hidden and launching one of them directly when
  * started with a fixed login type. The constructor registers the page as the global bind handler.
- * Results arrive either through onActivityResult2, which exchanges an auth code on a background
+ * Results arrive either through onActivityResult, which exchanges an auth code on a background
  * thread, or straight through onBindResult. onBindResult then reports success to the host through
  * KwaiHandlerActivity, refreshes the game token and may start a certification check. On failure it
  * shows a dialog and notifies the registered IBindListeners on the main thread. finishWithResult
@@ -121,7 +121,7 @@ public class BindView extends BaseActivityPage implements BindHandler {
 
     private void verifyCertification(final CertificationCallback callback) {
 
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 KwaiLogger.error("KwaiBindView", " 所在的activity " + getActivity());
@@ -291,8 +291,8 @@ public class BindView extends BaseActivityPage implements BindHandler {
     }
 
     @Override
-    protected void onActivityResult2(int requestCode, int resultCode, final Intent data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1000 with data carries an auth code. The code is exchanged for a
         // BindResponse off the main thread because BindResponseFactory.create is called with the
         // app id and the game token. Without a token a local response with error -1003 is built
@@ -328,7 +328,7 @@ public class BindView extends BaseActivityPage implements BindHandler {
         // When the host activity is missing or finishing, nothing is sent and no success event is
         // reported.
         if (activity != null && !activity.isFinishing()) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     response.reportEvent("kwai.bind.success");
@@ -372,7 +372,7 @@ public class BindView extends BaseActivityPage implements BindHandler {
         // Results that arrive while the page is not resumed are dropped entirely. In that case the
         // progress dialog is not dismissed and the page is not finished.
         if (resumed) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (response != null) {

@@ -2,7 +2,7 @@
  * Base class for pages shown inside an OverlayContainer that behave like small Activities. Each
  * page holds a weak reference to its host Activity, a resumed flag the container toggles, and a
  * request code and result. finishWithResult removes the page from the current container and
- * delivers its result to the page now on top through onActivityResult2. When no page is left, the
+ * delivers its result to the page now on top through onActivityResult. When no page is left, the
  * result goes to the host if it is a KwaiWebViewActivity.
  */
 package com.kwai.opensdk.floating;
@@ -20,7 +20,7 @@ public abstract class BaseActivityPage {
 
     protected boolean resumed;
     /**
-     * Weak so a page does not keep its Activity alive. runOnUiThread2, startActivityForResult2 and
+     * Weak so a page does not keep its Activity alive. runOnUiThread, startActivityForResult and
      * getAppPackage dereference it without a check, so the Activity must still be reachable.
      */
     private WeakReference<Activity> activityRef;
@@ -42,7 +42,7 @@ public abstract class BaseActivityPage {
 
     public abstract View createView();
 
-    protected void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseActivityPage {
         resumed = false;
     }
 
-    protected void runOnUiThread2(Runnable runnable) {
+    protected void runOnUiThread(Runnable runnable) {
         activityRef.get().runOnUiThread(runnable);
     }
 
@@ -79,7 +79,7 @@ public abstract class BaseActivityPage {
 
     }
 
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         activityRef.get().startActivityForResult(intent, requestCode);
     }
 
@@ -97,7 +97,7 @@ public abstract class BaseActivityPage {
             container.removePage(this);
             BaseActivityPage page = container.peek();
             if (page != null) {
-                page.onActivityResult2(requestCode, resultCode, resultData);
+                page.onActivityResult(requestCode, resultCode, resultData);
             } else {
                 if (activityRef != null && activityRef.get() instanceof KwaiWebViewActivity) {
                     ((KwaiWebViewActivity) activityRef.get()).onActivityResult(requestCode, resultCode, resultData);

@@ -64,7 +64,7 @@ public class OverlayContainer {
         if (page == null) {
             return false;
         }
-        page.onActivityResult2(requestCode, resultCode, data);
+        page.onActivityResult(requestCode, resultCode, data);
         return true;
     }
 

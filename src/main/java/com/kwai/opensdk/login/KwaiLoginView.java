@@ -6,7 +6,7 @@
  * v2 login type, the page is made invisible and the login starts right away. Every login path
  * first tries a worker-thread login with the stored GameToken; if that succeeds it starts the
  * host's KwaiHandlerActivity and finishes, and otherwise it falls back to the launcher or request.
- * Results return through onActivityResult2 or setLoginListener, and finishWithResult unregisters
+ * Results return through onActivityResult or setLoginListener, and finishWithResult unregisters
  * the handler and reports a cancel unless a token login succeeded or a failure was already
  * reported.
  */
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
     /**
-     * Compared with the requestCode argument of onActivityResult2, not with the requestCode field,
+     * Compared with the requestCode argument of onActivityResult, not with the requestCode field,
      * which holds the intent's EXTRA_CODE.
      */
     private static final int REQUEST_H5LOGIN = 1000;
@@ -174,7 +174,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
                             launchLocalTokenLogin(getActivity(), gameToken, requestCode == REQUEST_CODE_LOGOFF);
                             // Finishing touches the page, so it is posted to the UI thread rather
                             // than run on this worker.
-                            runOnUiThread2(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     finishWithResult();
@@ -216,7 +216,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
                         gameToken.setGameToken(loginByTokenResult.getGameToken());
                         gameToken.setLoginByRefreshToken(loginByTokenResult.isLoginByRefreshToken());
                         launchLocalTokenLogin(getActivity(), gameToken, requestCode == REQUEST_CODE_LOGOFF);
-                        runOnUiThread2(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 finishWithResult();
@@ -452,7 +452,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
     }
 
     @Override
-    protected void onActivityResult2(int requestCode, int resultCode, final Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         if (requestCode == REQUEST_H5LOGIN && data != null) {
             showProgress(ResUtil.getString(getActivity(), "kwai_opensdk_logining"));
             AsyncTask.execute(new Runnable() {
@@ -495,7 +495,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 LoginCallback loginResult = new LoginCallback();
@@ -554,7 +554,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
     @Override
     public void setLoginListener(final LoginCallback loginResult) {
         if (resumed) {
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (loginResult != null) {
@@ -566,7 +566,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
                                 loginResult.getGameToken().setLoginByRefreshToken(true);
                             }
                             launchLocalTokenLogin(getActivity(), loginResult.getGameToken(), requestCode == REQUEST_CODE_LOGOFF);
-                            runOnUiThread2(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Only the logoff flow returns the filled result intent to the
