@@ -398,7 +398,7 @@ public class LiveRoomController implements LiveRoomListener {
         // the player held in its data.
         modeView.setLoading(toShowLoading);
         FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView();
-        frameLayout.removeView(modeView.getView2());
+        frameLayout.removeView(modeView.getView());
         modeView = null;
         if (activity != null) {
             // Restores the window attributes saved when the widget was shown.
@@ -417,13 +417,13 @@ public class LiveRoomController implements LiveRoomListener {
             modeView = new LiveRoomWidget(activity, roomModeData);
             FrameLayout.LayoutParams decorParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            decor.addView(modeView.getView2(), decorParams);
+            decor.addView(modeView.getView(), decorParams);
         } else if (newMode == 1) {
             modeView = new VoiceRoomView(activity, roomModeData);
             FrameLayout.LayoutParams decorParams = new FrameLayout.LayoutParams(VoiceRoomView.VIEW_WIDTH, VoiceRoomView.VIEW_HEIGHT);
             decorParams.topMargin = VoiceRoomView.lastPosition[1];
             decorParams.leftMargin = VoiceRoomView.lastPosition[0];
-            decor.addView(modeView.getView2(), decorParams);
+            decor.addView(modeView.getView(), decorParams);
         }
         // Lets the view call back into this controller, for example VoiceRoomView calls
         // switchMode(0) on a tap and reads the decor size.
@@ -490,7 +490,7 @@ public class LiveRoomController implements LiveRoomListener {
         if (modeView != null) {
             // Shown only while a mode view exists; the label is hosted in that view, with 3000
             // passed to TipLabel.
-            new TipLabel(LiveRoomApi.getInstance().getContext(), (ViewGroup) modeView.getView2(), tip, 3000);
+            new TipLabel(LiveRoomApi.getInstance().getContext(), (ViewGroup) modeView.getView(), tip, 3000);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Declares what a live room screen offers its controller: showing loading state, gifts, cover,
  * title, live identifiers, toasts and live or end info, sending gifts, and exposing its combined
- * mode data, its current mode and a View through getView2.
+ * mode data, its current mode and a View through getView.
  */
 package com.kwai.opensdk.liveroom.ui;
 
@@ -32,7 +32,7 @@ public interface LiveRoomView {
 
     LiveRoomModeData getAllData();
 
-    View getView2();
+    View getView();
 
     int getCurrentMode();
 

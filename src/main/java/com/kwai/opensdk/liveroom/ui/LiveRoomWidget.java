@@ -851,7 +851,7 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 	}
 
 	@Override
-	public View getView2() {
+	public View getView() {
 		return this;
 	}
 

@@ -275,7 +275,7 @@ public class VoiceRoomView extends RelativeLayout implements LiveRoomView {
     }
 
     @Override
-    public View getView2() {
+    public View getView() {
         return this;
     }
 
