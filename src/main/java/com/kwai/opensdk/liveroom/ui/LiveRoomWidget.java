@@ -772,7 +772,7 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 
 	private void sendComment(String comment) {
 		if (actionHandler != null) {
-			actionHandler.sendComment2(comment);
+			actionHandler.sendComment(comment);
 		}
 		LiveStats.report("wwp_comment", null);
 	}
@@ -884,7 +884,7 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 				lastTouchY = (int) event.getRawY();
 				doubleTapped = lastTouchTime != 0 && fullScreen && System.currentTimeMillis() - lastTouchTime < 300;
 				if (doubleTapped) {
-					actionHandler.sendLike2();
+					actionHandler.sendLike();
 				}
 				lastTouchTime = System.currentTimeMillis();
 				break;

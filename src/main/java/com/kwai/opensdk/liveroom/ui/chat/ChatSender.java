@@ -41,7 +41,7 @@ public class ChatSender {
     /**
      * 发送文本消息
      */
-    public void sendComment2(final String text) {
+    public void sendComment(final String text) {
         // Null or empty text returns before anything is shown or sent.
         if (TextUtils.isEmpty(text)) {
             return;
@@ -87,7 +87,7 @@ public class ChatSender {
     /**
      * 发送点赞消息
      */
-    public void sendLike2() {
+    public void sendLike() {
         ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
