@@ -380,8 +380,8 @@ public class LiveRoomHandle implements RoomHandler {
       feedConfig = new LiveFeedConfig() {
         @Override
         public String getUserId() {
-          // Returns the live stream id from getLiveStreamId2, not a user account id.
-          return getLiveStreamId2();
+          // Returns the live stream id from resolveLiveStreamId, not a user account id.
+          return resolveLiveStreamId();
         }
 
         @Override
@@ -549,7 +549,7 @@ public class LiveRoomHandle implements RoomHandler {
     // Without a stream id the stop is emitted at once with msg. Otherwise the end summary is
     // fetched and given the reason and author info. If that fetch fails, the fallback message is
     // "SC_LIVE_END" whatever msg was passed.
-    String liveStreamId = getLiveStreamId2();
+    String liveStreamId = resolveLiveStreamId();
     if (TextUtils.isEmpty(liveStreamId)) {
       eventHub.onLiveStop(new LiveEndResponse(reason, msg, preparedRoomInfo != null ?
               preparedRoomInfo.getAuthorInfo() : null));
@@ -636,7 +636,7 @@ public class LiveRoomHandle implements RoomHandler {
     mainHandler.postDelayed(reconnectTask, 2000);
   }
 
-  @Nullable private String getLiveStreamId2() {
+  @Nullable private String resolveLiveStreamId() {
     // Prefers the prepared room's id and falls back to prepareInfo's when that id is null or
     // empty. The result can still be empty when both are empty.
     String liveStreamId = preparedRoomInfo != null ? preparedRoomInfo.getLiveStreamId() : null;
