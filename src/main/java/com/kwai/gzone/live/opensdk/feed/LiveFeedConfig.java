@@ -9,13 +9,13 @@ import com.kwai.gzone.live.opensdk.model.Race;
 import java.util.List;
 
 public interface LiveFeedConfig {
-  String getUserId();
-  List<String> getTags();
+  String getLiveStreamId();
+  List<String> getSocketHostPorts();
   Race getRace();
-  boolean isRaceEnabled();
-  String getClientType();
-  String getLiveId();
-  boolean isPlayback();
-  String getRoomId();
+  boolean isAuthor();
+  String getLocale();
+  String getExpTag();
+  boolean isEnterRoomPending();
+  String getAttach();
   boolean isLowLatency();
 }

@@ -234,7 +234,7 @@ public class LiveFeedMessageConnectorDispatcher {
     // and just pass fresh parameters.
     if (connection == null) {
       // A race with at least one round selects RaceFeedConnection; an empty rounds list falls back
-      // to PlainFeedConnection built from the config's tags.
+      // to PlainFeedConnection built from the config's socket host ports.
       if (!config.getRace().mRounds.isEmpty()) {
         connection = new RaceFeedConnection(config.getRace(), config.isLowLatency()) {
           @Override
@@ -246,7 +246,7 @@ public class LiveFeedMessageConnectorDispatcher {
 
             String log = android.util.Base64.encodeToString(
                 GzipUtil.gzip(MessageNano.toByteArray(liveStreamRace)), android.util.Base64.NO_WRAP);
-            liveService.reportRace(config.getUserId(), "gzip", log)
+            liveService.reportRace(config.getLiveStreamId(), "gzip", log)
                 .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
 
             // The Gson JSON copy of the statistics is built only when SdkLog is enabled.
@@ -259,7 +259,7 @@ public class LiveFeedMessageConnectorDispatcher {
         };
       }
       else {
-        connection = new PlainFeedConnection(config.getTags());
+        connection = new PlainFeedConnection(config.getSocketHostPorts());
       }
 
       // Attached once, together with the connection, so repeated connect() calls don't stack
@@ -296,21 +296,21 @@ public class LiveFeedMessageConnectorDispatcher {
     String accessToken = LivePlaySDK.get().getConfig().agent().accessToken();
 
     return new LongConnectionParams()
-        .setLiveStreamId(config.getUserId())
+        .setLiveStreamId(config.getLiveStreamId())
         .setDeviceId(LivePlaySDK.get().getConfig().deviceId())
         .setToken(accessToken == null ? "" : accessToken)
-        .setIsAuthor(config.isRaceEnabled())
+        .setIsAuthor(config.isAuthor())
         .setAppVer("0.1.5-beta")
-        .setLocale(config.getClientType())
+        .setLocale(config.getLocale())
         .setLatitude(latitude)
         .setLongitude(longitude)
-        .setAttach(config.getRoomId())
+        .setAttach(config.getAttach())
         .setUserId(0L)
         .setOperator(NetworkUtils.getNetworkTypeName(LivePlaySDK.get().getContext()))
-        .setFirstEnterRoom(config.isPlayback())
+        .setFirstEnterRoom(config.isEnterRoomPending())
         .setRetryCount(sessionState.getRetryCount())
         .setLastErrorCode(sessionState.getLastErrorCode())
-        .setExpTag(config.getLiveId());
+        .setExpTag(config.getExpTag());
   }
 
   /**

@@ -104,7 +104,7 @@ public class LiveRoomHandle implements RoomHandler {
    */
   private boolean exited;
   /**
-   * True until the server's enter-room ack arrives; the feed config returns it from isPlayback.
+   * True until the server's enter-room ack arrives; the feed config returns it from isEnterRoomPending.
    */
   private boolean enterRoomPending = true;
   /**
@@ -379,7 +379,7 @@ public class LiveRoomHandle implements RoomHandler {
     if (feedConfig == null) {
       feedConfig = new LiveFeedConfig() {
         @Override
-        public String getUserId() {
+        public String getLiveStreamId() {
           // Returns the live stream id from resolveLiveStreamId, not a user account id.
           return resolveLiveStreamId();
         }
@@ -390,7 +390,7 @@ public class LiveRoomHandle implements RoomHandler {
         }
 
         @Override
-        public List<String> getTags() {
+        public List<String> getSocketHostPorts() {
           // These getters dereference preparedRoomInfo without a check, so they rely on
           // initLongConnection running only after a config has been stored.
           return preparedRoomInfo.getSocketHostPorts();
@@ -402,25 +402,25 @@ public class LiveRoomHandle implements RoomHandler {
         }
 
         @Override
-        public String getClientType() {
+        public String getLocale() {
           return preparedRoomInfo.getLocale();
         }
 
         @Override
-        public boolean isPlayback() {
+        public boolean isEnterRoomPending() {
           return enterRoomPending;
         }
 
         @Override
-        public String getRoomId() {
+        public String getAttach() {
           return preparedRoomInfo.mAttach;
         }
 
-        @Override public String getLiveId() {
+        @Override public String getExpTag() {
           return "";
         }
 
-        @Override public boolean isRaceEnabled() {
+        @Override public boolean isAuthor() {
           return false;
         }
       };
