@@ -787,7 +787,7 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 			// left 900px and 114px wide, x = 900 + 57 - 78 = 879.
 			int x = view.getLeft() + view.getMeasuredWidth() / 2 - ViewUtil.dip2px(getContext(), 52) / 2;
 			int y = view.getTop() - view.getHeight();
-			liveTextureView.getViewHandler()
+			liveTextureView.getLikeStarRenderer()
 							.setOriginAndLoader(imageLoader, new int[] {x, y});
 		}
 	}

@@ -421,7 +421,7 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
      * Returns the like-star layer so callers can drive it directly, or null once destroy has
      * cleared the layers.
      */
-    public LikeStarRenderer getViewHandler() {
+    public LikeStarRenderer getLikeStarRenderer() {
         for (RenderLayer renderLayer : layers) {
             if (renderLayer instanceof LikeStarRenderer) {
                 LikeStarRenderer starRenderer = (LikeStarRenderer) renderLayer;
