@@ -832,7 +832,7 @@ public class KuaiShouInter extends ManagerBase {
     {
         // Registers the SDK log component with the activity context when the host activity is
         // created.
-        BlogImpl.registerBulgy(getContext(),false);
+        BlogImpl.registerBugly(getContext(),false);
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Connects the Bugly crash-reporting library to the SDK's ILog interface. onAppCreate reads an app
- * key, a debug flag and a delay flag into static fields, and then calls registerBulgy unless delay
- * is requested. registerBulgy builds a CrashReport.UserStrategy, initializes crash reporting and
+ * key, a debug flag and a delay flag into static fields, and then calls registerBugly unless delay
+ * is requested. registerBugly builds a CrashReport.UserStrategy, initializes crash reporting and
  * attaches the SDK versions and the channel. CrashCallBack passes the crash type name to
  * SDKReport, and the other methods forward caught exceptions, the user id and log lines to
  * CrashReport and BuglyLog.
@@ -32,14 +32,14 @@ public class BlogImpl implements ILog{
 
     private static final String PROPERTIES_FILENAME = "bugly.properties";
     /**
-     * These are static so that the static registerBulgy can read what onAppCreate stored. appKey
-     * starts empty, so calling registerBulgy before onAppCreate throws.
+     * These are static so that the static registerBugly can read what onAppCreate stored. appKey
+     * starts empty, so calling registerBugly before onAppCreate throws.
      */
     public static String appKey = "";
     public static boolean debug;
     /**
      * When true, onAppCreate skips registration, and crash reporting starts only on an explicit
-     * registerBulgy call, for example one that passes an Activity.
+     * registerBugly call, for example one that passes an Activity.
      */
     public static boolean need_delay;
 
@@ -49,11 +49,11 @@ public class BlogImpl implements ILog{
         debug = getDebug();
         need_delay = getDelay();
         if (!need_delay) {
-            registerBulgy(null, debug);
+            registerBugly(null, debug);
         }
     }
 
-    public static void registerBulgy(Activity activity, Boolean debug) {
+    public static void registerBugly(Activity activity, Boolean debug) {
         if (!TextUtils.isEmpty(appKey)) {
             // An Activity is a ContextWrapper and serves as the context directly; with null, the
             // global context is used.

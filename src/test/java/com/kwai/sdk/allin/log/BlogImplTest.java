@@ -45,7 +45,7 @@ public class BlogImplTest {
 
     @Test
     public void appStartRegistersCrashReportingWithTheAssetKey() throws Exception {
-        // The launch runs attach (the plugins' onAppCreate), then KuaiShouInter.onCreate's registerBulgy.
+        // The launch runs attach (the plugins' onAppCreate), then KuaiShouInter.onCreate's registerBugly.
         Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals("yzg_crash_app_id", BlogImpl.appKey);
         assertEquals("yzg_crash_app_id", CrashReport.getAppID());
