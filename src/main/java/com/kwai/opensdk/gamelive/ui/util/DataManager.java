@@ -246,17 +246,18 @@ public class DataManager {
     }
 
     /**
-     * Posts what=1001 with name as obj, containt narrowed to int in arg1 and person parsed in
-     * arg2. A null or empty person becomes 0, and non-numeric text throws NumberFormatException.
+     * Posts what=1001 with displayWatchingCount as obj, likeCount narrowed to int in arg1 and
+     * watchingCount parsed in arg2. A null or empty watchingCount becomes 0, and non-numeric text
+     * throws NumberFormatException.
      * Narrowing keeps the low 32 bits, so 2147483648L arrives as -2147483648.
      */
-    public static void sendHeader(String name, long containt, final String person) {
+    public static void sendHeader(String displayWatchingCount, long likeCount, final String watchingCount) {
 
-        int likes = (int) containt;
-        int peoples = (!TextUtils.isEmpty(person)) ? Integer.valueOf(person) : 0;
+        int likes = (int) likeCount;
+        int peoples = (!TextUtils.isEmpty(watchingCount)) ? Integer.valueOf(watchingCount) : 0;
 
         Message msg = LiveUIController.getController().getUIHandler().obtainMessage();
-        msg.obj = name;
+        msg.obj = displayWatchingCount;
         msg.what = 1001;
         msg.arg1 = likes;
         msg.arg2 = peoples;

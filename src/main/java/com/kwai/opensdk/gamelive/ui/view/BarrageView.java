@@ -101,11 +101,12 @@ public class BarrageView extends LinearLayout implements IBarrage {
     }
 
     /**
-     * name is the server's display text of the viewer count; without it the plain count shows.
+     * displayWatchingCount is the server's display text of the viewer count; without it the plain
+     * count shows.
      */
-    public void setHeader(String name, String likes, String people) {
-        mLikes.setText(likes);
-        mPeople.setText(TextUtils.isEmpty(name) ? people : name);
+    public void setHeader(String displayWatchingCount, String likeCount, String watchingCount) {
+        mLikes.setText(likeCount);
+        mPeople.setText(TextUtils.isEmpty(displayWatchingCount) ? watchingCount : displayWatchingCount);
     }
 
     /**
