@@ -214,15 +214,15 @@ public class BindView extends BaseActivityPage implements BindHandler {
             kwaiBindText.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 7));
             kwaiBindText.setCompoundDrawables(null, drawable, null, null);
 
-            RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) phoneBindText.getLayoutParams();
-            layoutParams1.addRule(RelativeLayout.RIGHT_OF, centerPoint.getId());
-            layoutParams1.leftMargin = DensityUtil.dpToPx(getActivity(), 27.5f);
-            phoneBindText.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams phoneLayoutParams = (RelativeLayout.LayoutParams) phoneBindText.getLayoutParams();
+            phoneLayoutParams.addRule(RelativeLayout.RIGHT_OF, centerPoint.getId());
+            phoneLayoutParams.leftMargin = DensityUtil.dpToPx(getActivity(), 27.5f);
+            phoneBindText.setLayoutParams(phoneLayoutParams);
 
-            Drawable drawable1 = getActivity().getResources().getDrawable(ResUtil.getDrawableId(getActivity(), "kwai_third_phone"));
-            drawable1.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 52), DensityUtil.dpToPx(getActivity(), 52));
+            Drawable phoneDrawable = getActivity().getResources().getDrawable(ResUtil.getDrawableId(getActivity(), "kwai_third_phone"));
+            phoneDrawable.setBounds(0, 0, DensityUtil.dpToPx(getActivity(), 52), DensityUtil.dpToPx(getActivity(), 52));
             phoneBindText.setCompoundDrawablePadding(DensityUtil.dpToPx(getActivity(), 7));
-            phoneBindText.setCompoundDrawables(null, drawable1, null, null);
+            phoneBindText.setCompoundDrawables(null, phoneDrawable, null, null);
         }
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -374,10 +374,10 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
             public void onClick(View view) {
                 String title = ResUtil.getString(getActivity(), "kwai_opensdk_tip");
                 String content = ResUtil.getString(getActivity(), "kwai_opensdk_tourist_tip_des");
-                String sure2 = ResUtil.getString(getActivity(), "kwai_opensdk_tip_tourist");
-                String cancel2 = ResUtil.getString(getActivity(), "kwai_opensdk_tip_account");
+                String positiveText = ResUtil.getString(getActivity(), "kwai_opensdk_tip_tourist");
+                String negativeText = ResUtil.getString(getActivity(), "kwai_opensdk_tip_account");
                 DialogUtil.showConfirmDialog(getActivity(), title, content,
-                        sure2, cancel2, new View.OnClickListener() {
+                        positiveText, negativeText, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 showProgress(ResUtil.getString(getActivity(), "kwai_opensdk_logining"));

@@ -216,9 +216,9 @@ public class LogManager {
             Intent intent = new Intent(mContext, LogService.class);
             mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
-            Intent intent1 = new Intent(mContext, LogService.class);
-            intent1.putExtra("log", MessageNano.toByteArray(record));
-            mContext.startService(intent1);
+            Intent startIntent = new Intent(mContext, LogService.class);
+            startIntent.putExtra("log", MessageNano.toByteArray(record));
+            mContext.startService(startIntent);
         } catch (Exception e) {
             Log.d("logCrash", record.toString());
         }

@@ -204,10 +204,10 @@ public class LiveRoomHttp {
                 + "like?app_id=" + LiveRoomApi.getInstance().getLoginInfo().getAppId() + "&live_id=" + liveId;
         try {
             // An empty FormBody gives the POST a non-null body, which OkHttp requires for POST.
-            FormBody.Builder builder1 = new FormBody.Builder();
-            RequestBody body1 = builder1.build();
+            FormBody.Builder formBuilder = new FormBody.Builder();
+            RequestBody emptyBody = formBuilder.build();
             Request.Builder builder = OkHttpManager.getDefaultRequestBuild();
-            builder.post(body1).url(url);
+            builder.post(emptyBody).url(url);
             Map<String, String> headers = new HashMap<String, String>(2);
             headers.put("game_id", LiveRoomApi.getInstance().getLoginInfo().getGameId());
             headers.put("game_token", LiveRoomApi.getInstance().getLoginInfo().getGameToken());

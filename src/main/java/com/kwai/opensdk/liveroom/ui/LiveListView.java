@@ -442,19 +442,19 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
 
             noNetworkLayout.setBackgroundColor(Color.WHITE);
 
-            View v1 = new View(getContext());
-            View v2= new View(getContext());
+            View topSpacer = new View(getContext());
+            View bottomSpacer= new View(getContext());
 
 
             // Width wrap_content, height 0 and weight 1: the two spacers split the leftover height
             // equally, which centers the middle items.
             LinearLayout.LayoutParams bParam = new LinearLayout.LayoutParams(-2,0,1);
 
-            noNetworkLayout.addView(v1,bParam);
+            noNetworkLayout.addView(topSpacer,bParam);
             noNetworkLayout.addView(errorIcon, iconLayoutParam);
             noNetworkLayout.addView(hintText, hintLayoutParams);
             noNetworkLayout.addView(refreshButton, refreshParam);
-            noNetworkLayout.addView(v2,bParam);
+            noNetworkLayout.addView(bottomSpacer,bParam);
 
             noNetworkLayout.setOnClickListener(new OnClickListener() {
                 @Override
