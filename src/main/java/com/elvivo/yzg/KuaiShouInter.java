@@ -1072,12 +1072,12 @@ public class KuaiShouInter extends ManagerBase {
                     }
 
                     @Override
-                    public void onStatisticsEvent(String s, String s1) {
+                    public void onStatisticsEvent(String status, String desc) {
 
                     }
 
                     @Override
-                    public void showTipDialog(String s, String s1) {
+                    public void showTipDialog(String title, String desc) {
 
                     }
 

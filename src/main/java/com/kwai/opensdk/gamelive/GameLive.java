@@ -201,7 +201,7 @@ public class GameLive {
             // contents.
             mNetworkReceiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context context, Intent intent) {
                     ConnectionTester.getInstance().onNetworkTypeChange();
                 }
             };
@@ -228,7 +228,7 @@ public class GameLive {
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             mNetworkReceiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent arg1) {
+                public void onReceive(Context context, Intent intent) {
                     ConnectionTester.getInstance().onNetworkTypeChange();
                 }
             };

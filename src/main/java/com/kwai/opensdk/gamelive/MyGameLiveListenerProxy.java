@@ -78,16 +78,16 @@ public class MyGameLiveListenerProxy implements GameLiveListener {
 
 
     @Override
-    public void onLiveStartFail(String s, String s1) {
+    public void onLiveStartFail(String errCode, String errMsg) {
         RecordActivity.dismiss();
         if (gameLiveListener != null) {
-            gameLiveListener.onLiveStartFail(s, s1);
+            gameLiveListener.onLiveStartFail(errCode, errMsg);
             // Called only inside the listener check, so with no listener no error is shown, even
             // when mNeedToast would route it to LiveUIController.
-            showTipDialog(s, s1);
+            showTipDialog(errCode, errMsg);
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("ErrorCode", s);
+                jsonObject.put("ErrorCode", errCode);
                 jsonObject.put("CostTime", System.currentTimeMillis() - mStartLiveTime);
                 gameLiveListener.onStatisticsEvent("StartLiveResult", jsonObject.toString());
             } catch (Exception e) {
@@ -112,18 +112,18 @@ public class MyGameLiveListenerProxy implements GameLiveListener {
     }
 
     @Override
-    public void onLiveEnd(String s) {
+    public void onLiveEnd(String code) {
         RecordActivity.dismiss();
         DataManager.getInstance().onLiveEnd();
         if (gameLiveListener != null) {
-            gameLiveListener.onLiveEnd(s);
+            gameLiveListener.onLiveEnd(code);
             // LiveDetail is sent at most once per start click, because the timestamp is cleared
             // after reporting and a repeated end sees 0.
             if (mStartLiveTime > 0) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("Duration", System.currentTimeMillis() - mStartLiveTime);
-                    jsonObject.put("Reason", s);
+                    jsonObject.put("Reason", code);
                     gameLiveListener.onStatisticsEvent("LiveDetail", jsonObject.toString());
                     mStartLiveTime = 0;
                 } catch (Exception e) {
@@ -186,9 +186,9 @@ public class MyGameLiveListenerProxy implements GameLiveListener {
     }
 
     @Override
-    public void onStatisticsEvent(String s, String s1) {
+    public void onStatisticsEvent(String status, String desc) {
         if (gameLiveListener != null) {
-            gameLiveListener.onStatisticsEvent(s, s1);
+            gameLiveListener.onStatisticsEvent(status, desc);
         }
     }
 }

@@ -113,14 +113,14 @@ public class LiveRoomImpl extends LiveRoomApi implements IPlugin{
             }
 
             @Override
-            public void onStatistics(String s, Map<String, String> map) {
+            public void onStatistics(String eventName, Map<String, String> map) {
                 // Every statistic is forwarded. In DEBUG it is also logged: enter with map
                 // {room=1} logs action:enter[ room:1 ], and a null map logs action:enter[].
-                SDKReport.report(s,map);
+                SDKReport.report(eventName,map);
                 if(Constant.DEBUG){
                     StringBuilder sb=new StringBuilder();
                     sb.append("action:");
-                    sb.append(s);
+                    sb.append(eventName);
                     sb.append("[");
                     if(map!=null){
                         for (Map.Entry<String,String> entry:map.entrySet()){
@@ -138,24 +138,24 @@ public class LiveRoomImpl extends LiveRoomApi implements IPlugin{
         });
         LiveRoomApi.getInstance().setLogger(new Logger() {
             @Override
-            public void v(String s, String s1) {
-                Flog.v(s,s1);
+            public void v(String tag, String msg) {
+                Flog.v(tag,msg);
             }
             @Override
-            public void i(String s, String s1) {
-                Flog.i(s,s1);
+            public void i(String tag, String msg) {
+                Flog.i(tag,msg);
             }
             @Override
-            public void d(String s, String s1) {
-                Flog.d(s,s1);
+            public void d(String tag, String msg) {
+                Flog.d(tag,msg);
             }
             @Override
-            public void w(String s, String s1) {
-                Flog.w(s,s1);
+            public void w(String tag, String msg) {
+                Flog.w(tag,msg);
             }
             @Override
-            public void e(String s, String s1) {
-                Flog.e(s,s1);
+            public void e(String tag, String msg) {
+                Flog.e(tag,msg);
             }
         });
     }
@@ -188,7 +188,7 @@ public class LiveRoomImpl extends LiveRoomApi implements IPlugin{
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int code, String msg) {
             hasRequest=false;
             // Sends error code 1000 to the simple listener if one was stored, otherwise to the
             // full listener. tempModel is not cleared, so it stays until the next request replaces

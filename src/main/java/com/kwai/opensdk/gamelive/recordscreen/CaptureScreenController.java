@@ -201,30 +201,30 @@ public class CaptureScreenController implements IRecordController {
       }
     }, new AryaCallObserver() {
       @Override
-      public void onConnected(String s) {
+      public void onConnected(String callId) {
 
       }
 
       @Override
-      public void onDisconnected(String s, int i) {
+      public void onDisconnected(String callId, int reason) {
         // The disconnect code is passed to stopPush as a string reason.
         if (mPushSession != null) {
-          mPushSession.stopPush(String.valueOf(i));
+          mPushSession.stopPush(String.valueOf(reason));
         }
       }
 
       @Override
-      public void onVideoSendParamChanged(int i, int i1, int i2) {
+      public void onVideoSendParamChanged(int adaptiveId, int width, int height) {
 
       }
 
       @Override
-      public void onMediaServerInfo(String s, String s1, int i, boolean b) {
+      public void onMediaServerInfo(String callId, String mediaServerIp, int mediaServerPort, boolean isP2p) {
 
       }
 
       @Override
-      public void onNotify(String s, int i) {
+      public void onNotify(String callId, int notifyId) {
 
       }
     }, new AryaQosObserver() {
@@ -344,9 +344,9 @@ public class CaptureScreenController implements IRecordController {
       // size and frame rate come from the adapter config.
       mCapturer.startScreencast(new AryaVideoCapturer.AryaVideoCapturerCallback() {
         @Override
-        public void onRawVideo(int i, byte[] bytes, int width, int height, long l, int rotate) {
+        public void onRawVideo(int format, byte[] bytes, int width, int height, long timestampNs, int rotate) {
           if (aryaAdapter != null) {
-            aryaAdapter.getArya().inputRawVideo(i, bytes, width, height, l, rotate);
+            aryaAdapter.getArya().inputRawVideo(format, bytes, width, height, timestampNs, rotate);
           }
         }
 

@@ -214,30 +214,30 @@ public class CaptureViewController implements IRecordController {
       }
     }, new AryaCallObserver() {
       @Override
-      public void onConnected(String s) {
+      public void onConnected(String callId) {
 
       }
 
       @Override
-      public void onDisconnected(String s, int i) {
+      public void onDisconnected(String callId, int reason) {
         if (mPushSession != null) {
           // The disconnect code becomes the stop reason string, so code 5 is passed as "5".
-          mPushSession.stopPush(String.valueOf(i));
+          mPushSession.stopPush(String.valueOf(reason));
         }
       }
 
       @Override
-      public void onNotify(String s, int i) {
+      public void onNotify(String callId, int notifyId) {
 
       }
 
       @Override
-      public void onMediaServerInfo(String s, String s1, int i, boolean b) {
+      public void onMediaServerInfo(String callId, String mediaServerIp, int mediaServerPort, boolean isP2p) {
 
       }
 
       @Override
-      public void onVideoSendParamChanged(int i, int i1, int i2) {
+      public void onVideoSendParamChanged(int adaptiveId, int width, int height) {
 
       }
     }, new AryaQosObserver() {

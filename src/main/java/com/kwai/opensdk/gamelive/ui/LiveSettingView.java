@@ -117,10 +117,10 @@ public class LiveSettingView extends FrameLayout {
         }
 
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int code, String msg) {
             // Shows the error unless this was an account switch that failed with code 1008; any
             // other code, or any code outside a switch, reports the login error.
-            if (!isChange || 1008 != i) {
+            if (!isChange || 1008 != code) {
                 userName.setText(ResUtil.getStringFromID(getContext(), "live_tip_login_error"));
                 new TipDialog.Builder(getContext())
                         .setTitle(ResUtil.getStringFromID(getContext(), "live_tip_error_account"))

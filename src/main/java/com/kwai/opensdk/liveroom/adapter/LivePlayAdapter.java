@@ -175,7 +175,7 @@ public class LivePlayAdapter {
 
           // Author pause and resume, top-user and assistant changes are dropped.
           @Override
-          public void onAuthorPause(ILivePlaySDK.AuthorPauseReason authorPauseReason, long l) {
+          public void onAuthorPause(ILivePlaySDK.AuthorPauseReason authorPauseReason, long timeMillisecond) {
 
           }
 
@@ -192,16 +192,16 @@ public class LivePlayAdapter {
           }
 
           @Override
-          public void onWatchingCountChanged(long l) {
+          public void onWatchingCountChanged(long watchingCount) {
             if (roomListener != null) {
-              roomListener.onAudienceCountChanged(l);
+              roomListener.onAudienceCountChanged(watchingCount);
             }
           }
 
           @Override
-          public void onLikeCountChanged(long l, String s) {
+          public void onLikeCountChanged(long count, String displayCount) {
             if (roomListener != null) {
-              roomListener.onLikeCountChanged(l, s);
+              roomListener.onLikeCountChanged(count, displayCount);
             }
           }
 

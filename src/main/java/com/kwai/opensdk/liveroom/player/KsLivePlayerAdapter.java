@@ -69,7 +69,7 @@ public class KsLivePlayerAdapter {
     private KSLivePlayer.OnEventListener mOnInfoListener = new KSLivePlayer.OnEventListener() {
 
         @Override
-        public void onEvent(int what, int i1) {
+        public void onEvent(int what, int extra) {
             if (mListener != null) {
                 // Only codes 102, 103 and 100 are forwarded, as buffering start, buffering end and
                 // first frame. Every other event is dropped, and nothing is sent while no listener
@@ -93,7 +93,7 @@ public class KsLivePlayerAdapter {
     private KSLivePlayer.OnErrorListener mOnErrorListener = new KSLivePlayer.OnErrorListener() {
 
         @Override
-        public void onError(int errorCode, int i1) {
+        public void onError(int errorCode, int extra) {
             // Set even with no listener attached, which takes the adapter out of playback state,
             // so startPlay refuses until a new player is built.
             mState = -1;
@@ -104,7 +104,7 @@ public class KsLivePlayerAdapter {
                     // the JSON throws, the exception is only logged and the listener gets nothing.
                     JSONObject msg = new JSONObject();
                     msg.put("what", errorCode);
-                    msg.put("extra", i1);
+                    msg.put("extra", extra);
                     mListener.processMsg(IVideoProxyPlayerListener.WHAT_ON_ERROR, msg.toString());
                 } catch (Exception ex) {
                     LiveLog.logError(TAG, ex.getMessage());
@@ -112,7 +112,7 @@ public class KsLivePlayerAdapter {
 
             }
 
-            LiveLog.logError(TAG, " mOnErrorListener error:" + errorCode + "  " + i1);
+            LiveLog.logError(TAG, " mOnErrorListener error:" + errorCode + "  " + extra);
         }
     };
 
@@ -155,8 +155,8 @@ public class KsLivePlayerAdapter {
     public static void init(Context context) {
         KSLiveInitHelper.initAll(context, new KSLiveSoLoader() {
             @Override
-            public void loadLibrary(String s) {
-                ReLinker.loadLibrary(context, s);
+            public void loadLibrary(String name) {
+                ReLinker.loadLibrary(context, name);
             }
         });
     }

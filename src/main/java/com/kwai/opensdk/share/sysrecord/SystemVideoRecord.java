@@ -303,32 +303,32 @@ public class SystemVideoRecord {
                     }
                 }, new AryaCallObserver() {
                     @Override
-                    public void onConnected(String s) {
+                    public void onConnected(String callId) {
 
                     }
 
                     @Override
-                    public void onDisconnected(String s, int i) {
+                    public void onDisconnected(String callId, int reason) {
 
                     }
 
                     @Override
-                    public void onMediaServerInfo(String s, String s1, int i, boolean b) {
+                    public void onMediaServerInfo(String callId, String mediaServerIp, int mediaServerPort, boolean isP2p) {
 
                     }
 
                     @Override
-                    public void onNotify(String s, int i) {
+                    public void onNotify(String callId, int notifyId) {
 
                     }
 
                     @Override
-                    public void onVideoSendParamChanged(int i, int i1, int i2) {
+                    public void onVideoSendParamChanged(int adaptiveId, int width, int height) {
 
                     }
                 }, new AryaQosObserver() {
                     @Override
-                    public void onQosEventUpdated(int i, String s) {
+                    public void onQosEventUpdated(int eventType, String qosJson) {
 
                     }
                 });
@@ -604,13 +604,13 @@ public class SystemVideoRecord {
         // on the handler thread.
         arya.startLiveRecording(mPath, new AryaResultObserver() {
             @Override
-            public void onResult(final int i, String s) {
+            public void onResult(final int code, String msg) {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // On failure it reports error 102, releases Arya and closes the activity
                         // without asking for consent.
-                        if (i != 0) {
+                        if (code != 0) {
                             if (mStartRecordListener != null) {
                                 mStartRecordListener.onRecordError(102, "record exception");
                             }
@@ -619,7 +619,7 @@ public class SystemVideoRecord {
                             return;
                         }
 
-                        if (i == 0) {
+                        if (code == 0) {
                             // The manager is stored here, and its presence later tells
                             // onActivityResultFromPermissionRequestActivity that a consent result
                             // is expected.
@@ -652,18 +652,18 @@ public class SystemVideoRecord {
                     // notified, and capture resources are released when Arya reports back.
                     mArya.stopLiveRecording(new AryaResultObserver() {
                         @Override
-                        public void onResult(final int i, String s) {
+                        public void onResult(final int code, String msg) {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (i == 0) {
+                                    if (code == 0) {
                                         if (recordListener != null) {
                                             recordListener.onRecordEnd();
                                         }
                                     } else {
                                         // A nonzero result goes to the listener as the error code.
                                         if (recordListener != null && recordListener != null) {
-                                            recordListener.onRecordEndError(i,"end record faild");
+                                            recordListener.onRecordEndError(code,"end record faild");
                                         }
                                     }
 

@@ -44,7 +44,7 @@ public class BlogImpl implements ILog{
     public static boolean need_delay;
 
     @Override
-    public void onAppCreate(Application application, String str) {
+    public void onAppCreate(Application application, String channel) {
         appKey = getAppKey();
         debug = getDebug();
         need_delay = getDelay();
@@ -188,17 +188,17 @@ public class BlogImpl implements ILog{
     }
 
     @Override
-    public void logCustom(String s, Map<String, String> map) {
+    public void logCustom(String action, Map<String, String> map) {
 
     }
 
     @Override
-    public void logLogin(String s, Map<String, String> map) {
+    public void logLogin(String action, Map<String, String> map) {
 
     }
 
     @Override
-    public void logPay(String s, Map<String, String> map) {
+    public void logPay(String action, Map<String, String> map) {
 
     }
 
