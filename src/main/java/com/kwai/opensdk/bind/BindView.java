@@ -297,7 +297,7 @@ public class BindView extends BaseActivityPage implements BindHandler {
         // BindResponse off the main thread because BindResponseFactory.create is called with the
         // app id and the game token. Without a token a local response with error -1003 is built
         // instead, so onBindResult still runs its failure path.
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == H5LoginLauncher.REQUEST_CODE && data != null) {
             showProgress(ResUtil.getStringId(getActivity(), "kwai_opensdk_binding"));
             AsyncTask.execute(new Runnable() {
                 @Override
@@ -311,7 +311,7 @@ public class BindView extends BaseActivityPage implements BindHandler {
                                         KwaiAPIFactory.getGameToken().getGameId(), KwaiAPIFactory.getGameToken().getGameToken());
                     } else {
                         response = new BindResponse();
-                        response.setErrorCode(-1003);
+                        response.setErrorCode(BindResponseFactory.ERROR_NO_TOKEN);
                     }
 
                     onBindResult(response);
@@ -424,7 +424,7 @@ public class BindView extends BaseActivityPage implements BindHandler {
                     } else {
                         // A null response is treated as a network failure and reported with code
                         // 1013.
-                        notifyFail(1013,
+                        notifyFail(BindResponseFactory.ERROR_NETWORK,
                                 ResUtil.getStringId(getActivity(), "kwai_opensdk_check_network"));
                         BindView.this.showDialog(ResUtil.getStringId(getActivity(), "kwai_opensdk_bind_faild"),
                                 ResUtil.getStringId(getActivity(), "kwai_opensdk_check_network"));

@@ -663,7 +663,7 @@ public class LiveSettingActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_CODE || requestCode == 100123) {
+        if (requestCode == PERMISSION_CODE || requestCode == LocationUtil.LOCATION_REQUEST) {
             if (permissions.length > 0) {
                 // Only the first entry is read; it is location whenever check() asked for
                 // location, so the toggle follows the grant and the display refreshes.

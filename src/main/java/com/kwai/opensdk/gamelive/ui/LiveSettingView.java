@@ -645,7 +645,7 @@ public class LiveSettingView extends FrameLayout {
                                            @NonNull int[] grantResults) {
         // Only the first entry is examined; with a two-element request from check() that entry is
         // location. A result of 0 means granted, and turns the location switch on.
-        if (requestCode == 100123 || requestCode == PERMISSION_CODE) {
+        if (requestCode == LocationUtil.LOCATION_REQUEST || requestCode == PERMISSION_CODE) {
             if (permissions.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 hasLocation = grantResults[0] == 0;
                 refreshLocation();

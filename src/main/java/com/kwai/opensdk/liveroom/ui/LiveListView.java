@@ -164,7 +164,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
                         }
                     }
 
-                    decorView.addView(instance, count, new ViewGroup.LayoutParams(-1, -1));
+                    decorView.addView(instance, count, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
             }
         });
@@ -261,7 +261,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             tv.setTextColor(Color.parseColor("#222222"));
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, -1);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             titleBar.addView(tv, lp);
@@ -302,7 +302,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
 
         contentLayout.setBackgroundColor(Color. parseColor("#F9F9F9"));
 
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(contentLayout, layoutParams);
     }
 
@@ -329,7 +329,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
         contentLayout.addView(progressBar, progressLayoutParams);
 
 
-        FrameLayout.LayoutParams layoutParams = new LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         contentLayout.addView(webView, layoutParams);
     }
 
@@ -448,7 +448,7 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
 
             // Width wrap_content, height 0 and weight 1: the two spacers split the leftover height
             // equally, which centers the middle items.
-            LinearLayout.LayoutParams bParam = new LinearLayout.LayoutParams(-2,0,1);
+            LinearLayout.LayoutParams bParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,0,1);
 
             noNetworkLayout.addView(topSpacer,bParam);
             noNetworkLayout.addView(errorIcon, iconLayoutParam);

@@ -131,7 +131,7 @@ public class BlogImpl implements ILog{
      * Boolean.valueOf accepts only "true" in any letter case, a value such as 1 also gives false.
      */
     private boolean getDelay() {
-        Map<String, String> assetConfig = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), "bugly.properties");
+        Map<String, String> assetConfig = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), PROPERTIES_FILENAME);
         if (assetConfig == null) {
             return false;
         }
@@ -145,7 +145,7 @@ public class BlogImpl implements ILog{
      * Same parsing as getDelay, applied to key_bugly_debug.
      */
     private boolean getDebug() {
-        Map<String, String> assetConfig = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), "bugly.properties");
+        Map<String, String> assetConfig = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), PROPERTIES_FILENAME);
         if (assetConfig == null) {
             return false;
         }
@@ -164,7 +164,7 @@ public class BlogImpl implements ILog{
         if (!TextUtils.isEmpty(propertieByKey)) {
             return propertieByKey;
         }
-        Map<String, String> assetConfig = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), "bugly.properties");
+        Map<String, String> assetConfig = AllInSdkUtil.getAssetConfigLines(GlobalData.getContext(), PROPERTIES_FILENAME);
         if (assetConfig == null || !assetConfig.containsKey("key_bugly")) {
             return "YOUR_BUGLY_APP_ID";
         }

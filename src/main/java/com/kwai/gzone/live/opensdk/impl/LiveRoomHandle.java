@@ -517,7 +517,7 @@ public class LiveRoomHandle implements RoomHandler {
         } else {
           stopLive(ILivePlaySDK.StopReason.AUTHOR_STOP, "authorStop");
         }
-      } else if (((ServerException) err).errorCode == 60) {
+      } else if (((ServerException) err).errorCode == ErrorCodes.TOKEN_REJECTED) {
         eventHub.onAccessTokenException();
       } else {
         if (((ServerException) err).errorCode == 607

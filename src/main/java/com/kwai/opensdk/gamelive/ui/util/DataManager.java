@@ -208,7 +208,7 @@ public class DataManager {
         heart.content = String.format(GameLive.getInstance().getContext().getResources().getString(ResUtil.getString(GameLive.getInstance().getContext(), "live_small_tip_gift")), heart.gifCount) + content;
         Message msg = LiveUIController.getController().getUIHandler().obtainMessage();
         msg.obj = heart;
-        msg.what = 1002;
+        msg.what = LiveUIController.MSG_TYPE_CONTENT;
         LiveUIController.getController().getUIHandler().sendMessage(msg);
     }
 
@@ -241,7 +241,7 @@ public class DataManager {
         heart.colorContent = contColor;
         Message msg = LiveUIController.getController().getUIHandler().obtainMessage();
         msg.obj = heart;
-        msg.what = 1002;
+        msg.what = LiveUIController.MSG_TYPE_CONTENT;
         LiveUIController.getController().getUIHandler().sendMessage(msg);
     }
 
@@ -258,7 +258,7 @@ public class DataManager {
 
         Message msg = LiveUIController.getController().getUIHandler().obtainMessage();
         msg.obj = displayWatchingCount;
-        msg.what = 1001;
+        msg.what = LiveUIController.MSG_TYPE_HEADER;
         msg.arg1 = likes;
         msg.arg2 = peoples;
 
@@ -272,7 +272,7 @@ public class DataManager {
     public static void sendUserInfo(String imageUrl, String name) {
         Message msg = LiveUIController.getController().getUIHandler().obtainMessage();
         msg.obj = new Pair<>(USER_ICON, name);
-        msg.what = 1003;
+        msg.what = LiveUIController.MSG_TYPE_AVATOR;
         LiveUIController.getController().getUIHandler().sendMessage(msg);
     }
 

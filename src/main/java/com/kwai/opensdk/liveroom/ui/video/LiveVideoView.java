@@ -470,7 +470,7 @@ public class LiveVideoView extends FrameLayout {
         if(loadingView == null){
             loadingView = new LoadingView(context);
             loadingView.setBackgroundResource(ResUtil.getDrawable(context,"game_live_loading_tile"));
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             addView(loadingView,lp);
         }else{
             loadingView.setVisibility(View.VISIBLE);
