@@ -321,8 +321,8 @@ public class LiveSettingActivity extends Activity {
         findViewById(ResUtil.getId(this, "iv_close")).setOnClickListener(closeListener);
         btStart = findViewById(ResUtil.getId(this, "tv_start"));
         btStart.setOnClickListener(startListener);
-        userIcon = (ImageView) findViewById(ResUtil.getId(this, "iv_user"));
-        userName = (TextView) findViewById(ResUtil.getId(this, "tv_user"));
+        userIcon = findViewById(ResUtil.getId(this, "iv_user"));
+        userName = findViewById(ResUtil.getId(this, "tv_user"));
         userName.setText(ResUtil.getStringFromID(this, "live_tip_login_error"));
         // Bounds must be set by hand for setCompoundDrawables; 15 dp is converted to pixels for
         // both sides.
@@ -331,14 +331,14 @@ public class LiveSettingActivity extends Activity {
         drawable.setBounds(0, 0, d, d);
         userName.setCompoundDrawables(null, null, drawable, null);
         userName.setOnClickListener(changeUserListener);
-        cover = (ImageView) findViewById(ResUtil.getId(this, "iv_cover"));
+        cover = findViewById(ResUtil.getId(this, "iv_cover"));
         cover.setOnClickListener(coverListener);
-        clarity = (ImageView) findViewById(ResUtil.getId(this, "iv_clarity_select"));
+        clarity = findViewById(ResUtil.getId(this, "iv_clarity_select"));
         clarity.setOnClickListener(clarityListener);
-        location = (ImageView) findViewById(ResUtil.getId(this, "iv_location"));
+        location = findViewById(ResUtil.getId(this, "iv_location"));
         location.setOnClickListener(locationListener);
-        tvLocation = (TextView) findViewById(ResUtil.getId(this, "tv_location"));
-        tvTopic = (EditText) findViewById(ResUtil.getId(this, "tv_topic"));
+        tvLocation = findViewById(ResUtil.getId(this, "tv_location"));
+        tvTopic = findViewById(ResUtil.getId(this, "tv_topic"));
         // Fills the topic box from the static or intent value chosen in onCreate.
         if (!TextUtils.isEmpty(topic)) {
             tvTopic.setText(topic);

@@ -239,8 +239,8 @@ public class LiveSettingView extends FrameLayout {
         btStart = findViewById(ResUtil.getId(getContext(), "tv_start"));
         btStart.setOnClickListener(startListener);
 
-        userIcon = (ImageView) findViewById(ResUtil.getId(getContext(), "iv_user"));
-        userName = (TextView) findViewById(ResUtil.getId(getContext(), "tv_user"));
+        userIcon = findViewById(ResUtil.getId(getContext(), "iv_user"));
+        userName = findViewById(ResUtil.getId(getContext(), "tv_user"));
         userName.setText(ResUtil.getStringFromID(getContext(), "live_tip_login_error"));
         // The switch-user icon is sized to 15 dp and drawn to the right of the name text, which
         // itself opens the account switch.
@@ -250,18 +250,18 @@ public class LiveSettingView extends FrameLayout {
         userName.setCompoundDrawables(null, null, rightDrawable, null);
         userName.setOnClickListener(changeUserListener);
 
-        cover = (ImageView) findViewById(ResUtil.getId(getContext(), "iv_cover"));
+        cover = findViewById(ResUtil.getId(getContext(), "iv_cover"));
         cover.setOnClickListener(coverListener);
 
-        clarity = (ImageView) findViewById(ResUtil.getId(getContext(), "iv_clarity_select"));
+        clarity = findViewById(ResUtil.getId(getContext(), "iv_clarity_select"));
         clarity.setOnClickListener(clarityListener);
 
-        location = (ImageView) findViewById(ResUtil.getId(getContext(), "iv_location"));
+        location = findViewById(ResUtil.getId(getContext(), "iv_location"));
         location.setOnClickListener(locationListener);
 
-        tvLocation = (TextView) findViewById(ResUtil.getId(getContext(), "tv_location"));
+        tvLocation = findViewById(ResUtil.getId(getContext(), "tv_location"));
 
-        tvTopic = (TextView) findViewById(ResUtil.getId(getContext(), "tv_topic"));
+        tvTopic = findViewById(ResUtil.getId(getContext(), "tv_topic"));
         // Restores a topic entered in an earlier panel, since topic is static.
         if (!TextUtils.isEmpty(topic)) {
             tvTopic.setText(topic);

@@ -63,13 +63,13 @@ public class EndLiveView extends RelativeLayout {
 
     private void bindViews() {
         // Ids are resolved by name at runtime through ResUtil instead of generated R constants.
-        headerView = (ImageView) findViewById(ResUtil.getId(getContext(), "header_iv"));
-        closeView = (ImageView) findViewById(ResUtil.getId(getContext(), "close_iv"));
-        nameView = (TextView) findViewById(ResUtil.getId(getContext(), "name_tv"));
-        liveNumView = (TextView) findViewById(ResUtil.getId(getContext(), "live_num_tv"));
-        watcherNumView = (TextView) findViewById(ResUtil.getId(getContext(), "watcher_num_tv"));
-        liveTimeView = (TextView) findViewById(ResUtil.getId(getContext(), "live_time_tv"));
-        liveEndView = (TextView) findViewById(ResUtil.getId(getContext(), "live_end_tv"));
+        headerView = findViewById(ResUtil.getId(getContext(), "header_iv"));
+        closeView = findViewById(ResUtil.getId(getContext(), "close_iv"));
+        nameView = findViewById(ResUtil.getId(getContext(), "name_tv"));
+        liveNumView = findViewById(ResUtil.getId(getContext(), "live_num_tv"));
+        watcherNumView = findViewById(ResUtil.getId(getContext(), "watcher_num_tv"));
+        liveTimeView = findViewById(ResUtil.getId(getContext(), "live_time_tv"));
+        liveEndView = findViewById(ResUtil.getId(getContext(), "live_end_tv"));
 
         // Covers the case where setCloseListener ran before inflation, while closeView was still
         // null.

@@ -174,8 +174,8 @@ public class GiftPanelView extends LinearLayout {
     }
 
     private void initFooter(Context context) {
-        countView = (TextView) footerView.findViewById(ResUtil.getId(context, "tv_count"));
-        sendView = (TextView) footerView.findViewById(ResUtil.getId(context, "tv_send"));
+        countView = footerView.findViewById(ResUtil.getId(context, "tv_count"));
+        sendView = footerView.findViewById(ResUtil.getId(context, "tv_send"));
         footerView.setClickable(true);
         footerView.setOnClickListener(noopClickListener);
         sendView.setClickable(true);

@@ -186,16 +186,16 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 		// Index 0 puts the player beneath every inflated overlay view.
 		addView(playerView, 0, mLayoutParams);
 
-		headerContent = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "header_content"));
-		headerImage = (ImageView) findViewById(ResUtil.getId(getContext(), "header_iv"));
-		nameText = (TextView) findViewById(ResUtil.getId(getContext(), "name_tv"));
-		likeCountText = (TextView) findViewById(ResUtil.getId(getContext(), "like_count"));
-		closeImage = (ImageView) findViewById(ResUtil.getId(getContext(), "close_iv"));
-		watcherText = (TextView) findViewById(ResUtil.getId(getContext(), "watcher_tv"));
-		kwaiWaterText = (TextView) findViewById(ResUtil.getId(getContext(), "kwai_water_tv"));
-		otherView = (RelativeLayout) findViewById(ResUtil.getId(getContext(), "other_view"));
-		inputEdit = (EditText) findViewById(ResUtil.getId(getContext(), "input_edit"));
-		liveTextureView = (LiveTextureView) findViewById(ResUtil.getId(getContext(), "live_texture_view"));
+		headerContent = findViewById(ResUtil.getId(getContext(), "header_content"));
+		headerImage = findViewById(ResUtil.getId(getContext(), "header_iv"));
+		nameText = findViewById(ResUtil.getId(getContext(), "name_tv"));
+		likeCountText = findViewById(ResUtil.getId(getContext(), "like_count"));
+		closeImage = findViewById(ResUtil.getId(getContext(), "close_iv"));
+		watcherText = findViewById(ResUtil.getId(getContext(), "watcher_tv"));
+		kwaiWaterText = findViewById(ResUtil.getId(getContext(), "kwai_water_tv"));
+		otherView = findViewById(ResUtil.getId(getContext(), "other_view"));
+		inputEdit = findViewById(ResUtil.getId(getContext(), "input_edit"));
+		liveTextureView = findViewById(ResUtil.getId(getContext(), "live_texture_view"));
 		// These tags select the branch in onClick; otherView gets no click listener here, since
 		// handleTouch calls onClick(otherView) itself on a single tap.
 		closeImage.setTag("closes");

@@ -46,8 +46,8 @@ public class ResolutionPopupWindow extends PopupWindow {
         View contentView = LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "view_popup_menu"), null, false);
         setContentView(contentView);
 
-        contentPanel = (LinearLayout) contentView.findViewById(ResUtil.getId(context, "content_panel"));
-        indicatorView = (ImageView) contentView.findViewById(ResUtil.getId(context, "indicator_iv"));
+        contentPanel = contentView.findViewById(ResUtil.getId(context, "content_panel"));
+        indicatorView = contentView.findViewById(ResUtil.getId(context, "indicator_iv"));
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         this.resolutions = resolutions;

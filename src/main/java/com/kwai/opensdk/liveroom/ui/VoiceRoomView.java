@@ -122,7 +122,7 @@ public class VoiceRoomView extends RelativeLayout implements LiveRoomView {
      * indicator is resumed each time.
      */
     private void refreshHeader() {
-        headerView = (ImageView) findViewById(ResUtil.getId(getContext(), "anchor_header"));
+        headerView = findViewById(ResUtil.getId(getContext(), "anchor_header"));
         if (headerView == null) {
             return;
         }

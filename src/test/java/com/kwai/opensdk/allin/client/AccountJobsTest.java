@@ -147,7 +147,7 @@ public class AccountJobsTest {
         // The platform's login page, once the user has logged in there, goes to the redirect with its code.
         controller.pause();
         ActivityController<KwaiWebViewActivity> page = Robolectric.buildActivity(KwaiWebViewActivity.class, started.intent).setup();
-        WebView web = (WebView) page.get().findViewById(activity.getResources().getIdentifier("webview", "id", activity.getPackageName()));
+        WebView web = page.get().findViewById(activity.getResources().getIdentifier("webview", "id", activity.getPackageName()));
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ScopeProvider.REDIRECT_URI + "?code=" + accounts.issueCode(phone));
         assertTrue(page.get().isFinishing());

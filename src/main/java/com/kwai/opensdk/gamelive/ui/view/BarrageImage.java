@@ -54,9 +54,9 @@ public class BarrageImage extends LinearLayout implements IBarrageView {
 	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View parent = inflater.inflate(ResUtil.getLayout(context, "live_barrage_image"), this);
-		icon = (ImageView) parent.findViewById(ResUtil.getId(context, "iv_gift_icon"));
-		gift = (TextView) parent.findViewById(ResUtil.getId(context, "tv_gift"));
-		count = (BarrageCountView) parent.findViewById(ResUtil.getId(context, "tv_count"));
+		icon = parent.findViewById(ResUtil.getId(context, "iv_gift_icon"));
+		gift = parent.findViewById(ResUtil.getId(context, "tv_gift"));
+		count = parent.findViewById(ResUtil.getId(context, "tv_count"));
 	}
 
 	@Override

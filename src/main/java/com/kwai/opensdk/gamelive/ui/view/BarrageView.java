@@ -43,10 +43,10 @@ public class BarrageView extends LinearLayout implements IBarrage {
         LayoutInflater inflater = LayoutInflater.from(context);
         View header = inflater.inflate(ResUtil.getLayout(context, "live_barrage_header"), this, false);
         addView(header);
-        mUserIcon = (ImageView) header.findViewById(ResUtil.getId(context, "iv_header_icon"));
-        mName = (TextView) header.findViewById(ResUtil.getId(context, "tv_header_name"));
-        mLikes = (TextView) header.findViewById(ResUtil.getId(context, "tv_header_like"));
-        mPeople = (TextView) header.findViewById(ResUtil.getId(context, "tv_header_people"));
+        mUserIcon = header.findViewById(ResUtil.getId(context, "iv_header_icon"));
+        mName = header.findViewById(ResUtil.getId(context, "tv_header_name"));
+        mLikes = header.findViewById(ResUtil.getId(context, "tv_header_like"));
+        mPeople = header.findViewById(ResUtil.getId(context, "tv_header_people"));
 
         mLines = new LinearLayout(context);
         mLines.setOrientation(VERTICAL);

@@ -52,7 +52,7 @@ public class TipDialog extends AlertDialog {
         View menuView = LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "live_dialog_permission"), null);
         ((TextView) menuView.findViewById(ResUtil.getId(context, "title"))).setText(context.getResources().getString(ResUtil.getString(context, "live_tip_content")));
 
-        TextView commitBt = (TextView) menuView.findViewById(ResUtil.getId(context, "tv_commit"));
+        TextView commitBt = menuView.findViewById(ResUtil.getId(context, "tv_commit"));
         // A null or empty custom label falls back to the live_commit string resource.
         commitBt.setText((builder != null && !TextUtils.isEmpty(builder.rightBt)) ? builder.rightBt : context.getResources().getString(ResUtil.getString(context, "live_commit")));
         commitBt.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class TipDialog extends AlertDialog {
             }
         });
 
-        TextView cancelBt = (TextView) menuView.findViewById(ResUtil.getId(context, "tv_cancel"));
+        TextView cancelBt = menuView.findViewById(ResUtil.getId(context, "tv_cancel"));
         // A null or empty custom label falls back to the live_cancel string resource.
         cancelBt.setText((builder != null && !TextUtils.isEmpty(builder.leftBt)) ? builder.leftBt : context.getResources().getString(ResUtil.getString(context, "live_cancel")));
         cancelBt.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,8 @@ public class TipDialog extends AlertDialog {
             view = LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "live_dialog_permission"), null);
             ((TextView) view.findViewById(ResUtil.getId(context, "title"))).setText(TextUtils.isEmpty
                     (title) ? UiUtil.getString(context, "live_tip_content") : title);
-            TextView commitBt = (TextView) view.findViewById(ResUtil.getId(context, "tv_commit"));
-            TextView cancelBt = (TextView) view.findViewById(ResUtil.getId(context, "tv_cancel"));
+            TextView commitBt = view.findViewById(ResUtil.getId(context, "tv_commit"));
+            TextView cancelBt = view.findViewById(ResUtil.getId(context, "tv_cancel"));
             if (isShowMsg) {
                 commitBt.setVisibility(View.GONE);
                 cancelBt.setVisibility(View.GONE);

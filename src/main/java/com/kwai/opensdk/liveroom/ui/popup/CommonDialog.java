@@ -63,7 +63,7 @@ public class CommonDialog {
         if (!TextUtils.isEmpty(builder.message)) {
             ((TextView) dialogView.findViewById(ResUtil.getId(getContext(), "tv_dialog_message"))).setText(builder.message);
         }
-        TextView okTv = (TextView) dialogView.findViewById(ResUtil.getId(getContext(), "tv_dialog_ok"));
+        TextView okTv = dialogView.findViewById(ResUtil.getId(getContext(), "tv_dialog_ok"));
         if (!TextUtils.isEmpty(builder.positiveText)) {
             okTv.setText(builder.positiveText);
         }
@@ -78,7 +78,7 @@ public class CommonDialog {
                 dismiss();
             }
         });
-        TextView cancelTv = (TextView) dialogView.findViewById(ResUtil.getId(getContext(), "tv_dialog_cancel"));
+        TextView cancelTv = dialogView.findViewById(ResUtil.getId(getContext(), "tv_dialog_cancel"));
         if (!TextUtils.isEmpty(builder.negativeText)) {
             cancelTv.setText(builder.negativeText);
         }

@@ -56,11 +56,11 @@ public class TipBar {
 
     private void show() {
         final View view = LayoutInflater.from(context).inflate(ResUtil.getLayout(context, "view_live_tip"), null);
-        TextView textView = (TextView) view.findViewById(ResUtil.getId(context, "tip_value"));
+        TextView textView = view.findViewById(ResUtil.getId(context, "tip_value"));
         // Null text is shown as empty.
         textView.setText(text == null ? "" : text);
 
-        ImageView iconView = (ImageView) view.findViewById(ResUtil.getId(context, "tip_icon"));
+        ImageView iconView = view.findViewById(ResUtil.getId(context, "tip_icon"));
         iconView.setImageResource(iconRes);
         // Only these three parent types receive the view. For any other parent nothing is added,
         // though removal is still scheduled.
