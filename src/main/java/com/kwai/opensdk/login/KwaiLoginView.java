@@ -343,7 +343,7 @@ public class KwaiLoginView extends BaseActivityPage implements LoginHandler {
             public void onClick(View view) {
                 if (requestCode == REQUEST_CODE_LOGOFF) {
                     if (loggedOff) {
-                        setResult(Activity.RESULT_OK, (Intent) null);
+                        setResult(Activity.RESULT_OK, null);
                     } else {
                         setResultCode(Activity.RESULT_CANCELED);
                     }

@@ -743,12 +743,12 @@ public class LivePartnerPushSession {
                         stop();
                         // Example: 602 after start stops the push but leaves teardown to stopPush,
                         // while 601 always destroys with "-100016".
-                        if (!mHasStartPush || 601 == ((ServerException) e).errorCode) {
+                        if (!mHasStartPush || 601 == errorCode) {
                             onDestroy("-100016");
                         }
                         break;
                     default:
-                        if (((ServerException) e).errorCode >= 600 && ((ServerException) e).errorCode != 608) {
+                        if (errorCode >= 600 && errorCode != 608) {
                             new Handler(Looper.getMainLooper())
                                     .post(new Runnable() {
                                         @Override
@@ -762,7 +762,7 @@ public class LivePartnerPushSession {
                 }
             }
 
-            Log.e(TAG, " error :" + ((ServerException) e).errorCode + "  " + ((ServerException) e).errorMessage);
+            Log.e(TAG, " error :" + errorCode + "  " + ((ServerException) e).errorMessage);
 
         } else if (e instanceof OutOfReconnectLimitException) {
             stop();

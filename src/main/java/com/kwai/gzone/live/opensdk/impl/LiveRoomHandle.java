@@ -517,21 +517,21 @@ public class LiveRoomHandle implements RoomHandler {
         } else {
           stopLive(ILivePlaySDK.StopReason.AUTHOR_STOP, "authorStop");
         }
-      } else if (((ServerException) err).errorCode == ErrorCodes.TOKEN_REJECTED) {
+      } else if (serverException.errorCode == ErrorCodes.TOKEN_REJECTED) {
         eventHub.onAccessTokenException();
       } else {
-        if (((ServerException) err).errorCode == 607
-                || ((ServerException) err).errorCode == 606) {
+        if (serverException.errorCode == 607
+                || serverException.errorCode == 606) {
           eventHub.onLiveStop(new LiveEndResponse(ILivePlaySDK.StopReason.KICKED_OUT,
-              ((ServerException) err).errorMessage, preparedRoomInfo != null ? preparedRoomInfo.mUserInfo : null));
+              serverException.errorMessage, preparedRoomInfo != null ? preparedRoomInfo.mUserInfo : null));
         }
 
         // For example, errorCode 605 with message "x" emits SERVER_EXCEPTION. Code 608, any code
         // below 600, or an empty message emits nothing here.
-        if (((ServerException) err).errorCode >= 600 && ((ServerException) err).errorCode != 608
-                && !TextUtils.isEmpty(((ServerException) err).errorMessage)) {
+        if (serverException.errorCode >= 600 && serverException.errorCode != 608
+                && !TextUtils.isEmpty(serverException.errorMessage)) {
           eventHub.onLiveStop(new LiveEndResponse(ILivePlaySDK.StopReason.SERVER_EXCEPTION,
-              ((ServerException) err).errorMessage, preparedRoomInfo != null ? preparedRoomInfo.mUserInfo : null));
+              serverException.errorMessage, preparedRoomInfo != null ? preparedRoomInfo.mUserInfo : null));
         }
       }
     } else if (err instanceof ChannelException || err instanceof ClientException) {
