@@ -74,8 +74,7 @@ public final class PreferenceUtil {
      */
     public static String getDeviceId(Context context) {
         SharedPreferences sharePrefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String deviceId = sharePrefs.getString("deviceid", null);
-        return deviceId;
+        return sharePrefs.getString("deviceid", null);
     }
 
 

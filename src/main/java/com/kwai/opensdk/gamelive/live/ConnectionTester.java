@@ -321,8 +321,7 @@ public class ConnectionTester {
         public Channel connect(String host, int port) throws InterruptedException {
             // sync blocks until the TCP connect completes and rethrows a failure, which run()
             // turns into FAIL.
-            Channel channel = bootstrap.connect(host, port).sync().channel();
-            return channel;
+            return bootstrap.connect(host, port).sync().channel();
         }
     }
 

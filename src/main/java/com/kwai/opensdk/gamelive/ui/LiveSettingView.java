@@ -689,8 +689,7 @@ public class LiveSettingView extends FrameLayout {
         if (actualImageCursor != null) {
             try {
                 actualImageCursor.moveToFirst();
-                String filePath = actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
-                return filePath;
+                return actualImageCursor.getString(actualImageCursor.getColumnIndex(proj[0]));
             } finally {
                 actualImageCursor.close();
             }

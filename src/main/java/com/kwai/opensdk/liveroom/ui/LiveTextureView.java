@@ -424,8 +424,7 @@ public class LiveTextureView extends TextureView implements TextureView.SurfaceT
     public LikeStarRenderer getLikeStarRenderer() {
         for (RenderLayer renderLayer : layers) {
             if (renderLayer instanceof LikeStarRenderer) {
-                LikeStarRenderer starRenderer = (LikeStarRenderer) renderLayer;
-                return starRenderer;
+                return (LikeStarRenderer) renderLayer;
             }
         }
         return null;
