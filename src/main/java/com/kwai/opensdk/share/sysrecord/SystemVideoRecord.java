@@ -662,7 +662,7 @@ public class SystemVideoRecord {
                                         }
                                     } else {
                                         // A nonzero result goes to the listener as the error code.
-                                        if (recordListener != null && recordListener != null) {
+                                        if (recordListener != null) {
                                             recordListener.onRecordEndError(code,"end record faild");
                                         }
                                     }
