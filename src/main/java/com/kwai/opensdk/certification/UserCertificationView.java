@@ -56,10 +56,6 @@ public class UserCertificationView extends CertificationView {
 
     // state
     private boolean certified;
-    /**
-     * Never set to true, so every SSL error in this view asks the user.
-     */
-    private boolean trustSslError;
 
     /**
      * handleIntent runs before inflation so the ids are set before initViews loads the page and
@@ -76,14 +72,10 @@ public class UserCertificationView extends CertificationView {
     }
 
     /**
-     * A positive answer calls proceed and a negative one calls cancel on the same handler, so the
-     * pending load waits until the user picks one.
+     * Every SSL error asks the user. A positive answer calls proceed and a negative one calls cancel
+     * on the same handler, so the pending load waits until the user picks one.
      */
     private void showSslErrorDialog(Context context, final SslErrorHandler handler) {
-        if (trustSslError) {
-            handler.proceed();
-            return;
-        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_tile"));
         builder.setMessage(ResUtil.getString(context, "kwai_opensdk_ssl_error_tip_content"));
@@ -96,7 +88,6 @@ public class UserCertificationView extends CertificationView {
         builder.setNegativeButton(ResUtil.getString(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                trustSslError = false;
                 handler.cancel();
             }
         });

@@ -90,10 +90,6 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
     private LinearLayout contentLayout;
     private LinearLayout noNetworkLayout;
     private SeekBar progressBar;
-    /**
-     * Per instance; never set to true, so every SSL error asks the user.
-     */
-    private boolean sslErrorAccepted;
     private boolean isLandscape;//当前屏幕是否横屏
     /**
      * Measured once in init; zero in portrait is one of the conditions for adding the notch margin
@@ -679,14 +675,9 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
 
 
     /**
-     * The positive button proceeds; the negative button resets the flag and cancels the load.
+     * Every SSL error asks the user: the positive button proceeds, the negative button cancels the load.
      */
     private void showSslErrorDialog(Context context, final SslErrorHandler handler) {
-        if (sslErrorAccepted) {
-            handler.proceed();
-            return;
-        }
-
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(ResUtil.getStringFromID(context, "kwai_opensdk_ssl_error_tip_tile"));
         builder.setMessage(ResUtil.getStringFromID(context, "kwai_opensdk_ssl_error_tip_content"));
@@ -697,7 +688,6 @@ public class LiveListView extends FrameLayout implements View.OnAttachStateChang
         });
         builder.setNegativeButton(ResUtil.getStringFromID(context, "kwai_opensdk_ssl_error_negative_text"), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                sslErrorAccepted = false;
                 handler.cancel();
             }
         });
