@@ -182,6 +182,9 @@ public class LivePlaySDKTest {
         await("onConnectionInterrupt");
         idleFor(600);
         assertEquals("a kicked viewer does not come back", 1, push.enters.size());
+        synchronized (events) {
+            assertEquals("the kick ends the room once", 1, events.stream().filter(e -> e.get(0).equals("onLiveStop")).count());
+        }
     }
 
     @Test

@@ -520,15 +520,14 @@ public class LiveRoomHandle implements RoomHandler {
       } else if (serverException.errorCode == ErrorCodes.TOKEN_REJECTED) {
         eventHub.onAccessTokenException();
       } else {
+        // Codes 606 and 607 emit KICKED_OUT alone. Otherwise errorCode 605 with message "x", for
+        // example, emits SERVER_EXCEPTION; code 608, any code below 600, or an empty message
+        // emits nothing here.
         if (serverException.errorCode == 607
                 || serverException.errorCode == 606) {
           eventHub.onLiveStop(new LiveEndResponse(ILivePlaySDK.StopReason.KICKED_OUT,
               serverException.errorMessage, preparedRoomInfo != null ? preparedRoomInfo.mUserInfo : null));
-        }
-
-        // For example, errorCode 605 with message "x" emits SERVER_EXCEPTION. Code 608, any code
-        // below 600, or an empty message emits nothing here.
-        if (serverException.errorCode >= 600 && serverException.errorCode != 608
+        } else if (serverException.errorCode >= 600 && serverException.errorCode != 608
                 && !TextUtils.isEmpty(serverException.errorMessage)) {
           eventHub.onLiveStop(new LiveEndResponse(ILivePlaySDK.StopReason.SERVER_EXCEPTION,
               serverException.errorMessage, preparedRoomInfo != null ? preparedRoomInfo.mUserInfo : null));
