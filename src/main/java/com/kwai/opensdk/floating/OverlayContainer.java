@@ -73,10 +73,13 @@ public class OverlayContainer {
     }
 
     /**
-     * Replaces current without releasing the previous container. wrapResult picks a fully
+     * Releases the previous container, if any, and replaces current. wrapResult picks a fully
      * transparent background, otherwise a translucent dark one.
      */
     public static OverlayContainer createContainer(Activity activity, boolean wrapResult) {
+        if (current != null) {
+            current.release();
+        }
         current = new OverlayContainer(activity, wrapResult);
         return current;
     }

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -237,6 +238,18 @@ public class AccountJobsTest {
         AllInSDKClient.login(listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(view("phone_kwai_tv"));
+    }
+
+    @Test
+    public void aContainerCreatedOverAnotherTakesItsPlaceOnTheWindow() {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        int before = decor.getChildCount();
+        OverlayContainer.create(activity);
+        OverlayContainer.create(activity);
+        int after = decor.getChildCount();
+        // The empty container leaves with the test, so the next test's pages get one of their own.
+        decor.removeViewAt(after - 1);
+        assertEquals(before + 1, after);
     }
 
     @Test
