@@ -981,7 +981,8 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 					watcherText.setTranslationY(-offset * rate);
 					offset = headerContent.getHeight() + headerContent.getTop();
 					closeImage.setTranslationY(-offset * rate);
-					// On the final frame the like-star layer is switched on.
+					// On the final frame the like-star layer is set active, which its renderer takes as
+					// paused: no stars are drawn while the controls are hidden.
 					if (rate == 1.0f) {
 						liveTextureView.setLayerActive(LikeStarRenderer.class.getName(), true);
 					}
@@ -1040,7 +1041,7 @@ public class LiveRoomWidget extends FrameLayout implements View.OnClickListener,
 					}
 					animatingSlide = true;
 					// The final frame releases the slide lock, schedules the next auto-hide in
-					// five seconds and switches the like-star layer off.
+					// five seconds and sets the like-star layer inactive, so its stars are drawn again.
 					if (rate == 1.0f) {
 						animatingSlide = false;
 						if (listener != null) {
