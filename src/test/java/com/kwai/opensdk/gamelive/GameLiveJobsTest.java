@@ -326,6 +326,8 @@ public class GameLiveJobsTest {
     public void theLocationSwitchShowsTheCityOfTheFirstFix() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        // An enabled provider, so the listener waits for a fix and is not told at once that it is off.
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         openPanel();
         Field city = LocationUtil.class.getDeclaredField("mCity");
         city.setAccessible(true);
